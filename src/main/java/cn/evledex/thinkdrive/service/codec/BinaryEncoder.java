@@ -1,0 +1,9 @@
+package cn.evledex.thinkdrive.service.codec;
+
+/**
+ * Byte-array form of Encoder; failures surface as EncoderException.
+ */
+public abstract interface BinaryEncoder extends Encoder {
+
+	byte[] encode(byte[] paramArrayOfByte) throws EncoderException;
+}

@@ -1,0 +1,9 @@
+package cn.evledex.thinkdrive.service.codec;
+
+/**
+ * Generic decoder; failures surface as the checked DecoderException.
+ */
+public interface Decoder {
+
+	Object decode(Object object) throws DecoderException;
+}

@@ -1,0 +1,9 @@
+package cn.evledex.thinkdrive.service.codec;
+
+/**
+ * String form of Decoder; failures surface as DecoderException.
+ */
+public abstract interface StringDecoder extends Decoder {
+
+	String decode(String paramString) throws DecoderException;
+}

@@ -1,0 +1,11 @@
+package cn.evledex.thinkdrive.service.common.interfaces;
+
+/**
+ * Result callback; a failure carries an int code and a message.
+ */
+public abstract interface IBaseListener {
+
+	void onSuccess(Object paramObject);
+
+	void onFailed(int paramInt, String paramString);
+}

@@ -1,0 +1,67 @@
+package cn.evledex.thinkdrive.ui.widgets;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.evledex.thinkdrive.R;
+
+/**
+ * 页面空数据展示view
+ */
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+public class EmptyPageView extends LinearLayout
+{
+    public EmptyPageView(Context context)
+    {
+        super(context);
+        // A plain null matches only init(Context, String), because an int parameter cannot take
+        // null.
+        init(context, null);
+    }
+
+    public EmptyPageView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+        init(context, null);
+    }
+
+    public EmptyPageView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        init(context, null);
+    }
+ 
+    public EmptyPageView(Context context, String msg)
+    {
+        super(context);
+        init(context, msg);
+    }
+
+    public EmptyPageView(Context context, int msg)
+    {
+        super(context);
+        init(context, msg);
+    }
+
+    private void init(Context context, String msg)
+    {
+        LinearLayout layout = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.page_empty_layout, null);
+        TextView tipText = (TextView) layout.findViewById(R.id.tv_page_empty);
+        tipText.setText(msg);
+        addView(layout);
+    }
+
+    private void init(Context context, int msgResId)
+    {
+        LinearLayout layout = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.page_empty_layout, null);
+        TextView tipText = (TextView) layout.findViewById(R.id.tv_page_empty);
+        // msgResId must be a real string resource, or setText throws Resources.NotFoundException.
+        tipText.setText(msgResId);
+        addView(layout);
+    }
+}
