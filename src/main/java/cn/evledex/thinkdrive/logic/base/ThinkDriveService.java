@@ -110,6 +110,7 @@ public class ThinkDriveService extends Service {
         intentFilter.addAction("com.thinkdrive.release_exit");
         intentFilter.addAction("com.thinkdrive.download");
         intentFilter.addAction("com.thinkdrive.cleardata");
+        intentFilter.addAction("com.thinkdrive.releasedata");
         intentFilter.addAction("com.thinkdrive.show_msg");
         intentFilter.addAction("com.thinkdrive.login_success");
         registerReceiver(broadcastReceiver, intentFilter);

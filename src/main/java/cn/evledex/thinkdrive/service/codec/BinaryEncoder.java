@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.service.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * Byte-array form of Encoder; failures surface as EncoderException.
  */

@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.service.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * Generic decoder; failures surface as the checked DecoderException.
  */

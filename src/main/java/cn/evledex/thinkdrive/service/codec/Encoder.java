@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.service.codec;
 
+import org.apache.commons.codec.EncoderException;
+
 /**
  * Generic encoder; failures surface as the checked EncoderException.
  */

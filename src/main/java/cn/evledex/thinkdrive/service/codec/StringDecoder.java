@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.service.codec;
 
+import org.apache.commons.codec.DecoderException;
+
 /**
  * String form of Decoder; failures surface as DecoderException.
  */

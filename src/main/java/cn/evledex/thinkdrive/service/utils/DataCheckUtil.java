@@ -303,7 +303,7 @@ public class DataCheckUtil
 			{
 				errorCode = ThinkDriveExceptionCode.sidIsNull.getErrorCode();
 			}
-			else if("errors.rmkeyIsNull".equals(errcode))
+			else if("errors.rmCheckFail".equals(errcode))
 			{
 				errorCode = ThinkDriveExceptionCode.rmCheckFail.getErrorCode();
 			}

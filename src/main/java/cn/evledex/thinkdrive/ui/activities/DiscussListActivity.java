@@ -625,17 +625,13 @@ public class DiscussListActivity extends SimpleFragmentActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean value = false;
-        // Back while the input bar is shown closes the bar and keyboard and consumes the key. Back
-        // otherwise returns false without calling super, and other keys go to super.
+        // Back while the input bar is shown closes the bar and keyboard and consumes the key. Other
+        // keys, and back without the bar, go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && replyBar.isShown())
         {
             replyBar.setVisibility(View.GONE);
             ViewUtil.toggleSoftInput(getApplicationContext());
             value = true;
-        }
-        else if (keyCode == KeyEvent.KEYCODE_BACK)
-        {
-            value = false;
         }
         else
         {

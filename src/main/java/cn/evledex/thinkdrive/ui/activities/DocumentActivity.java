@@ -448,9 +448,9 @@ public class DocumentActivity extends SimpleFragmentActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean bl = false;
-    // Away from the storage root, a key press moves up one folder; at the root it falls through to
-    // default handling.
-    if (!mCardPath.equals(Environment.getExternalStorageDirectory().getPath()))
+    // Away from the storage root, back moves up one folder; other keys and back at the root fall
+    // through to default handling.
+    if (keyCode == KeyEvent.KEYCODE_BACK && !mCardPath.equals(Environment.getExternalStorageDirectory().getPath()))
     {
       goBack();
     }

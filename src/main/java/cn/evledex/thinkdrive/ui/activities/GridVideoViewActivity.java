@@ -168,6 +168,8 @@ public class GridVideoViewActivity extends SimpleFragmentActivity {
 			remotePath = data.getExtras().getString("remotePath");
 			recivedFileId = data.getExtras().getString("fileId");
 			pathtext.setText(File.separatorChar + remotePath);
+			// upload() reads the chosen parentId from this activity's own intent.
+			getIntent().putExtra("parentId", data.getExtras().getString("parentId"));
 		} else if (resultCode == 1 && requestCode == 2) {
 			videoList.clear();
 			filePathSelectedList.clear();

@@ -340,11 +340,11 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
 
     protected AdapterView.OnItemLongClickListener onGroupItemLongClickListener = new AdapterView.OnItemLongClickListener()
     {
-        // Returning true consumes long presses on the group list, so nothing else reacts to them.
+        // The subclass decides; the base onGroupListLongClick only consumes the press.
         @Override
         public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
         {
-            return true;
+            return onGroupListLongClick(parent, view, position, id);
         }
     };
 

@@ -425,7 +425,7 @@ public class FavoriteFragment extends BaseFragment
 					// The result is dropped if, while the sync ran, the user went back to the top
 					// or into another folder. The check compares parentId with the id on top of
 					// the stack.
-					if (isTopFolder()||!parentId.endsWith(itemStatusList.get(itemStatusList.size()-1).getFileId()))
+					if (isTopFolder()||!parentId.equals(itemStatusList.get(itemStatusList.size()-1).getFileId()))
 					{
 						return;
 					}

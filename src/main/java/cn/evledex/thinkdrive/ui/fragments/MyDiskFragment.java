@@ -508,7 +508,7 @@ public class MyDiskFragment extends BaseFragment {
                 }
                 fragmentMaps.put(nIndex, tempFragment);
 
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

@@ -247,8 +247,9 @@ public class MyFavoriteFragment extends BaseFragment {
 	}
 
 	public void refreshData() {
-		// The cursors are not reset here, so the query continues from the current nextTime, and
-		// its result replaces the adapter's whole list.
+		// The query restarts from the first page, whose result replaces the adapter's whole list.
+		prevTime = 0;
+		nextTime = 0;
 		List<DiskFile> listData = loadData(1);
 		mFavoriteListViewAdapter.setList(listData);
 		sendMessage(obtainMessage(2147483643, null));

@@ -255,8 +255,8 @@ public class ShareDialogUtil {
 			intent2.putExtra("mailShareMsg", shareMsg);
 			if (contextType == 1) {
 				context.startActivityForResult(intent2, 3);
-			} else if (null != context && context instanceof Activity) {
-				context.startActivityForResult(intent2, 3);
+			} else if (contextType == ContextType.fragment.getValue()) {
+				fragment.startActivityForResult(intent2, 3);
 			}
 			break;
 		case 4: // copy link as text

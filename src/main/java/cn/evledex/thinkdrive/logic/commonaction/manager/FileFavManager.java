@@ -51,8 +51,8 @@ public class FileFavManager implements IFileFavManager {
     private int index = 0;
 
     /**
-     * Only the list overload of favFile sets this. It counts every id passed in, including files
-     * that need no download.
+     * Both overloads of favFile set this. It counts every id passed in, including files that need
+     * no download.
      */
     private int transferIdsSize = 0;
 
@@ -247,8 +247,9 @@ public class FileFavManager implements IFileFavManager {
                         transferIds
                                 .add(fileTransferManager.download(mContext, params));
                     } else {
-                        // A file that is up to date is marked suc immediately and does not touch
+                        // A file that is up to date is marked suc immediately and counts towards
                         // index.
+                        index++;
                         remoteFileManager.updateFavStatus(remoteFileId, FavoriteStatus.suc.getValue(), new Date().getTime());
                         if (!isGobackCheck) {
                             handler.obtainMessage(15)
@@ -279,6 +280,7 @@ public class FileFavManager implements IFileFavManager {
      * @param handler    消息通知
      */
     public void favFile(final RemoteFile remoteFile, final Handler handler) {
+        transferIdsSize = 1;
         // Behaves like the list listener, except that failure uses tips_save_fail and message 10
         // is not filtered by error code.
         IDownloadListener downloadListener = new IDownloadListener() {

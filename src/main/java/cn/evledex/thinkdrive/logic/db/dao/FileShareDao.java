@@ -27,7 +27,7 @@ public class FileShareDao extends BaseDao<FileShare, Long> {
             "share_status integer," +//分享状态
             "usn_sender integer," +//所有者或分享人或被分享人的USN
             "usn integer," +//所有者或分享人或被分享人的USN
-            "createdByName text," +//所有者或分享人或被分享人的userName
+            "create_by_name text," +//所有者或分享人或被分享人的userName
             "created_by_usn text," +//所有者或分享人或被分享人的USN
             "group_id text," +//如果是群组文件，则文件对应的群组id
             "file_sort integer," +//文件分类

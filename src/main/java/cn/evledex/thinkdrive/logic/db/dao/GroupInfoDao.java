@@ -17,7 +17,7 @@ public class GroupInfoDao extends BaseDao<GroupInfo, Long> {
     private static final String TABLE_NAME = "t_group_info";
     private static final String CREATE_TABLE = "create table if not exists " + TABLE_NAME +
             "(id integer primary key autoincrement," +
-            "corpId text," +//盘企业Id
+            "corp_id text," +//盘企业Id
             "create_by_name text," +//创建人名称
             "create_by_usn text," +//创建人usn
             "create_time integer," +//创建时间

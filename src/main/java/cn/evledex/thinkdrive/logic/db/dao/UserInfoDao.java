@@ -24,7 +24,7 @@ public class UserInfoDao extends BaseDao<UserInfo, Long> {
 			+ "admin_type int,"
 			+ "email_domain text not null," + "login_account text not null,"
 			+ "user_type int not null," + "permission text,"
-			+ "usn text not null," + "headPicUrl text," + "corp_id text,"
+			+ "usn text not null," + "head_pic_url text," + "corp_id text,"
 			+ "cos_id text," + "used_private_storage int,"
 			+ "private_storage int," + "used_group_storage int,"
 			+ "group_storage int," + "drive_domain text,"

@@ -142,9 +142,10 @@ public class PhotoItemInfo extends BaseEntity<PhotoItemInfo> implements
     private long fileVersion = 0;
 
     /**
-     * mode has no column annotation and is not written to the parcel. It is also left out of
+     * mode has no column in t_photo_info and is not written to the parcel. It is also left out of
      * equals, hashCode and toString, so two items that differ only in mode are equal.
      */
+    @DbFields(ignore = "true")
     private int mode;
 
     public int getMode() {

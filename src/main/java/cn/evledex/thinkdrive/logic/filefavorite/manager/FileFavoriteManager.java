@@ -84,7 +84,7 @@ public class FileFavoriteManager implements IFileFavoriteManager {
 							String message = mContext.getString(R.string.favorite_fail);
 							if (isExist) {
 								message = mContext.getString(R.string.favorite_fileexist);
-							}else if (errorMsg.contains("errors.overFavoriteMaxNum")) {
+							}else if (null != errorMsg && errorMsg.contains("errors.overFavoriteMaxNum")) {
 								message = mContext.getString(R.string.favorite_filemax);
 							}else if (errorCode == ThinkDriveExceptionCode.findFileNotExisted.getErrorCode()) {
 								message = mContext.getString(R.string.favorite_filenotexisted);

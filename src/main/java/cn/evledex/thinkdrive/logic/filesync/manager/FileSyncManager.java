@@ -56,6 +56,10 @@ public class FileSyncManager implements IFileSyncManager {
 		req.setDiskType(String.valueOf(diskType));
 		req.setGroupId(groupId);
 		req.setLastUpdateDate(lastSyncTime);
+		if(pageNum != -1 && pageSize != -1){
+			req.setPageSize(String.valueOf(pageSize));
+			req.setReqPage(String.valueOf(pageNum));
+		}
 		req.setSyncSubDir(0);
 		AsyncHttpUtil.simpleJsonRequest(ThinkDriveHttpApiUtil
 				.getFullUrl("/drive/service/disk/search.do?func=disk:searchSync"),

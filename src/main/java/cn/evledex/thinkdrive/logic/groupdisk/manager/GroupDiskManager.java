@@ -158,7 +158,6 @@ public class GroupDiskManager implements IGroupDiskManager {
 								} else {
 									groupInfo.setPermission(fileInfo.getPermission());
 								}
-								groupInfo.setPermission(fileInfo.getPermission());
 								groupInfo.setStatus(fileInfo.getStatus());
 								groupInfo.setLastSyncDate(groupInfo.getCreateTime());
 								// 获取旧的信息，更新数据库时要带上

@@ -3,13 +3,13 @@ package cn.evledex.thinkdrive.logic.user.manager;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpResponseHandler;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleHttpRequestListener;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Consts;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.StatusLine;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.HttpResponseException;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.BufferedHttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.util.EntityUtils;
+import org.apache.http.Consts;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.util.EntityUtils;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
 import java.io.IOException;
@@ -35,6 +35,7 @@ public class CustomLoginHttpResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (IOException e) {
 			sendFailureMessage(ThinkDriveExceptionCode.jsonResponseException.getErrorCode(), e);
+			return;
 		}
 		if (status.getStatusCode() >= 300) {
 			if (status.getStatusCode() == 404) {

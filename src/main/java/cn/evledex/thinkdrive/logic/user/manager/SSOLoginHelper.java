@@ -3,21 +3,22 @@ package cn.evledex.thinkdrive.logic.user.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
+import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Consts;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.StatusLine;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.HttpResponseException;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.methods.HttpGet;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.methods.HttpPost;
-import cn.evledex.thinkdrive.service.net.http.httpclient.client.methods.HttpUriRequest;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.BufferedHttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.StringEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.impl.client.DefaultHttpClient;
-import cn.evledex.thinkdrive.service.net.http.httpclient.util.EntityUtils;
+import org.apache.http.Consts;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.BufferedHttpEntity;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
@@ -97,6 +98,9 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
+                }
             }
 
             @Override
@@ -135,6 +139,9 @@ public class SSOLoginHelper{
                         String tgt = header.getValue();
                         results[0] = tgt;
                     }
+                }
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
                 }
             }
 
@@ -176,6 +183,9 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
+                }
             }
 
             @Override

@@ -26,7 +26,7 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.RequestParams;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ICustomJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleHttpRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRequestListener;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.ContentType;
+import org.apache.http.entity.ContentType;
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.Md5Coder;

@@ -379,14 +379,15 @@ public class BottomBarView extends RelativeLayout {
 	}
 
 	public void change2FavriteAndCopyMode() {// 底部操作栏 收藏模式
-		// Ends in the same state as change2FavariteMode. Copy stays hidden, since setVisiable
-		// always hides it.
+		// Like change2FavariteMode, plus the copy button.
 		setVisiable(true);
 		setEnable(false);
 		// 隐藏分享按钮
 		shareBtn.setVisibility(View.GONE);
 		favoriteBtn.setVisibility(View.VISIBLE);
 		favoriteBtn.setEnabled(true);
+		copyBtn.setVisibility(View.VISIBLE);
+		copyBtn.setEnabled(true);
 		moreBtn.setVisibility(View.GONE);
 	}
 

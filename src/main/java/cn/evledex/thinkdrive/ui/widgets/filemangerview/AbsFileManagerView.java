@@ -407,7 +407,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 	 */
 	public void hiddenCheckBox(){
 		if(adapter != null){
-			adapter.clearCheckBoxDatas();
+			adapter.hiddenCheckBox();
 			adapter.notifyDataSetChanged();
 			isEditModel = false;
 		}
@@ -846,7 +846,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 		 * @param result 待补充数据集
 		 */
 		private void appendData(List<T> result){
-			appendToBottomList(result);
+			appendToBottomList(fileAdapter, result);
 		}
 	}
 	

@@ -55,7 +55,7 @@ public class NetPhotoView extends PhotoView
 		super(context);
 		mContext = context;
 		this.mHandler = this.handler;
-		memoryCache = memoryCache;
+		memoryCache = new MemoryCache();
 
 		// The context must be an Activity, or this cast throws ClassCastException.
 		WindowManager manager = ((Activity)context).getWindowManager();
@@ -68,7 +68,7 @@ public class NetPhotoView extends PhotoView
 		mContext = context;
 		mActivity = activity;
 		this.mHandler = this.handler;
-		memoryCache = memoryCache;
+		memoryCache = new MemoryCache();
 
 		WindowManager manager = mActivity.getWindowManager();
 		window_width = manager.getDefaultDisplay().getWidth();
@@ -168,14 +168,15 @@ public class NetPhotoView extends PhotoView
 	@Override
 	public void recycle() {
 		Drawable bitmapDrawable = getDrawable();
-		// The base recycle runs only when a drawable is set. A bitmap that is already recycled is
-		// not recycled again.
+		// The base recycle runs only when a drawable is set. Only a bitmap this view decoded
+		// itself is recycled (with its cache entry); one shown through UIL stays in UIL's cache.
 		if (bitmapDrawable != null) {
 			if (bitmapDrawable instanceof BitmapDrawable) {
-				if (((BitmapDrawable) bitmapDrawable).getBitmap() != null
+				if (((BitmapDrawable) bitmapDrawable).getBitmap() == bitmap && bitmap != null
 						&& !((BitmapDrawable) bitmapDrawable).getBitmap()
 								.isRecycled()) {
 					((BitmapDrawable) bitmapDrawable).getBitmap().recycle();
+					memoryCache.clear();
 				}
 			}
 			super.recycle();

@@ -6,7 +6,7 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ICustomJsonRequestListener;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.model.BaseResponse;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 
 import com.google.gson.Gson;
@@ -54,14 +54,13 @@ public class CustomJsonHttpResponseHandler<M extends Serializable> extends Async
 
     public void onSuccess(M response) {
 
-        // errorCode is never reassigned in this method, so the listener receives the response
-        // whenever httpResponseDataCheck returns normally.
+        // errorCode comes from httpResponseDataCheck, so a server error code reaches onFailure.
         int errorCode = ThinkDriveExceptionCode.success.getErrorCode();
         String errorMsg = null;
         if (response instanceof BaseResponse) {
             BaseResponse baseResponse = (BaseResponse) response;
             // 自定义异常校验
-            DataCheckUtil.httpResponseDataCheck(baseResponse.getCode(), baseResponse.getSummary());
+            errorCode = DataCheckUtil.httpResponseDataCheck(baseResponse.getCode(), baseResponse.getSummary());
             errorMsg = baseResponse.getSummary();
         }
 

@@ -7,8 +7,8 @@ import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IDownloadListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.DownloadManager;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
 import java.io.File;
@@ -59,13 +59,17 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler{
 		// the content length is only the fallback.
 		if(entity.isChunked()) {
 			
-			if (fileSize >= 0) {
+			if (fileSize > 0) {
 				totalSize = fileSize;
 			} else {
 				totalSize = entity.getContentLength();
 			}
 		} else {
 			totalSize = entity.getContentLength();
+			// A 206 body is the rest of the file after the stored bytes.
+			if (totalSize >= 0 && response.getStatusLine().getStatusCode() == 206 && mFileTransfer != null) {
+				totalSize += mFileTransfer.getTransferedSize();
+			}
 		}
 		
 		// A negative length means the size is unknown, so the transfer fails before any file is

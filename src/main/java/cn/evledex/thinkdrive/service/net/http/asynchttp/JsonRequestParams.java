@@ -1,8 +1,8 @@
 package cn.evledex.thinkdrive.service.net.http.asynchttp;
 
-import cn.evledex.thinkdrive.service.net.http.httpclient.Consts;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.entity.StringEntity;
+import org.apache.http.Consts;
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.StringEntity;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
 import com.google.gson.Gson;

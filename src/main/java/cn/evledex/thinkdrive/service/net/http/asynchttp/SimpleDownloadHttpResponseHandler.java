@@ -4,8 +4,8 @@ import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleDownloadListener;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpEntity;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 
 import java.io.File;
@@ -87,6 +87,12 @@ public class SimpleDownloadHttpResponseHandler extends BinaryHttpResponseHandler
         }
         // 获取文件当前已有数据量
         compmeted = localFile.length();
+        // A 206 body is the rest after the local bytes; any other reply is the whole file.
+        if(response.getStatusLine().getStatusCode() == 206){
+            totalLength += compmeted;
+        } else {
+            compmeted = 0;
+        }
         RandomAccessFile randomAccessFile = null;
         try{
             randomAccessFile = new RandomAccessFile(localFile, "rw");

@@ -1,7 +1,7 @@
 package cn.evledex.thinkdrive.service.net.http.asynchttp;
 
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.service.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import cn.evledex.thinkdrive.service.common.TransferStatus;
 import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
@@ -12,7 +12,7 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.manager.UploadManager
 import cn.evledex.thinkdrive.service.net.http.filetransfer.model.request.UploadReq;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.model.response.UploadRsp;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.UploadData;
-import cn.evledex.thinkdrive.service.net.http.httpclient.Header;
+import org.apache.http.Header;
 import cn.evledex.thinkdrive.service.parsers.xml.XmlParser;
 import cn.evledex.thinkdrive.service.parsers.xml.model.UploadXml;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
@@ -163,7 +163,7 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
         EvtLog.e(TAG, "停止上传[" + transferId + "]!!!!!");
         FileTransfer fileTransfer = getFileTransferInfo();
         if(null != fileTransfer
-                && fileTransfer.getTransferStatus() == TransferStatus.success.getValue()){
+                && fileTransfer.getTransferStatus() != TransferStatus.success.getValue()){
             // 改为"取消"状态
             updateTransferStatus(TransferStatus.cancel.getValue());
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.logic.commmon.Priority;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
-import cn.evledex.thinkdrive.service.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.common.DownSource;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
@@ -153,8 +153,7 @@ public class FileTransferManager implements IFileTransferManager {
                         EvtLog.e(TAG, "停止当前正在下载取消任务失败!");
                         reDownloadListener
                                 .onReDownloadFail(
-                                        ThinkDriveExceptionCode.defaultExceptionCode
-                                                .getErrorCode(),
+                                        downloadId,
                                         "停止当前正在下载取消失败!");
                     }
                 }
@@ -561,9 +560,9 @@ public class FileTransferManager implements IFileTransferManager {
 
     @Override
     public void pauseAllTransferTask(Context context, int transferType) {
-        // All download task ids are marked cancel whatever transferType is given. Then only the
-        // manager for the requested type is stopped.
-        List<Integer> transferIds = DownloadManager.findAllDownloadTaskIds();
+        // The task ids of the given type are marked cancel, then that type's manager is stopped.
+        List<Integer> transferIds = transferType == TransferType.download.getValue() ? DownloadManager
+                .findAllDownloadTaskIds() : UploadManager.findAllUploadTaskIds();
         if (transferIds != null) {
             for (int transferId : transferIds) {
                 updateTransferStatus(transferId, TransferStatus.cancel.getValue());
@@ -717,7 +716,7 @@ public class FileTransferManager implements IFileTransferManager {
                 // Java monitors are reentrant, so calling back into a synchronized download here
                 // does not deadlock. The old record is deleted first, so the lookup inside the new
                 // call finds nothing and inserts a fresh record.
-                ret = download(context, params, priority);
+                ret = download(context, url, localFileDir, fileName, displayName, params, priority);
                 return ret;
             }
         }

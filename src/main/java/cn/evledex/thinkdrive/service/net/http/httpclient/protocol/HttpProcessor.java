@@ -1,7 +1,7 @@
 package cn.evledex.thinkdrive.service.net.http.httpclient.protocol;
 
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpRequestInterceptor;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponseInterceptor;
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.HttpResponseInterceptor;
 
 /**
  * Declares no methods of its own, so one object intercepts both requests and responses.

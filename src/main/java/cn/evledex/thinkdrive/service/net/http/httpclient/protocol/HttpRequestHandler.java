@@ -1,8 +1,8 @@
 package cn.evledex.thinkdrive.service.net.http.httpclient.protocol;
 
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpException;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpRequest;
-import cn.evledex.thinkdrive.service.net.http.httpclient.HttpResponse;
+import org.apache.http.HttpException;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
 
 import java.io.IOException;
 

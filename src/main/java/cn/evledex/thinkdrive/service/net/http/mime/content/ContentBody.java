@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.service.net.http.mime.content;
 
+import org.apache.http.entity.mime.content.ContentDescriptor;
+
 import java.io.IOException;
 import java.io.OutputStream;
 

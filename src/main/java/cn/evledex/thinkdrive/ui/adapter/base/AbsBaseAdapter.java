@@ -1,0 +1,88 @@
+package cn.evledex.thinkdrive.ui.adapter.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * List adapter over a live list; subclasses draw rows in getItemView.
+ */
+public abstract class AbsBaseAdapter<T> extends BaseAdapter {
+	protected Context context = null;
+	protected LayoutInflater inflater = null;
+	protected List<T> dataList = null;
+
+	public AbsBaseAdapter(Context context, List<T> dataList) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
+		// Callers may pass null and fill getList() later.
+		this.dataList = dataList != null ? dataList : new ArrayList<T>();
+	}
+
+	@Override
+	public int getCount() {
+		return dataList.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return dataList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return getItemView(position, convertView, parent);
+	}
+
+	protected abstract View getItemView(int position, View convertView, ViewGroup parent);
+
+	public List<T> getList() {
+		return dataList;
+	}
+
+	public void setList(List<T> list) {
+		if (list != dataList) {
+			dataList.clear();
+			if (list != null) {
+				dataList.addAll(list);
+			}
+		}
+		notifyDataSetChanged();
+	}
+
+	public void appendToTopList(List<T> list) {
+		if (list != null) {
+			dataList.addAll(0, list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void appendToBottomList(List<T> list) {
+		if (list != null) {
+			dataList.addAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void removeList(List<T> list) {
+		if (list != null) {
+			dataList.removeAll(list);
+		}
+		notifyDataSetChanged();
+	}
+
+	public void clear() {
+		dataList.clear();
+		notifyDataSetChanged();
+	}
+}
