@@ -13,9 +13,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 
-import cn.evledex.common.database.DaoManagerFactory;
-import cn.evledex.common.singletonfactory.SingletonFactory;
+import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.logic.addressbook.AddressBookFactory;
 import cn.evledex.thinkdrive.logic.addressbook.interfaces.IGetAddressBookListener;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
@@ -76,8 +76,11 @@ import cn.evledex.thinkdrive.service.net.http.asynchttp.interfaces.ISimpleJsonRe
 import cn.evledex.thinkdrive.service.net.http.utils.ThinkDriveHttpApiUtil;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.helper.ShareLinkHelper;
+import cn.evledex.thinkdrive.ui.utils.ActivityManager;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -106,11 +109,12 @@ public class ManagersTest {
 
 	@Before
 	public void setUp() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		server = new DriveServer();
 		server.start(0);
 		context = RuntimeEnvironment.getApplication();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the screen on top, where ThinkDriveService shows server error tips
+		ActivityManager.getInstance().addActivity(activity);
 		// the address a user sets in the login screen's server dialog
 		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
 		// the app-wide service that receives releasedata, logout, login_success...
@@ -119,10 +123,8 @@ public class ManagersTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
-		SingletonFactory.releaseCache();
-		DaoManagerFactory.releaseCache();
-		GlobleInfo.userInfo = null;
+		ActivityManager.getInstance().removeActivity(activity);
+		AppTestSupport.stopServer(server);
 	}
 
 	// ---------------------------------------------------------------- personal disk
@@ -185,14 +187,15 @@ public class ManagersTest {
 	}
 
 	@Test
-	public void folderSyncPagesThroughEveryRecordOnce() {
+	public void syncOfAFolderPagesThroughEveryRecordOnce() throws Exception {
 		signIn(ALICE, "alice123");
-		createRootFolder("One");
-		createRootFolder("Two");
-		createRootFolder("Three");
+		putFile("One.txt");
+		putFile("Two.txt");
+		putFile("Three.txt");
 		final String rootId = UserDiskFactory.getUserDiskManager().getRootParentFileId();
 		final IFileSyncManager sync = FileSyncFactory.getFileSyncManager();
 		final List<String> seen = new ArrayList<String>();
+		final List<Integer> pages = new ArrayList<Integer>();
 		final boolean[] done = new boolean[1];
 		// BaseDiskFragment asks for the next page while a page comes back full
 		sync.requestFileSync(context, rootId, null, DiskType.userDisk.getValue(), 1, 2, null,
@@ -201,6 +204,7 @@ public class ManagersTest {
 
 					public void onSuccessCallback(List<RemoteFile> fileList, String timeStamp, int curIndex, int total) {
 						seen.addAll(names(fileList));
+						pages.add(fileList.size());
 						if (total == 2 && pageNum < 10) {
 							pageNum++;
 							sync.requestFileSync(context, rootId, null, DiskType.userDisk.getValue(), pageNum, 2, null, this);
@@ -214,15 +218,16 @@ public class ManagersTest {
 					}
 				});
 		waitUntil(done);
+		assertEquals(Arrays.asList(2, 1), pages);
 		Collections.sort(seen);
-		assertEquals(Arrays.asList("One", "Three", "Two"), seen);
+		assertEquals(Arrays.asList("One.txt", "Three.txt", "Two.txt"), seen);
 	}
 
 	@Test
-	public void searchFindsAFolderByPartOfItsName() {
+	public void searchFindsAFileByPartOfItsName() throws Exception {
 		signIn(ALICE, "alice123");
-		createRootFolder("Quarterly budget");
-		createRootFolder("Holiday photos");
+		putFile("Reports/Quarterly budget.xls");
+		putFile("Holiday.jpg");
 		final List<RemoteFile> found = new ArrayList<RemoteFile>();
 		final boolean[] done = new boolean[1];
 		// BaseDiskFragment.SearchThread calls this off the main thread and blocks
@@ -237,18 +242,18 @@ public class ManagersTest {
 			}
 		}).start();
 		waitUntil(done);
-		assertEquals(Arrays.asList("Quarterly budget"), names(found));
+		assertEquals(Arrays.asList("Quarterly budget.xls"), names(found));
 	}
 
 	@Test
-	public void favouriteIsAddedListedAndCancelled() {
+	public void favouriteIsAddedListedAndCancelled() throws Exception {
 		signIn(ALICE, "alice123");
-		RemoteFile folder = createRootFolder("Contracts");
+		RemoteFile file = putFile("Contract.pdf");
 		final boolean[] added = new boolean[1];
 		Recorder handler = new Recorder();
 		FileFavoriteFactory.getFileSyncManager().createFavorite(context,
-				Collections.singletonList(folder.getFileId()), DiskType.userDisk.getValue(),
-				folder.getCreateByUsn(), folder.getGroupId(), handler, new IAddFileFavoriteListener() {
+				Collections.singletonList(file.getFileId()), DiskType.userDisk.getValue(),
+				file.getCreateByUsn(), file.getGroupId(), handler, new IAddFileFavoriteListener() {
 					public void onSuccessCallback() {
 						added[0] = true;
 					}
@@ -262,7 +267,7 @@ public class ManagersTest {
 
 		List<DiskFile> favourites = favourites();
 		assertEquals(1, favourites.size());
-		assertEquals(folder.getFileId(), favourites.get(0).getFileId());
+		assertEquals(file.getFileId(), favourites.get(0).getFileId());
 
 		final boolean[] cancelled = new boolean[1];
 		FileFavoriteFactory.getFileSyncManager().cancelFavorite(context,
@@ -282,11 +287,11 @@ public class ManagersTest {
 	// ---------------------------------------------------------------- shares
 
 	@Test
-	public void shareLinkIsMadeForAFolder() {
+	public void shareLinkIsMadeForAFile() throws Exception {
 		signIn(ALICE, "alice123");
-		RemoteFile folder = createRootFolder("Press kit");
+		RemoteFile file = putFile("Press kit.pdf");
 		final ShareLinkRsp.MainChain[] chain = new ShareLinkRsp.MainChain[1];
-		new ShareLinkHelper().getShareLink(context, Collections.singletonList(folder.getFileId()),
+		new ShareLinkHelper().getShareLink(context, Collections.singletonList(file.getFileId()),
 				String.valueOf(DiskType.userDisk.getValue()), 0, 0, "1110", null, new IGetShareLinkListener() {
 					public void onSuccessCallback(ShareLinkRsp.MainChain mainChain) {
 						chain[0] = mainChain;
@@ -305,13 +310,13 @@ public class ManagersTest {
 			}
 		});
 		assertTrue(chain[0].getChainUrl().startsWith("http"));
-		assertEquals("Press kit", chain[0].getFileName());
+		assertEquals("Press kit.pdf", chain[0].getFileName());
 	}
 
 	@Test
-	public void folderSharedToBobIsInHisListUntilCancelled() {
+	public void fileSharedToBobIsInHisListUntilCancelled() throws Exception {
 		signIn(ALICE, "alice123");
-		RemoteFile folder = createRootFolder("Budget 2025");
+		RemoteFile file = putFile("Budget 2025.xls");
 
 		// AddressBookActivity: pick Bob from the address book, then share:shareTo
 		AddressBookInfo.UserAdress bob = addressBookUser("Bob");
@@ -321,19 +326,19 @@ public class ManagersTest {
 		to.setUserName(bob.getFirstName());
 		to.setPermission("01000");
 		to.setRmUserId(bob.getRm_userid());
-		share.setAppFileIds(Collections.singletonList(folder.getFileId()));
+		share.setAppFileIds(Collections.singletonList(file.getFileId()));
 		share.setDiskType("1");
 		share.setToUserIds(Collections.singletonList(to));
 		share.setComeFrom(21);
 		post("/drive/service/share/fileshare.do?func=share:shareTo", share);
 
 		switchTo(BOB, "bob123");
-		assertEquals(Arrays.asList("Budget 2025"), sharedToMe());
+		assertEquals(Arrays.asList("Budget 2025.xls"), sharedToMe());
 
 		// FileShareContentFragment: cancel the share
 		switchTo(ALICE, "alice123");
 		FileShareCancelReq cancel = new FileShareCancelReq();
-		cancel.setAppFileIds(new ArrayList<String>(Collections.singletonList(folder.getFileId())));
+		cancel.setAppFileIds(new ArrayList<String>(Collections.singletonList(file.getFileId())));
 		post("/drive/service/share/fileshare.do?func=share:shareCancel", cancel);
 
 		switchTo(BOB, "bob123");
@@ -474,6 +479,26 @@ public class ManagersTest {
 		switchTo(BOB, "bob123");
 	}
 
+	@Test
+	public void deviceWipedOnTheServerIsClearedByTheServicePoll() {
+		signIn(ALICE, "alice123");
+		File home = new File(BaseConfig.CURRENT_USER_HOME_DIR);
+		assertTrue(home.exists());
+		// ThinkDriveService polls the device state every minute; a poll makes the device known to
+		// the server, and the poll after the wipe clears the local data
+		for (int i = 0; i < 5 && home.exists(); i++) {
+			server.wipeDevices(ALICE);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			long end = System.currentTimeMillis() + 2000;
+			while (System.currentTimeMillis() < end && home.exists()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				sleep();
+			}
+		}
+		assertFalse(home.exists());
+		assertTrue(TextUtils.isEmpty(ConfigUtil.getInstance().getUserName()));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The login screen: sign in, keep the account, go to the main page. */
@@ -540,6 +565,19 @@ public class ManagersTest {
 		return error[0];
 	}
 
+	/** A file already on alice's personal disk (put there by the stand-in), as the root list shows it. */
+	private RemoteFile putFile(String path) throws Exception {
+		server.putFile(ALICE, path, "some bytes".getBytes("UTF-8"), System.currentTimeMillis());
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		List<RemoteFile> files = rootList();
+		for (RemoteFile f : files) {
+			if (name.equals(f.getFileName())) {
+				return f;
+			}
+		}
+		return null;
+	}
+
 	/** BaseDiskFragment's new-folder dialog at the personal root. */
 	private RemoteFile createRootFolder(String name) {
 		FolderCreateReq req = new FolderCreateReq();
@@ -559,11 +597,14 @@ public class ManagersTest {
 		throw new AssertionError(name + " is not in the root list");
 	}
 
+	/** UserDiskFragment: the "-1" listing gives the root folder, whose content is then listed. */
 	private List<RemoteFile> rootList() {
-		return folderList(null);
+		List<RemoteFile> root = folderList(null);
+		assertEquals(1, root.size());
+		return folderList(root.get(0).getFileId());
 	}
 
-	/** UserDiskFragment's listing; null lists the root. */
+	/** The personal disk listing; null asks for the root ("-1"). */
 	private List<RemoteFile> folderList(String parentId) {
 		final List<RemoteFile> files = new ArrayList<RemoteFile>();
 		final boolean[] done = new boolean[1];
@@ -581,7 +622,7 @@ public class ManagersTest {
 			}
 		};
 		if (parentId == null) {
-			UserDiskFactory.getUserDiskManager().getRootUserDiskFileList(1, 40, l);
+			UserDiskFactory.getUserDiskManager().getRootUserDiskFileList(-1, -1, l);
 		} else {
 			UserDiskFactory.getUserDiskManager().getUserDiskFileList(parentId, 1, 40, l);
 		}
@@ -727,13 +768,17 @@ public class ManagersTest {
 				fail("timed out");
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			sleep();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(10);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** A screen's handler: keeps the messages it gets. */

@@ -138,6 +138,9 @@ class DiskHandler {
 		return (p & b) != 0 ? 1 : 0;
 	}
 
+	/** The app's label of the personal root (string common_userdisk), which its root path must equal. */
+	static final String USER_ROOT_PATH = "My Disk";
+
 	/** One file or folder with every field the app's list models read. */
 	Map<String, Object> item(Call c, Store.Node n) {
 		Store.Account viewer = c.account();
@@ -158,8 +161,10 @@ class DiskHandler {
 			shared |= s.nodeId.equals(n.id);
 		}
 		String perm = permission(n, viewer);
+		// the personal root's path is the disk name the app gives its root ("My Disk")
+		boolean userRoot = "-1".equals(n.parentId) && n.diskType == Wire.USER_DISK;
 		Map<String, Object> m = map("appFileId", n.id, "parentId", n.parentId, "fileName", n.name,
-				"filePath", store.path(n), "fileSize", n.folder ? 0 : n.size, "uploadSize", n.folder ? 0 : n.uploaded,
+				"filePath", userRoot ? USER_ROOT_PATH : store.path(n), "fileSize", n.folder ? 0 : n.size, "uploadSize", n.folder ? 0 : n.uploaded,
 				"fileType", n.folder ? Wire.FOLDER : Wire.FILE, "fileSort", n.fileSort, "fileCount", count,
 				"haveSub", haveSub, "fileLevel", store.level(n), "version", n.version);
 		m.putAll(map("createDate", Wire.date(n.created), "modifyDate", Wire.date(n.modified),
@@ -462,7 +467,9 @@ class DiskHandler {
 		String name = c.str("fileName");
 		long now = System.currentTimeMillis();
 		synchronized (store) {
-			Store.Node parent = visible(c, c.str("parentId"));
+			// "-1" is the caller's personal root, as in disk:search
+			String parentId = "-1".equals(c.str("parentId")) ? c.account().rootId : c.str("parentId");
+			Store.Node parent = visible(c, parentId);
 			if (parent == null || !parent.folder) {
 				c.fail("errors.findParentFolderNotExisted", "parent folder not found");
 				return;
@@ -489,6 +496,12 @@ class DiskHandler {
 			if (n == null) {
 				c.fail("errors.findFileNotExisted", "file not found");
 				return;
+			}
+			// a file keeps its type: the app sends the new name without the extension
+			int dot = n.name.lastIndexOf('.');
+			if (!n.folder && dot > 0 && name != null && name.trim().length() > 0
+					&& !name.toLowerCase().endsWith(n.name.substring(dot).toLowerCase())) {
+				name = name.trim() + n.name.substring(dot);
 			}
 			String error = nameError(n.parentId, name, n.id);
 			if (error != null) {

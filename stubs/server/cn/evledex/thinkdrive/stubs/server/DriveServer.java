@@ -146,6 +146,34 @@ public class DriveServer {
 		}
 	}
 
+	/**
+	 * Puts a finished file at path ("Docs/a.txt", folders made as needed) on this account's
+	 * personal disk, dated time; returns its id.
+	 */
+	public String putFile(String account, String path, byte[] bytes, long time) throws IOException {
+		synchronized (store) {
+			Store.Account acc = store.accounts.get(account);
+			String[] parts = path.split("/");
+			Store.Node parent = store.nodes.get(acc.rootId);
+			for (int i = 0; i < parts.length - 1; i++) {
+				Store.Node next = null;
+				for (Store.Node n : store.children(parent.id, false)) {
+					if (n.folder && n.name.equals(parts[i])) {
+						next = n;
+					}
+				}
+				parent = next != null ? next : store.newNode(parts[i], true, parent.id, Wire.USER_DISK, null, acc, time);
+			}
+			Store.Node n = store.newNode(parts[parts.length - 1], false, parent.id, Wire.USER_DISK, null, acc, time);
+			Files.write(n.data.toPath(), bytes);
+			n.size = bytes.length;
+			n.uploaded = bytes.length;
+			n.md5 = Store.md5(bytes);
+			parent.modified = Math.max(parent.modified, time);
+			return n.id;
+		}
+	}
+
 	/** Texts of the messages in this account's message box. */
 	public java.util.List<String> messages(String account) {
 		synchronized (store) {
@@ -158,6 +186,39 @@ public class DriveServer {
 			}
 			return list;
 		}
+	}
+
+	/** A message arrives in this account's message box (as a share or a mail would put it there). */
+	public void addMessage(String account, String content) {
+		synchronized (store) {
+			store.addMessage(store.accounts.get(account).usn, content);
+		}
+	}
+
+	/** Offers a new version at the upgrade check: number, name, package URL ("/..." is on this server) and description. */
+	public void offerUpgrade(int versionNo, String versionName, String url, String desc) {
+		synchronized (store) {
+			store.upgrade.addProperty("latestVersionNo", versionNo);
+			store.upgrade.addProperty("latestVersionName", versionName);
+			store.upgrade.addProperty("url", url);
+			store.upgrade.addProperty("desc", desc);
+		}
+	}
+
+	/** Flags this account's password at sign-in: 1 must be changed before use, 5 is due for its regular change. */
+	public void flagPassword(String account, int passSecurityFlag) {
+		synchronized (store) {
+			store.accounts.get(account).passSecurityFlag = passSecurityFlag;
+		}
+	}
+
+	/** Serves these bytes to anyone at path (an upgrade package, say). */
+	public void servePackage(String path, final byte[] bytes) {
+		openRoute(path, new Route() {
+			public void handle(Call c) throws IOException {
+				c.send(200, "application/vnd.android.package-archive", bytes);
+			}
+		});
 	}
 
 	/** Error reports received, each as the JSON the app posted. */
@@ -177,6 +238,162 @@ public class DriveServer {
 				}
 			}
 		}
+	}
+
+	/** Id of the live item of this account's personal disk with this name (a file or folder), or null. */
+	public String idOf(String account, String name) {
+		synchronized (store) {
+			Store.Account acc = store.accounts.get(account);
+			for (Store.Node n : store.nodes.values()) {
+				if (n.name.equals(name) && n.status == Wire.NORMAL && n.diskType == Wire.USER_DISK && n.ownerUsn == acc.usn) {
+					return n.id;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Names of the items shared from one account to another. */
+	public java.util.List<String> sharedNames(String from, String to) {
+		synchronized (store) {
+			java.util.List<String> names = new java.util.ArrayList<String>();
+			for (Store.Share s : store.shares) {
+				if (s.fromUsn == store.accounts.get(from).usn && s.toUsn == store.accounts.get(to).usn) {
+					names.add(store.nodes.get(s.nodeId).name);
+				}
+			}
+			return names;
+		}
+	}
+
+	/** Makes a folder in this account's personal root (as made on another device); returns its id. */
+	public String addFolder(String account, String name) {
+		synchronized (store) {
+			Store.Account acc = store.accounts.get(account);
+			return store.newNode(name, true, acc.rootId, Wire.USER_DISK, null, acc, System.currentTimeMillis()).id;
+		}
+	}
+
+	/** Puts a finished file into the root folder of the group named groupName, owned by this account; returns its id. */
+	public String putGroupFile(String account, String groupName, String name, byte[] bytes) throws IOException {
+		synchronized (store) {
+			for (Store.Group g : store.groups.values()) {
+				if (g.name.equals(groupName)) {
+					Store.Node n = store.newNode(name, false, g.id, g.diskType, g.id, store.accounts.get(account),
+							System.currentTimeMillis());
+					Files.write(n.data.toPath(), bytes);
+					n.size = bytes.length;
+					n.uploaded = bytes.length;
+					n.md5 = Store.md5(n.data);
+					return n.id;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Names of this account's server favourites. */
+	public java.util.List<String> favoriteNames(String account) {
+		synchronized (store) {
+			java.util.List<String> names = new java.util.ArrayList<String>();
+			for (Store.Favorite f : store.favorites) {
+				if (f.usn == store.accounts.get(account).usn) {
+					names.add(store.nodes.get(f.nodeId).name);
+				}
+			}
+			return names;
+		}
+	}
+
+	/** How many favourites an account may keep (500 unless set). */
+	public void setMaxFavorites(int max) {
+		synchronized (store) {
+			store.maxFavorites = max;
+		}
+	}
+
+	/** Id of the group named groupName, or null. */
+	public String groupId(String groupName) {
+		synchronized (store) {
+			for (Store.Group g : store.groups.values()) {
+				if (g.name.equals(groupName)) {
+					return g.id;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** A comment written in the group named groupName by this account (as from another device), dated time. */
+	public void addComment(String account, String groupName, String content, long time) {
+		synchronized (store) {
+			for (Store.Group g : store.groups.values()) {
+				if (g.name.equals(groupName)) {
+					Store.Discussion d = new Store.Discussion();
+					d.id = Integer.parseInt(store.newId());
+					d.groupId = g.id;
+					d.type = 1;
+					d.content = content;
+					d.usn = store.accounts.get(account).usn;
+					d.created = time;
+					store.discussions.add(d);
+				}
+			}
+		}
+	}
+
+	/** Contents of a group's discussions, oldest first, replies as "parent content > reply content". */
+	public java.util.List<String> discussions(String groupName) {
+		synchronized (store) {
+			java.util.List<String> list = new java.util.ArrayList<String>();
+			for (Store.Discussion d : store.discussions) {
+				if (!store.groups.get(d.groupId).name.equals(groupName)) {
+					continue;
+				}
+				String text = d.content;
+				for (Store.Discussion p : store.discussions) {
+					if (String.valueOf(p.id).equals(d.parentId)) {
+						text = p.content + " > " + d.content;
+					}
+				}
+				list.add(text);
+			}
+			return list;
+		}
+	}
+
+	/** Transfer steps (upload blocks, 64 KB download pieces) let through before transfers wait; -1 lets all through. */
+	private int transferSteps = -1;
+	private boolean refuseTransfers;
+
+	/** Lets this many more transfer steps through, then holds transfers (a slow line) until letTransfersGo. */
+	public synchronized void holdTransfersAfter(int steps) {
+		transferSteps = steps;
+	}
+
+	public synchronized void letTransfersGo() {
+		transferSteps = -1;
+		notifyAll();
+	}
+
+	/** While set, upload blocks and downloads are answered 503 (the storage is out of service). */
+	public synchronized void refuseTransfers(boolean refuse) {
+		refuseTransfers = refuse;
+	}
+
+	/** Called before each transfer step: waits while transfers are held; false when they are refused. */
+	synchronized boolean transferStep() {
+		while (transferSteps == 0 && http != null) {
+			try {
+				wait(100);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		if (transferSteps > 0) {
+			transferSteps--;
+		}
+		return !refuseTransfers;
 	}
 
 	private void dispatch(HttpExchange ex) throws IOException {

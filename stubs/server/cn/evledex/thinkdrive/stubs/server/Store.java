@@ -138,6 +138,7 @@ public class Store {
 	final Map<String, Account> tickets = new LinkedHashMap<String, Account>();
 	String corpName = "";
 	String corpLibRootId;
+	int maxFavorites = 500;
 	String passwordRules = "[]";
 	JsonObject upgrade = new JsonObject();
 

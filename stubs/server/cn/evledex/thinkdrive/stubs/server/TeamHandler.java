@@ -31,7 +31,6 @@ class TeamHandler {
 	private static final String MESSAGE = "/messagebox/message/";
 	static final String UPGRADE_PATH = "/upgrade/check.do";
 	static final String ERROR_REPORT_PATH = "/errorreport/report.do";
-	private static final int MAX_FAVORITES = 500;
 	private final DriveServer server;
 	private final Store store;
 	private final DiskHandler disk;
@@ -466,7 +465,7 @@ class TeamHandler {
 				}
 				for (Store.Favorite f : store.favorites) {
 					if (f.usn == c.account().usn && f.nodeId.equals(id)) {
-						c.fail("errors.fileHasAddFavorite", "already a favourite");
+						c.fail("errors.fileHasAddFavorite", "errors.fileHasAddFavorite: already a favourite");
 						return;
 					}
 				}
@@ -476,8 +475,8 @@ class TeamHandler {
 				c.fail("errors.reqParamError", "no file");
 				return;
 			}
-			if (mine + files.size() > MAX_FAVORITES) {
-				c.fail("errors.overFavoriteMaxNum", "too many favourites");
+			if (mine + files.size() > store.maxFavorites) {
+				c.fail("errors.overFavoriteMaxNum", "errors.overFavoriteMaxNum: too many favourites");
 				return;
 			}
 			for (Store.Node n : files) {

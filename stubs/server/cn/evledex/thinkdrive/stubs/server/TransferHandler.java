@@ -170,6 +170,10 @@ class TransferHandler {
 	/** One block: stored at its range start, which may not lie past the bytes already held. */
 	private void block(Call c) throws IOException {
 		Map<String, byte[]> parts = multipart(c);
+		if (!server.transferStep()) {
+			c.text(503, "storage out of service");
+			return;
+		}
 		String id = text(parts.get("fileid"));
 		String range = text(parts.get("range"));
 		byte[] data = parts.get("filedata");
@@ -312,6 +316,10 @@ class TransferHandler {
 			total = n.size;
 			name = n.name;
 		}
+		if (!server.transferStep()) {
+			c.text(503, "storage out of service");
+			return;
+		}
 		long start = 0;
 		long end = total - 1;
 		String range = c.ex.getRequestHeaders().getFirst("Range");
@@ -350,6 +358,10 @@ class TransferHandler {
 				}
 				out.write(buf, 0, r);
 				left -= r;
+				if (left > 0) {
+					out.flush();
+					server.transferStep();
+				}
 			}
 		} finally {
 			f.close();

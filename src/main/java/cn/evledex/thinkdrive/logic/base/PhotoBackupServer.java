@@ -131,6 +131,8 @@ public class PhotoBackupServer extends Service {
         new Thread() {
             @Override
             public void run() {
+                // A new start replaces the folders watched so far.
+                stopWatching();
                 // 获得所有照片所在目录
                 if (pathList.size() != 0) {
                     // 监听所有所在的sd卡或手机内存目录
@@ -150,6 +152,7 @@ public class PhotoBackupServer extends Service {
 
     @Override
     public void onDestroy() {
+        stopWatching();
         if (mHandler != null) {
             mHandler = null;
         }
@@ -159,6 +162,13 @@ public class PhotoBackupServer extends Service {
         }
         System.gc();
         super.onDestroy();
+    }
+
+    private synchronized void stopWatching() {
+        for (PhotoFolderListener listener : mListSDCard) {
+            listener.stopWatching();
+        }
+        mListSDCard.clear();
     }
 
     private YetUploadPhotoInfoDao mYetUploadPhotoDo = null;

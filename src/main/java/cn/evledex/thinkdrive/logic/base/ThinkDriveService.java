@@ -70,6 +70,7 @@ public class ThinkDriveService extends Service {
         registerTransferListener();
         registerReceiver();
         isClearDevice = true;
+        handler.post(deviceClearRunnable);
         super.onCreate();
     }
 

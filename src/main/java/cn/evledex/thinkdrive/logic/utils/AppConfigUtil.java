@@ -11,6 +11,7 @@ public class AppConfigUtil {
 	//key
 	public static final String SHOW_GUIDE = "show_guide";
 	public static final String PSW_PROTECTION = "psw_protect";
+	public static final String SHARE_VALIDITY = "share_validity";
 	
 	/**
 	 * Created when the class loads, so ThinkDriveApplication.CONTEXT must already be set by then.
@@ -55,5 +56,19 @@ public class AppConfigUtil {
 	public boolean getPswProtection() {
 		// Defaults to true when never stored, so protection is on until turned off.
 		return mPrefs.getBoolean(PSW_PROTECTION, true);
+	}
+	
+	/**
+	 * 设置分享有效期（天）
+	 */
+	public void setShareValidity(int days) {
+		mPrefs.edit().putInt(SHARE_VALIDITY, days).commit();
+	}
+	
+	/**
+	 * 获取分享有效期（天），未设置时为30天
+	 */
+	public int getShareValidity() {
+		return mPrefs.getInt(SHARE_VALIDITY, 30);
 	}
 }

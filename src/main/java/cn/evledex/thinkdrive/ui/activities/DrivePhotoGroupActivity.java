@@ -87,10 +87,9 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			// Result of page 1: the in-memory list and the whole cached table are emptied so the
-			// refreshed page replaces them.
+			// Result of page 1: the whole cached table is emptied so the refreshed page replaces it
+			// (the in-memory list is emptied in the callback, before the page is added).
 			case RSUI1:
-				strPathList.clear();
 				mDrivePhotoBaseAdatper.updateDataListSize();
 				mDrivePhotoFolderList.stopRefresh();
 				mDrivePhotoFolderList.setPullLoadEnable(true);
@@ -314,6 +313,8 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 						// Page 1 resets the list and cache, while later pages only end the
 						// load-more spinner.
 						if (mCurrPage == 1) {
+							// cleared here, before this page's items are added below
+							strPathList.clear();
 							sendMsg(RSUI1, null);
 						} else {
 							sendMsg(RSUI2, null);

@@ -128,6 +128,8 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 				String errorTips = (String)msg.obj;
 				MessageBarUtil.showAppMsg(errorTips, TipType.error.getValue(), FileMoveActivity.this);
 				break;
+			// FolderCreateManager sends 2147483643 (with the root id) after a top-level folder.
+			case 2147483643:
 			case 16:
 				fileListView.onRefreshing();
 				break;

@@ -9,9 +9,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.db.dao.UserInfoDao;
 import cn.evledex.thinkdrive.logic.db.model.RichPattern;
 import cn.evledex.thinkdrive.logic.db.model.UserInfo;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
@@ -154,6 +157,9 @@ public class PwdModifyFirstChangeActivity extends SimpleFragmentActivity {
                 // Marks the password as changed on the shared user info before it is passed to
                 // redirectToMainPage.
                 GlobleInfo.userInfo.setPassSecurityFlag("0");
+                // and on the stored row, which MainActivity reads on the next start
+                DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(UserInfoDao.class, UserInfo.class).update(
+                        GlobleInfo.userInfo, UserFactory.getUserManager().findUserInfoByAccount(GlobleInfo.userInfo.getLoginAccount()));
 
                 AccountUtil.redirectToMainPage(this, GlobleInfo.userInfo);
                 hiddenProgressDialog();

@@ -10,9 +10,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.db.dao.UserInfoDao;
 import cn.evledex.thinkdrive.logic.db.model.RichPattern;
 import cn.evledex.thinkdrive.logic.db.model.UserInfo;
 import cn.evledex.thinkdrive.logic.user.UserFactory;
@@ -164,6 +167,9 @@ public class PwdModifyRegularChangeActivity extends SimpleFragmentActivity {
             	
             	// On success the page only closes, returning to the screen that opened it.
             	GlobleInfo.userInfo.setPassSecurityFlag("0");
+            	// and on the stored row, which MainActivity reads on the next start
+            	DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH).getDataHelper(UserInfoDao.class, UserInfo.class).update(
+            	        GlobleInfo.userInfo, UserFactory.getUserManager().findUserInfoByAccount(GlobleInfo.userInfo.getLoginAccount()));
             	
                 hiddenProgressDialog();
                 finish();

@@ -6,12 +6,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.ui.adapter.ShareValiditySettingAdapter;
 import cn.evledex.thinkdrive.ui.utils.ActivityUtils;
 import cn.evledex.thinkdrive.ui.widgets.titlebar.SimpleTitleBarOnClickListener;
 import cn.evledex.thinkdrive.ui.widgets.titlebar.TitleBarView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,6 +27,8 @@ public class ShareValiditySettingActivity extends BaseFragmentActivity implement
 	
 	private ListView mListView ;
 	private ShareValiditySettingAdapter mAdapter ;
+	// Days of the rows of initTestData(), in order.
+	private static final Integer[] VALIDITY_DAYS = {1, 7, 15};
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +47,7 @@ public class ShareValiditySettingActivity extends BaseFragmentActivity implement
 		mAdapter = new ShareValiditySettingAdapter(this,initTestData());
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
+		mAdapter.setCheckPosition(Arrays.asList(VALIDITY_DAYS).indexOf(AppConfigUtil.getInstance().getShareValidity()));
 	}
 
 	@Override
@@ -50,6 +55,8 @@ public class ShareValiditySettingActivity extends BaseFragmentActivity implement
 			long id) {
 		// The list has no header, so position maps directly to the index in initTestData().
 		mAdapter.setCheckPosition(position);
+		// Stored, so the share sheet offers this validity.
+		AppConfigUtil.getInstance().setShareValidity(VALIDITY_DAYS[position]);
 		
 	}
 	

@@ -667,12 +667,13 @@ public class FileShareContentFragment extends BaseFragment {
             MobclickAgent.onEvent(activity, "EVENT_ShareToMe");
             loadShareToMeData(parentFileId);
         } else if (content.getShareType() == ShareType.myshare.getValue() && parentFileId != null) {
-            bottomBarView.change2FavariteMode();
+            // Posted: a reload runs here on a worker thread, and the bar may be touched only on the UI thread.
+            bottomBarView.post(new Runnable() { public void run() { bottomBarView.change2FavariteMode(); } });
 
             MobclickAgent.onEvent(activity, "EVENT_MyShare");
             loadShareFromMeData(parentFileId);
         } else {
-            bottomBarView.change2favCancelShareMode();
+            bottomBarView.post(new Runnable() { public void run() { bottomBarView.change2favCancelShareMode(); } });
 
             MobclickAgent.onEvent(activity, "EVENT_MyShare");
             loadShareFromMeData(parentFileId);

@@ -21,7 +21,7 @@ import cn.evledex.thinkdrive.ui.activities.MainActivity;
 public class MenuFragment extends Fragment implements View.OnClickListener {
 	private static final int[] ENTRY_IDS = new int[] { R.id.ll_menu_my_disk, R.id.ll_menu_favorite,
 			R.id.ll_menu_file_share, R.id.ll_menu_file_transfer, R.id.ll_menu_message_box,
-			R.id.ll_menu_xiangchuan, R.id.ll_menu_setting };
+			R.id.ll_menu_xiangchuan, R.id.ll_menu_setting, R.id.ll_menu_offline };
 
 	private Fragment[] screens = new Fragment[ENTRY_IDS.length];
 	private View rootView = null;
@@ -91,6 +91,9 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			return new MessageBoxFragment();
 		case 5:
 			return new XiangchuanFragment();
+		case 7:
+			// offline copies kept on the phone
+			return new MyFavoriteFragment();
 		default:
 			return new SystemSettingFragment();
 		}

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.base.PhotoBackupServer;
 import cn.evledex.thinkdrive.logic.base.PhotoMUploadService;
 import cn.evledex.thinkdrive.logic.commmon.TipType;
 import cn.evledex.thinkdrive.logic.db.model.PhotoItemInfo;
@@ -190,13 +191,14 @@ public class PhotoBackupFragment extends BaseFragment {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // Confirming stops the upload service and switches the
-                                            // screen to the "not backing up" state.
+                                            // Confirming stops the upload service and the folder watch
+                                            // and switches the screen to the "not backing up" state.
                                             isAuto_chbx.setChecked(false);
                                             ConfigUtil.getInstance().setUploadInAuTo(false);
                                             mThinkDriveDialog.dismiss();
                                             Intent mStopMUploadService = new Intent(activity, PhotoMUploadService.class);
                                             activity.stopService(mStopMUploadService);
+                                            activity.stopService(new Intent(activity, PhotoBackupServer.class));
                                             nOOpenBackup();
                                         }
                                     }, new DialogInterface.OnClickListener() {

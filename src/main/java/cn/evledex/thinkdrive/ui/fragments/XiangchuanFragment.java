@@ -138,7 +138,7 @@ public class XiangchuanFragment extends BaseFragment implements
     @Override
     protected void onCreateInitData(Bundle savedInstanceState) {
         titleBarView.setTitle(R.string.menu_xiangchuan);
-
+        m_wiFiAdmin = new WifiAdmin(activity);
     }
 
     /**

@@ -4,22 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
-import cn.evledex.common.database.DaoManagerFactory;
-import cn.evledex.common.singletonfactory.SingletonFactory;
-import cn.evledex.common.threadpool.ThreadPoolFactory;
+import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.db.model.UserInfo;
 import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.utils.AccountUtil;
-import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
@@ -42,22 +37,12 @@ public class SignInTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new DriveServer();
-		server.start(0);
-		// the address a user sets in the login screen's server dialog
-		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
+		server = AppTestSupport.startServer();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		// as LoginActivity.releaseData
-		ThreadPoolFactory.getThreadPoolManager().stopAllTask();
-		AsyncHttpClient.closeAsyHttpClient();
-		SingletonFactory.releaseCache();
-		ConfigUtil.getInstance().clearUserConfigInfo();
-		DaoManagerFactory.releaseCache();
-		GlobleInfo.userInfo = null;
+		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -98,9 +83,10 @@ public class SignInTest {
 		volatile boolean done;
 	}
 
-	/** UserManager.login as LoginActivity calls it; waits for its listener. */
-	static Result login(Activity context, String account, String password) throws InterruptedException {
+	/** UserManager.login as LoginActivity calls it (after resetDirs); waits for its listener. */
+	static Result login(Activity context, String account, String password) throws Exception {
 		final Result result = new Result();
+		BaseConfig.resetDirs(account);
 		UserFactory.getUserManager().login(context, account, password, new ILoginListener() {
 			@Override
 			public void onLoginSuccess(UserInfo userInfo) {
@@ -114,15 +100,7 @@ public class SignInTest {
 				result.done = true;
 			}
 		});
-		long end = System.currentTimeMillis() + 20000;
-		while (!result.done) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
-				fail("no answer to the sign-in");
-			}
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		AppTestSupport.waitUntil("sign-in of " + account, () -> result.done);
 		return result;
 	}
 }

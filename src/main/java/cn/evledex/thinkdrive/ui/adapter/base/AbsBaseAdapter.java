@@ -1,6 +1,8 @@
 package cn.evledex.thinkdrive.ui.adapter.base;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,32 +59,49 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 				dataList.addAll(list);
 			}
 		}
-		notifyDataSetChanged();
+		notifyChanged();
 	}
 
 	public void appendToTopList(List<T> list) {
 		if (list != null) {
 			dataList.addAll(0, list);
 		}
-		notifyDataSetChanged();
+		notifyChanged();
 	}
 
 	public void appendToBottomList(List<T> list) {
 		if (list != null) {
 			dataList.addAll(list);
 		}
-		notifyDataSetChanged();
+		notifyChanged();
 	}
 
 	public void removeList(List<T> list) {
 		if (list != null) {
 			dataList.removeAll(list);
 		}
-		notifyDataSetChanged();
+		notifyChanged();
 	}
 
 	public void clear() {
 		dataList.clear();
-		notifyDataSetChanged();
+		notifyChanged();
+	}
+
+	/**
+	 * The file lists change their data on AsyncTask workers and redraw in onPostExecute, so a
+	 * change made off the main thread is announced on it.
+	 */
+	private void notifyChanged() {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			notifyDataSetChanged();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifyDataSetChanged();
+				}
+			});
+		}
 	}
 }

@@ -59,9 +59,9 @@ public class ShareDialog extends Dialog {
          super(context,theme);  
          mActivity = (Activity) context;
          mShareItemClickListener = shareItemClickListener;
-         // The default expiry is 30 days from construction. The listener is told at once, before
-         // the dialog is shown.
-         curCalendar.add(Calendar.DATE,30);//默认30天
+         // The default expiry is the validity set in ShareValiditySettingActivity (30 days until
+         // set), from construction. The listener is told at once, before the dialog is shown.
+         curCalendar.add(Calendar.DATE,AppConfigUtil.getInstance().getShareValidity());
          if(mShareItemClickListener!=null)mShareItemClickListener.onDateChanged(curCalendar);
     }
     
@@ -70,7 +70,7 @@ public class ShareDialog extends Dialog {
         super(context,R.style.thinkdrive_shareDialog);  
         mActivity = (Activity) context;
         mShareItemClickListener = shareItemClickListener;
-        curCalendar.add(Calendar.DATE,30);//默认30天
+        curCalendar.add(Calendar.DATE,AppConfigUtil.getInstance().getShareValidity());//默认有效期
         if(mShareItemClickListener!=null)mShareItemClickListener.onDateChanged(curCalendar);
    }
 

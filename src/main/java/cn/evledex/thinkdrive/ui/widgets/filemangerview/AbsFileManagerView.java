@@ -739,11 +739,9 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 			List<T> datas = null;
 			
 			if(listener != null && fileAdapter.getParentItem() != null){
-				// Both the listener call and the merge into the adapter's list run on the worker
-				// thread. The view is refreshed later, in onPostExecute.
+				// Only the listener call runs on the worker thread. The merge into the adapter's
+				// list waits for onPostExecute, where the list lays out.
 				datas = listener.loadHeaderDataTask(fileAdapter.getParentItem().getFileId(), fileAdapter.getList());
-				
-				appendData(fileAdapter, datas);
 			}
 			
 			return datas;
@@ -753,6 +751,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 		protected void onPostExecute(List<T> result) {
 			
 			if(listener != null && fileAdapter.getParentItem() != null){
+				appendData(fileAdapter, result);
 				//调用后处理监听
 				listener.postLoadHeaderData(fileAdapter.getParentItem().getFileId(), fileAdapter.getList());
 			}

@@ -5,26 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 
-import cn.evledex.common.database.DaoManagerFactory;
-import cn.evledex.common.singletonfactory.SingletonFactory;
-import cn.evledex.common.threadpool.ThreadPoolFactory;
+import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
-import cn.evledex.thinkdrive.logic.db.model.UserInfo;
-import cn.evledex.thinkdrive.logic.user.UserFactory;
-import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
-import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.common.DownSource;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.common.TransferStatus;
-import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IDownloadListener;
@@ -38,7 +27,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
@@ -47,7 +35,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -64,41 +51,14 @@ public class FileTransferTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new DriveServer();
-		server.start(0);
-		ConfigUtil.getInstance().setServiceAddr(server.getBaseUrl());
-
-		// signed in, as MainActivity's automatic login leaves it
-		final UserInfo[] user = new UserInfo[1];
-		Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
-		UserFactory.getUserManager().login(loginScreen, "alice@example.com", "alice123", new ILoginListener() {
-			@Override
-			public void onLoginSuccess(UserInfo userInfo) {
-				user[0] = userInfo;
-			}
-
-			@Override
-			public void onLoginFail(int errorCode, String msg) {
-			}
-		});
-		waitFor("sign-in", new Callable<Boolean>() {
-			public Boolean call() {
-				return user[0] != null;
-			}
-		});
-		GlobleInfo.userInfo = user[0];
+		server = AppTestSupport.startServer();
+		AppTestSupport.signIn("alice@example.com", "alice123");
 	}
 
 	@After
 	public void tearDown() {
 		FileTransferFactory.getFileTransferManager().stopAllTransferTask();
-		server.stop();
-		ThreadPoolFactory.getThreadPoolManager().stopAllTask();
-		AsyncHttpClient.closeAsyHttpClient();
-		SingletonFactory.releaseCache();
-		ConfigUtil.getInstance().clearUserConfigInfo();
-		DaoManagerFactory.releaseCache();
-		GlobleInfo.userInfo = null;
+		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -145,12 +105,8 @@ public class FileTransferTest {
 		events.stopAt = AsyncHttpConst.TRANSFER_BLOACK_SIZE;
 		final int resumedId = manager.download(ThinkDriveApplication.CONTEXT, downloadParams(uploadRow.getFileId(),
 				otherDir));
-		waitFor("stop", new Callable<Boolean>() {
-			public Boolean call() {
-				// the cancel and the aborted read are both reported as a pause
-				return events.pauses(resumedId) == 2;
-			}
-		});
+		// the cancel and the aborted read are both reported as a pause
+		AppTestSupport.waitUntil("stop", () -> events.pauses(resumedId) == 2);
 		FileTransfer stopped = manager.findTransferInfoById(resumedId);
 		assertEquals(TransferStatus.cancel.getValue(), stopped.getTransferStatus());
 		long partial = stopped.getTransferedSize();
@@ -179,18 +135,6 @@ public class FileTransferTest {
 		return params;
 	}
 
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.call()) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** What the transfer listeners hear, by transfer id. */
 	static class Events implements IUploadListener, IDownloadListener {
 		final IFileTransferManager manager;
@@ -210,11 +154,7 @@ public class FileTransferTest {
 		}
 
 		void waitForEnd(final int id, String what) throws Exception {
-			waitFor(what, new Callable<Boolean>() {
-				public Boolean call() {
-					return successes.containsKey(id) || failures.containsKey(id);
-				}
-			});
+			AppTestSupport.waitUntil(what, () -> successes.containsKey(id) || failures.containsKey(id));
 		}
 
 		public void onStartUpload(int transferId) {

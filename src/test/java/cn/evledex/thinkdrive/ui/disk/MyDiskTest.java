@@ -1,0 +1,340 @@
+package cn.evledex.thinkdrive.ui.disk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.evledex.thinkdrive.AppTestSupport;
+import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.activities.FileMoveActivity;
+import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
+import cn.evledex.thinkdrive.ui.activities.MainActivity;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The personal disk on the main screen: browsing, pull to refresh, sorting and search against
+ * the drive server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDiskTest {
+
+	private static final String ALICE = "alice@example.com";
+	private static final long START = System.currentTimeMillis();
+
+	private DriveServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.startServer();
+		AppTestSupport.signIn(ALICE, "alice123");
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer(server);
+	}
+
+	@Test
+	public void browsesRefreshesSortsAndSearches() throws Exception {
+		// dated after the disk's creation, a minute apart
+		server.putFile(ALICE, "Docs/Plans/plan.txt", "plan".getBytes("UTF-8"), later(1));
+		String notesId = server.putFile(ALICE, "Docs/notes.txt", "notes".getBytes("UTF-8"), later(2));
+		server.putFile(ALICE, "beta.txt", "b".getBytes("UTF-8"), later(3));
+		server.putFile(ALICE, "alpha.txt", "a".getBytes("UTF-8"), later(4));
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		// root, by date: folders first, newest first
+		waitForList(list, "Docs", "alpha.txt", "beta.txt");
+
+		clickRow(list, "Docs");
+		waitForList(list, "Plans", "notes.txt");
+		clickRow(list, "Plans");
+		waitForList(list, "plan.txt");
+		pressBack(main);
+		waitForList(list, "Plans", "notes.txt");
+		pressBack(main);
+		waitForList(list, "Docs", "alpha.txt", "beta.txt");
+
+		// pull to refresh brings a file added on the server meanwhile
+		server.putFile(ALICE, "gamma.txt", "g".getBytes("UTF-8"), later(5));
+		pullDown(list);
+		waitForList(list, "Docs", "gamma.txt", "alpha.txt", "beta.txt");
+
+		// sort by name, then by date again, from the title bar's sort button
+		tick();
+		main.findViewById(R.id.rl_right).performClick();
+		popupView(R.id.sort_by_character).performClick();
+		waitForList(list, "Docs", "alpha.txt", "beta.txt", "gamma.txt");
+		tick();
+		main.findViewById(R.id.rl_right).performClick();
+		popupView(R.id.sort_by_time).performClick();
+		waitForList(list, "Docs", "gamma.txt", "alpha.txt", "beta.txt");
+
+		// search from the search box above the list, then open a hit
+		tick();
+		ListView lv = list.getRefreshableView();
+		apart();
+		searchBox(lv).performClick();
+		tick();
+		EditText searchText = (EditText) main.findViewById(R.id.et_search);
+		assertTrue(searchText.isShown());
+		searchText.setText("NOTE");
+		final ListView hits = (ListView) main.findViewById(R.id.search_listview);
+		for (int i = 0; i < 40 && (hits.getAdapter() == null || hits.getAdapter().getCount() == 0); i++) {
+			// the search starts once the text has rested for a second
+			tick();
+			Thread.sleep(100);
+		}
+		assertEquals(1, hits.getAdapter().getCount());
+		assertEquals("notes.txt", new java.io.File(((DiskFile) hits.getAdapter().getItem(0)).getFilePath()).getName());
+		tick();
+		apart();
+		hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+		android.content.Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(FileOpenActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(notesId, open.getStringExtra("fileId"));
+	}
+
+	@Test
+	public void createsRenamesAndDeletesFromTheListAndRefusesADuplicateName() throws Exception {
+		server.putFile(ALICE, "report.txt", "r".getBytes("UTF-8"), later(1));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		waitForList(list, "report.txt");
+
+		// the upload chooser's "new folder"
+		newFolder(main, "Reports");
+		AppTestSupport.waitUntil("folder on the server", () -> server.rootNames(ALICE).contains("Reports"));
+		waitForList(list, "Reports", "report.txt");
+
+		// the same name again is refused with the server's reason
+		newFolder(main, "reports");
+		AppTestSupport.waitUntil("error bar", () -> barText(main) != null);
+		assertTrue(barText(main), barText(main).startsWith("cannot create folder"));
+		assertEquals(2, server.rootNames(ALICE).size());
+
+		// rename from the long-press edit mode
+		longPressRow(list, "report.txt");
+		tick();
+		main.findViewById(R.id.rename_icon).performClick();
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext);
+		assertEquals("report", name.getText().toString());
+		name.setText("summary");
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		AppTestSupport.waitUntil("renamed on the server", () -> server.rootNames(ALICE).contains("summary.txt"));
+		waitForList(list, "Reports", "summary.txt");
+
+		// delete from the long-press edit mode
+		longPressRow(list, "Reports");
+		tick();
+		main.findViewById(R.id.delete_icon).performClick();
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		AppTestSupport.waitUntil("deleted on the server", () -> !server.rootNames(ALICE).contains("Reports"));
+		waitForList(list, "summary.txt");
+	}
+
+	@Test
+	public void movesAndCopiesThroughTheFolderPicker() throws Exception {
+		server.putFile(ALICE, "Docs/keep.txt", "k".getBytes("UTF-8"), later(1));
+		server.putFile(ALICE, "memo.txt", "m".getBytes("UTF-8"), later(2));
+		server.putFile(ALICE, "draft.txt", "d".getBytes("UTF-8"), later(3));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		waitForList(list, "Docs", "draft.txt", "memo.txt");
+
+		// move memo.txt into a folder made in the picker
+		longPressRow(list, "memo.txt");
+		tick();
+		main.findViewById(R.id.move_icon).performClick();
+		android.content.Intent toPicker = shadowOf(main).getNextStartedActivity();
+		assertEquals("move", toPicker.getStringExtra("MoveOrUpload"));
+		FileMoveActivity picker = Robolectric.buildActivity(FileMoveActivity.class, toPicker).setup().visible().get();
+		final DiskFileManagerView folders = (DiskFileManagerView) picker.findViewById(R.id.filelist);
+		waitForList(folders, "Docs");
+		tick();
+		picker.findViewById(R.id.rl_right).performClick();
+		tick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText("Archive");
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		waitForList(folders, "Docs", "Archive");
+		clickRow(folders, "Archive");
+		waitForList(folders);
+		tick();
+		picker.findViewById(R.id.submit_btn).performClick();
+		AppTestSupport.waitUntil("picker closes", picker::isFinishing);
+		assertEquals(Arrays.asList("/Personal/Archive/memo.txt"), server.pathsOf(ALICE, "memo.txt"));
+		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitForList(list, "Docs", "Archive", "draft.txt");
+
+		// copy draft.txt into Docs
+		longPressRow(list, "draft.txt");
+		tick();
+		main.findViewById(R.id.copy_icon).performClick();
+		toPicker = shadowOf(main).getNextStartedActivity();
+		assertEquals("copy", toPicker.getStringExtra("MoveOrUpload"));
+		picker = Robolectric.buildActivity(FileMoveActivity.class, toPicker).setup().visible().get();
+		final DiskFileManagerView folders2 = (DiskFileManagerView) picker.findViewById(R.id.filelist);
+		waitForList(folders2, "Docs", "Archive");
+		clickRow(folders2, "Docs");
+		waitForList(folders2);
+		tick();
+		picker.findViewById(R.id.submit_btn).performClick();
+		final FileMoveActivity copyPicker = picker;
+		AppTestSupport.waitUntil("picker closes", copyPicker::isFinishing);
+		List<String> copies = server.pathsOf(ALICE, "draft.txt");
+		java.util.Collections.sort(copies);
+		assertEquals(Arrays.asList("/Personal/Docs/draft.txt", "/Personal/draft.txt"), copies);
+		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		waitForList(list, "Docs", "Archive", "draft.txt");
+		tick();
+		assertTrue(barText(main) != null);
+	}
+
+	/** The upload button's chooser, its "new folder" row, a name and OK. */
+	static void newFolder(Activity main, String folderName) {
+		tick();
+		main.findViewById(R.id.rl_ahead_right).performClick();
+		tick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_file_type);
+		rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
+		tick();
+		ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText(folderName);
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+	}
+
+	/** The text of the message bar shown on top of the screen, or null. */
+	static String barText(Activity a) {
+		android.view.ViewGroup decor = (android.view.ViewGroup) a.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			if (decor.getChildAt(i) instanceof TextView) {
+				return ((TextView) decor.getChildAt(i)).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	static void longPressRow(DiskFileManagerView list, String name) {
+		tick();
+		ListView lv = list.getRefreshableView();
+		int pos = lv.getHeaderViewsCount() + names(list).indexOf(name);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos,
+				lv.getAdapter().getItemId(pos));
+	}
+
+	static void waitForList(final DiskFileManagerView list, String... names) throws Exception {
+		final List<String> want = Arrays.asList(names);
+		try {
+			AppTestSupport.waitUntil("list " + want, () -> list.getList() != null && want.equals(names(list)));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", shown " + (list.getList() == null ? null : names(list)));
+		}
+	}
+
+	/** The search box the list shows above its rows. */
+	static View searchBox(ListView lv) {
+		for (int i = 0; i < lv.getHeaderViewsCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (v.hasOnClickListeners()) {
+				return v;
+			}
+		}
+		throw new AssertionError("no search box");
+	}
+
+	/** A view of the popup shown last. */
+	static View popupView(int id) {
+		tick();
+		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return popup.getContentView().findViewById(id);
+	}
+
+	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
+	static void pullDown(DiskFileManagerView list) {
+		tick();
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 1000; y += 60) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertTrue("refreshing", list.isRefreshing());
+	}
+
+	static long later(int minutes) {
+		return START + minutes * 60000L;
+	}
+
+	static List<String> names(DiskFileManagerView list) {
+		List<String> n = new ArrayList<String>();
+		for (DiskFile f : list.getList()) {
+			n.add(new java.io.File(f.getFilePath()).getName());
+		}
+		return n;
+	}
+
+	/** Taps the row of this name, after the clocks move on past the double-tap guards. */
+	static void clickRow(DiskFileManagerView list, String name) throws InterruptedException {
+		apart();
+		ListView lv = list.getRefreshableView();
+		int pos = lv.getHeaderViewsCount() + names(list).indexOf(name);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
+	}
+
+	static void pressBack(Activity a) {
+		tick();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	private static long lastTap;
+
+	/**
+	 * Moves the looper clock on and waits until 600 ms of real time have passed since the last
+	 * such tap: the list's double-tap guard (ViewUtil.isFastDoubleClick) reads the wall clock.
+	 */
+	static void apart() throws InterruptedException {
+		tick();
+		long wait = lastTap + 600 - System.currentTimeMillis();
+		if (wait > 0) {
+			Thread.sleep(wait);
+		}
+		lastTap = System.currentTimeMillis();
+	}
+
+	static void tick() {
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+}
