@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -217,7 +218,13 @@ public class PasswordAndLockTest {
 	private static void draw(LockPatternView pad, int... dots) {
 		// the pattern shown last clears, the pad is laid out
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-		shadowOf(Looper.getMainLooper()).idle();
+		View root = pad.getRootView();
+		if (pad.getWidth() == 0) {
+			// shown just now: lay the window out as the next frame would
+			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, root.getWidth(), root.getHeight());
+		}
 		float w = (pad.getWidth() - pad.getPaddingLeft() - pad.getPaddingRight()) / 3f;
 		float h = (pad.getHeight() - pad.getPaddingTop() - pad.getPaddingBottom()) / 3f;
 		assertTrue("the pad is laid out", w > 0 && h > 0);

@@ -42,6 +42,7 @@ import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
 import cn.evledex.thinkdrive.ui.fragments.MessageBoxFragment;
 import cn.evledex.thinkdrive.ui.fragments.MyDiskFragment;
+import cn.evledex.thinkdrive.ui.fragments.MyFavoriteFragment;
 import cn.evledex.thinkdrive.ui.fragments.SystemSettingFragment;
 import cn.evledex.thinkdrive.ui.fragments.XiangchuanFragment;
 import cn.evledex.thinkdrive.ui.fileshare.FileShareContentFragment;
@@ -208,9 +209,9 @@ public class StartTest {
 		idle();
 		assertTrue(shown(main) instanceof MyDiskFragment);
 
-		int[] entries = { R.id.ll_menu_favorite, R.id.ll_menu_file_share, R.id.ll_menu_file_transfer,
+		int[] entries = { R.id.ll_menu_favorite, R.id.ll_menu_offline, R.id.ll_menu_file_share, R.id.ll_menu_file_transfer,
 				R.id.ll_menu_message_box, R.id.ll_menu_xiangchuan, R.id.ll_menu_setting, R.id.ll_menu_my_disk };
-		Class<?>[] screens = { FavoriteFragment.class, FileShareFragment.class, FileTransferFragment.class,
+		Class<?>[] screens = { FavoriteFragment.class, MyFavoriteFragment.class, FileShareFragment.class, FileTransferFragment.class,
 				MessageBoxFragment.class, XiangchuanFragment.class, SystemSettingFragment.class, MyDiskFragment.class };
 		for (int i = 0; i < entries.length; i++) {
 			// the menu slides open, the entry switches the screen and shuts it

@@ -524,6 +524,8 @@ class TeamHandler {
 				if (f.usn == c.account().usn && n != null && store.canSee(c.account(), n)) {
 					Map<String, Object> m = disk.item(c, n);
 					m.put("favoriteId", f.id);
+					// a favourite's status: 1 while its file is there (0 shows it as gone)
+					m.put("status", 1);
 					m.put("filepath", m.get("filePath"));
 					m.put("groupId", n.groupId == null ? 0 : Integer.parseInt(n.groupId));
 					m.put("createDate", Wire.date(f.created));

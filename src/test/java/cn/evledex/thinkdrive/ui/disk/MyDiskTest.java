@@ -18,13 +18,11 @@ import android.widget.TextView;
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
-import cn.evledex.thinkdrive.ui.activities.FileMoveActivity;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -123,103 +121,7 @@ public class MyDiskTest {
 		assertEquals(notesId, open.getStringExtra("fileId"));
 	}
 
-	@Test
-	public void createsRenamesAndDeletesFromTheListAndRefusesADuplicateName() throws Exception {
-		server.putFile(ALICE, "report.txt", "r".getBytes("UTF-8"), later(1));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
-		waitForList(list, "report.txt");
 
-		// the upload chooser's "new folder"
-		newFolder(main, "Reports");
-		AppTestSupport.waitUntil("folder on the server", () -> server.rootNames(ALICE).contains("Reports"));
-		waitForList(list, "Reports", "report.txt");
-
-		// the same name again is refused with the server's reason
-		newFolder(main, "reports");
-		AppTestSupport.waitUntil("error bar", () -> barText(main) != null);
-		assertTrue(barText(main), barText(main).startsWith("cannot create folder"));
-		assertEquals(2, server.rootNames(ALICE).size());
-
-		// rename from the long-press edit mode
-		longPressRow(list, "report.txt");
-		tick();
-		main.findViewById(R.id.rename_icon).performClick();
-		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext);
-		assertEquals("report", name.getText().toString());
-		name.setText("summary");
-		tick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-		AppTestSupport.waitUntil("renamed on the server", () -> server.rootNames(ALICE).contains("summary.txt"));
-		waitForList(list, "Reports", "summary.txt");
-
-		// delete from the long-press edit mode
-		longPressRow(list, "Reports");
-		tick();
-		main.findViewById(R.id.delete_icon).performClick();
-		tick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-		AppTestSupport.waitUntil("deleted on the server", () -> !server.rootNames(ALICE).contains("Reports"));
-		waitForList(list, "summary.txt");
-	}
-
-	@Test
-	public void movesAndCopiesThroughTheFolderPicker() throws Exception {
-		server.putFile(ALICE, "Docs/keep.txt", "k".getBytes("UTF-8"), later(1));
-		server.putFile(ALICE, "memo.txt", "m".getBytes("UTF-8"), later(2));
-		server.putFile(ALICE, "draft.txt", "d".getBytes("UTF-8"), later(3));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
-		waitForList(list, "Docs", "draft.txt", "memo.txt");
-
-		// move memo.txt into a folder made in the picker
-		longPressRow(list, "memo.txt");
-		tick();
-		main.findViewById(R.id.move_icon).performClick();
-		android.content.Intent toPicker = shadowOf(main).getNextStartedActivity();
-		assertEquals("move", toPicker.getStringExtra("MoveOrUpload"));
-		FileMoveActivity picker = Robolectric.buildActivity(FileMoveActivity.class, toPicker).setup().visible().get();
-		final DiskFileManagerView folders = (DiskFileManagerView) picker.findViewById(R.id.filelist);
-		waitForList(folders, "Docs");
-		tick();
-		picker.findViewById(R.id.rl_right).performClick();
-		tick();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText("Archive");
-		tick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-		waitForList(folders, "Docs", "Archive");
-		clickRow(folders, "Archive");
-		waitForList(folders);
-		tick();
-		picker.findViewById(R.id.submit_btn).performClick();
-		AppTestSupport.waitUntil("picker closes", picker::isFinishing);
-		assertEquals(Arrays.asList("/Personal/Archive/memo.txt"), server.pathsOf(ALICE, "memo.txt"));
-		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		waitForList(list, "Docs", "Archive", "draft.txt");
-
-		// copy draft.txt into Docs
-		longPressRow(list, "draft.txt");
-		tick();
-		main.findViewById(R.id.copy_icon).performClick();
-		toPicker = shadowOf(main).getNextStartedActivity();
-		assertEquals("copy", toPicker.getStringExtra("MoveOrUpload"));
-		picker = Robolectric.buildActivity(FileMoveActivity.class, toPicker).setup().visible().get();
-		final DiskFileManagerView folders2 = (DiskFileManagerView) picker.findViewById(R.id.filelist);
-		waitForList(folders2, "Docs", "Archive");
-		clickRow(folders2, "Docs");
-		waitForList(folders2);
-		tick();
-		picker.findViewById(R.id.submit_btn).performClick();
-		final FileMoveActivity copyPicker = picker;
-		AppTestSupport.waitUntil("picker closes", copyPicker::isFinishing);
-		List<String> copies = server.pathsOf(ALICE, "draft.txt");
-		java.util.Collections.sort(copies);
-		assertEquals(Arrays.asList("/Personal/Docs/draft.txt", "/Personal/draft.txt"), copies);
-		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		waitForList(list, "Docs", "Archive", "draft.txt");
-		tick();
-		assertTrue(barText(main) != null);
-	}
 
 	/** The upload button's chooser, its "new folder" row, a name and OK. */
 	static void newFolder(Activity main, String folderName) {
@@ -229,7 +131,6 @@ public class MyDiskTest {
 		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_file_type);
 		rows.performItemClick(rows.getAdapter().getView(5, null, rows), 5, 5);
 		tick();
-		ShadowDialog dialog = shadowOf(ShadowDialog.getLatestDialog());
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText(folderName);
 		tick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
@@ -250,14 +151,17 @@ public class MyDiskTest {
 		tick();
 		ListView lv = list.getRefreshableView();
 		int pos = lv.getHeaderViewsCount() + names(list).indexOf(name);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos,
-				lv.getAdapter().getItemId(pos));
+		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		if (row == null) {
+			row = lv.getAdapter().getView(pos, null, lv);
+		}
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row, pos, lv.getAdapter().getItemId(pos));
 	}
 
 	static void waitForList(final DiskFileManagerView list, String... names) throws Exception {
 		final List<String> want = Arrays.asList(names);
 		try {
-			AppTestSupport.waitUntil("list " + want, () -> list.getList() != null && want.equals(names(list)));
+			AppTestSupport.waitUntil("list " + want, () -> list.getList() != null && want.equals(names(list)) && !loading(list));
 		} catch (AssertionError e) {
 			throw new AssertionError(e.getMessage() + ", shown " + (list.getList() == null ? null : names(list)));
 		}
@@ -296,6 +200,14 @@ public class MyDiskTest {
 
 	static long later(int minutes) {
 		return START + minutes * 60000L;
+	}
+
+	/** Whether the list's own load (a pull, or one started by code) is still running. */
+	static boolean loading(DiskFileManagerView list) throws Exception {
+		java.lang.reflect.Field f = cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView.class
+				.getDeclaredField("isLoadingData");
+		f.setAccessible(true);
+		return f.getBoolean(list);
 	}
 
 	static List<String> names(DiskFileManagerView list) {

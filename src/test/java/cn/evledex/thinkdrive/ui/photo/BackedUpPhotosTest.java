@@ -172,7 +172,9 @@ public class BackedUpPhotosTest {
 		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter().getCount() : 0;
 	}
 
-	private static void clickRow(ListView lv, int pos) {
+	private static void clickRow(ListView lv, int pos) throws InterruptedException {
+		// the disk lists drop a second tap within a second of wall time
+		Thread.sleep(1000);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 		idle();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.logic.http.model.response.MessageBoxListResp.Var.MessageBean;
 import cn.evledex.thinkdrive.logic.messagebox.MessageBoxFactory;
 import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
@@ -137,6 +136,8 @@ public class MessageBoxTest {
 	/** Scrolls to the end, then a finger drags up from the last row and lets go. */
 	private static void pullFromEnd(PullToRefreshListView list) {
 		ListView lv = list.getRefreshableView();
+		// a frame passes, so the list is laid out
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		for (int i = 0; i < 100 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++) {
 			lv.scrollListBy(lv.getHeight());
 		}
@@ -148,7 +149,6 @@ public class MessageBoxTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 400, 0));
-		System.out.println("DBG h=" + list.getHeight() + " count=" + lv.getCount() + " last=" + lv.getLastVisiblePosition() + " mode=" + list.getMode() + " refreshing=" + list.isRefreshing());
 		// the screen loads the next page half a second after the release
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}

@@ -105,7 +105,6 @@ public class UploadScreensTest {
 		Media.image(new File(sd, "DCIM/Holiday/lake.png"), 3);
 		byte[] video = randomFile(new File(sd, "Movies/Trip/clip.mp4"), 5000);
 		Media.video(new File(sd, "Movies/Trip/clip.mp4"), 4);
-		String root = app().getString(R.string.common_userdisk);
 		// the upload menu of the disk list starts each screen
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		UserDiskFragment disk = find(main, UserDiskFragment.class);
@@ -293,7 +292,7 @@ public class UploadScreensTest {
 		List<String> names = new ArrayList<String>();
 		if (list.getList() != null) {
 			for (DiskFile f : list.getList()) {
-				names.add(new File(f.getFilePath()).getName());
+				names.add(f.getFileName() != null ? f.getFileName() : new File(f.getFilePath()).getName());
 			}
 		}
 		return names;
@@ -368,12 +367,18 @@ public class UploadScreensTest {
 	/** True when a message bar with this text is on the screen. */
 	public static boolean barShown(Activity activity, String text) {
 		// bars show one after another, each for a few seconds
-		for (int i = 0; i < 24; i++) {
+		for (int i = 0; i < 100; i++) {
 			idle();
 			if (hasText(activity.getWindow().getDecorView(), text)) {
 				return true;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+			try {
+				// and the server's reply may still be on its way
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
 		}
 		return false;
 	}

@@ -1,0 +1,87 @@
+package cn.evledex.thinkdrive.ui.disk;
+
+import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import cn.evledex.thinkdrive.AppTestSupport;
+import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.activities.MainActivity;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
+
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The personal disk's "new folder", rename and delete on the main screen, and a refused duplicate
+ * folder name, against the drive server stand-in.
+ * (One test per class: the app keeps its state in statics, and each class gets its own JVM.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyDiskEditTest {
+
+	private static final String ALICE = "alice@example.com";
+
+	private DriveServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppTestSupport.startServer();
+		AppTestSupport.signIn(ALICE, "alice123");
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopServer(server);
+	}
+
+	@Test
+	public void createsRenamesAndDeletesFromTheListAndRefusesADuplicateName() throws Exception {
+		server.putFile(ALICE, "report.txt", "r".getBytes("UTF-8"), later(1));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		waitForList(list, "report.txt");
+
+		// the upload chooser's "new folder"
+		newFolder(main, "Reports");
+		AppTestSupport.waitUntil("folder on the server", () -> server.rootNames(ALICE).contains("Reports"));
+		waitForList(list, "Reports", "report.txt");
+
+		// the same name again is refused with the server's reason
+		newFolder(main, "reports");
+		AppTestSupport.waitUntil("error bar", () -> barText(main) != null);
+		assertTrue(barText(main), barText(main).startsWith("cannot create folder"));
+		assertEquals(2, server.rootNames(ALICE).size());
+
+		// rename from the long-press edit mode
+		longPressRow(list, "report.txt");
+		tick();
+		main.findViewById(R.id.rename_icon).performClick();
+		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext);
+		assertEquals("report", name.getText().toString());
+		name.setText("summary");
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		AppTestSupport.waitUntil("renamed on the server", () -> server.rootNames(ALICE).contains("summary.txt"));
+		waitForList(list, "Reports", "summary.txt");
+
+		// delete from the long-press edit mode
+		longPressRow(list, "Reports");
+		tick();
+		main.findViewById(R.id.delete_icon).performClick();
+		tick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		AppTestSupport.waitUntil("deleted on the server", () -> !server.rootNames(ALICE).contains("Reports"));
+		waitForList(list, "summary.txt");
+	}
+}
