@@ -96,7 +96,8 @@ public class OfflineFavoriteTest {
 		bar.downloadBtn.performClick();
 		File notesCopy = new File(BaseConfig.CACHE_DIR + "/Personal", "notes.txt");
 		AppTestSupport.waitUntil("the copies downloaded", () -> notesCopy.exists()
-				&& new File(BaseConfig.CACHE_DIR + "/Personal", "photo.jpg").exists());
+				&& java.util.Arrays.equals(notes, Files.readAllBytes(notesCopy.toPath()))
+				&& new File(BaseConfig.CACHE_DIR + "/Personal", "photo.jpg").length() == 5);
 		waitForBar(main, main.getString(R.string.tips_download_suc));
 		assertArrayEquals(notes, Files.readAllBytes(notesCopy.toPath()));
 
