@@ -1,13 +1,13 @@
 package cn.evledex.thinkdrive;
 
+import static cn.evledex.thinkdrive.ui.UiTestSupport.click;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.shown;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class StartApp {
 			((EditText) login.findViewById(R.id.edt_account)).setText("alice@example.com");
 			((EditText) login.findViewById(R.id.edt_password)).setText("alice123");
 			say("   sign in as alice@example.com");
-			tap(login, R.id.btn_login);
+			click(login, R.id.btn_login);
 			AppTestSupport.waitUntil("sign-in", () -> login.isFinishing());
 
 			MainActivity main = (MainActivity) follow(login);
@@ -83,7 +83,7 @@ public class StartApp {
 				settle(100);
 				View entry = main.findViewById(id);
 				say("   menu: " + texts(entry));
-				tap(main, id);
+				click(main, id);
 				settle(1500);
 				Fragment screen = shown(main);
 				say("-- screen " + screen.getClass().getName());
@@ -111,12 +111,6 @@ public class StartApp {
 		say("   shows: " + texts(a.getWindow().getDecorView()));
 	}
 
-	private static void tap(Activity a, int id) {
-		SystemClock.sleep(600);
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** Lets the screen's loading and server replies arrive, and the screen lay them out. */
 	private static void settle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
@@ -131,15 +125,6 @@ public class StartApp {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
 				return pager.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
-	private static Fragment shown(FragmentActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getId() == R.id.content_frame && f.isVisible()) {
-				return f;
 			}
 		}
 		return null;

@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.ui;
 
+import static cn.evledex.thinkdrive.ui.UiTestSupport.click;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.takeBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,11 +77,11 @@ public class PasswordAndLockTest {
 		type(change, R.id.edit_password, "bob4567");
 		type(change, R.id.edit_password_confirm, "bob4568");
 		click(change, R.id.btn_done);
-		assertEquals(change.getString(R.string.pwd_modify_pwd_different_tip), StartTest.takeBar(change));
+		assertEquals(change.getString(R.string.pwd_modify_pwd_different_tip), takeBar(change));
 		type(change, R.id.edit_password, "b45");
 		type(change, R.id.edit_password_confirm, "b45");
 		click(change, R.id.btn_done);
-		assertEquals(String.format(change.getString(R.string.pwd_modify_length_tip), 6), StartTest.takeBar(change));
+		assertEquals(String.format(change.getString(R.string.pwd_modify_length_tip), 6), takeBar(change));
 		assertFalse(change.isFinishing());
 
 		// a good one: the server takes it and the main screen opens
@@ -110,7 +112,7 @@ public class PasswordAndLockTest {
 		type(change, R.id.edit_password, "carol456");
 		type(change, R.id.edit_password_confirm, "carol456");
 		click(change, R.id.btn_done);
-		assertEquals(change.getString(R.string.pwd_modify_old_pwd_error_tip), StartTest.takeBar(change));
+		assertEquals(change.getString(R.string.pwd_modify_old_pwd_error_tip), takeBar(change));
 
 		type(change, R.id.edit_password_old, "carol123");
 		click(change, R.id.btn_done);
@@ -137,22 +139,22 @@ public class PasswordAndLockTest {
 		onOff.performClick();
 		onOff.setPressed(false);
 		draw(pad, 0, 1, 2);
-		assertEquals(settings.getString(R.string.pw_short_lock_pattern), StartTest.takeBar(settings));
+		assertEquals(settings.getString(R.string.pw_short_lock_pattern), takeBar(settings));
 		draw(pad, 0, 1, 2, 5);
 		assertEquals(settings.getString(R.string.input_again_lock_pattern), tip.getText().toString());
 		draw(pad, 0, 1, 2, 5);
-		assertEquals(settings.getString(R.string.set_success_lock_pattern), StartTest.takeBar(settings));
+		assertEquals(settings.getString(R.string.set_success_lock_pattern), takeBar(settings));
 		assertFalse(LockPatternCommonUtils.isLockPattern().isEmpty());
 
 		// modify it: the old one first (a wrong one is refused), then the new one twice
 		click(settings, R.id.modify_lockpattern_layout);
 		draw(pad, 6, 7, 8, 5);
-		assertEquals(settings.getString(R.string.pw_wrong_lock_pattern), StartTest.takeBar(settings));
+		assertEquals(settings.getString(R.string.pw_wrong_lock_pattern), takeBar(settings));
 		draw(pad, 0, 1, 2, 5);
 		assertEquals(settings.getString(R.string.input_new_lock_pattern), tip.getText().toString());
 		draw(pad, 0, 3, 6, 7);
 		draw(pad, 0, 3, 6, 7);
-		assertEquals(settings.getString(R.string.set_success_lock_pattern), StartTest.takeBar(settings));
+		assertEquals(settings.getString(R.string.set_success_lock_pattern), takeBar(settings));
 
 		// back in the app: the main screen asks for it; a wrong one counts down, the right one lets in
 		MainActivity main = open(MainActivity.class, null);
@@ -182,7 +184,7 @@ public class PasswordAndLockTest {
 		assertFalse(resetScreen.isFinishing());
 		type(resetScreen, R.id.edt_login_password, "alice999");
 		click(resetScreen, R.id.rl_right);
-		assertEquals(resetScreen.getString(R.string.pw_wrong_lock_pattern), StartTest.takeBar(resetScreen));
+		assertEquals(resetScreen.getString(R.string.pw_wrong_lock_pattern), takeBar(resetScreen));
 		type(resetScreen, R.id.edt_login_password, "alice123");
 		click(resetScreen, R.id.rl_right);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -206,12 +208,6 @@ public class PasswordAndLockTest {
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity a, int id) {
-		SystemClock.sleep(600);
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Draws through the dots (0..8, row by row) with a finger. */

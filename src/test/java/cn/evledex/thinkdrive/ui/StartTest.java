@@ -1,5 +1,12 @@
 package cn.evledex.thinkdrive.ui;
 
+import static cn.evledex.thinkdrive.ui.UiTestSupport.app;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.barText;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.click;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.idle;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.names;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.shown;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.takeBar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,17 +15,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +40,6 @@ import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.NavigateActivity;
 import cn.evledex.thinkdrive.ui.activities.SplashActivity;
 import cn.evledex.thinkdrive.ui.fragments.FavoriteFragment;
-import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
@@ -50,9 +53,7 @@ import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.time.Duration;
 
 import org.junit.After;
@@ -343,70 +344,9 @@ public class StartTest {
 		AppTestSupport.waitUntil("loading of " + a.getClass().getSimpleName(), () -> System.currentTimeMillis() > end);
 	}
 
-	private static void click(Activity a, int id) {
-		SystemClock.sleep(600);
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The screen now shown in the main screen's content frame. */
-	private static Fragment shown(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getId() == R.id.content_frame && f.isVisible()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
-	/** The message bar on top of a screen, or null. */
-	static String barText(Activity a) {
-		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			if (decor.getChildAt(i) instanceof TextView) {
-				return ((TextView) decor.getChildAt(i)).getText().toString();
-			}
-		}
-		return null;
-	}
-
-	/** Reads the message bar and taps it away, as a user does. */
-	static String takeBar(Activity a) {
-		idle();
-		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			if (decor.getChildAt(i) instanceof TextView) {
-				TextView bar = (TextView) decor.getChildAt(i);
-				bar.performClick();
-				idle();
-				return bar.getText().toString();
-			}
-		}
-		return null;
-	}
-
-	/** Names of the rows of a disk list. */
-	static List<String> names(DiskFileManagerView list) {
-		List<String> n = new ArrayList<String>();
-		if (list.getList() != null) {
-			for (DiskFile f : list.getList()) {
-				n.add(new File(f.getFilePath()).getName());
-			}
-		}
-		return n;
-	}
-
 	/** The text of the last toast (the app's toasts carry their own text view). */
 	static String toastText() {
 		return ShadowToast.getLatestToast() == null ? null
 				: ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 }

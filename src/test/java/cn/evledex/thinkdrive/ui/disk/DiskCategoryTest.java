@@ -1,6 +1,5 @@
 package cn.evledex.thinkdrive.ui.disk;
 
-import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.tick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,7 @@ public class DiskCategoryTest extends DiskFilesTest {
 		// the title's dropdown, its "pictures" entry
 		tick();
 		main.findViewById(R.id.title_content).performClick();
-		MyDiskTest.popupView(R.id.ll_dropdown_category_picture).performClick();
+		popupView(R.id.ll_dropdown_category_picture).performClick();
 		Intent toCategories = shadowOf(main).getNextStartedActivity();
 		assertEquals(FileCategoryActivity.class.getName(), toCategories.getComponent().getClassName());
 		assertEquals(2, toCategories.getIntExtra("intent_type", -1));
@@ -86,5 +85,4 @@ public class DiskCategoryTest extends DiskFilesTest {
 		return ((cn.evledex.thinkdrive.ui.widgets.pulltorefresh.PullToRefreshListView) page.getView()
 				.findViewById(R.id.categoryListView)).getRefreshableView();
 	}
-
 }

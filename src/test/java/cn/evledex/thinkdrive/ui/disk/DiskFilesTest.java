@@ -3,13 +3,11 @@ package cn.evledex.thinkdrive.ui.disk;
 import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.later;
 import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.waitForList;
 
-import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
@@ -17,19 +15,14 @@ import org.robolectric.Robolectric;
  * What the file-opening and category tests share: six files of different kinds on the stand-in
  * and the main screen listing them. (One test per class: the app keeps its state in statics.)
  */
-public abstract class DiskFilesTest {
+public abstract class DiskFilesTest extends UiTestSupport {
 
-	private static final String ALICE = "alice@example.com";
-
-	protected DriveServer server;
 	protected MainActivity main;
 	protected DiskFileManagerView list;
 	protected String photoId;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		server.putFile(ALICE, "notes.txt", "read me".getBytes("UTF-8"), later(1));
 		photoId = server.putFile(ALICE, "photo.jpg", new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2 }, later(2));
 		server.putFile(ALICE, "song.mp3", new byte[] { 3, 4, 5 }, later(3));
@@ -39,10 +32,5 @@ public abstract class DiskFilesTest {
 		main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
 		waitForList(list, "data.bin", "clip.mp4", "manual.pdf", "song.mp3", "photo.jpg", "notes.txt");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
 	}
 }

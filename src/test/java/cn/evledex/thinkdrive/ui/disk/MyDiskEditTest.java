@@ -3,19 +3,15 @@ package cn.evledex.thinkdrive.ui.disk;
 import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,22 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (One test per class: the app keeps its state in statics, and each class gets its own JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyDiskEditTest {
-
-	private static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class MyDiskEditTest extends UiTestSupport {
 
 	@Test
 	public void createsRenamesAndDeletesFromTheListAndRefusesADuplicateName() throws Exception {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileMoveActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
@@ -17,8 +17,6 @@ import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,22 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (One test per class: the app keeps its state in statics, and each class gets its own JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyDiskMoveTest {
-
-	private static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class MyDiskMoveTest extends UiTestSupport {
 
 	@Test
 	public void movesAndCopiesThroughTheFolderPicker() throws Exception {

@@ -1,63 +1,42 @@
 package cn.evledex.thinkdrive.ui.disk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The personal disk on the main screen: browsing, pull to refresh, sorting and search against
  * the drive server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MyDiskTest {
+public class MyDiskTest extends UiTestSupport {
 
-	private static final String ALICE = "alice@example.com";
 	private static final long START = System.currentTimeMillis();
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
 
 	@Test
 	public void browsesRefreshesSortsAndSearches() throws Exception {
@@ -121,8 +100,6 @@ public class MyDiskTest {
 		assertEquals(notesId, open.getStringExtra("fileId"));
 	}
 
-
-
 	/** The upload button's chooser, its "new folder" row, a name and OK. */
 	static void newFolder(Activity main, String folderName) {
 		tick();
@@ -134,17 +111,6 @@ public class MyDiskTest {
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText(folderName);
 		tick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
-	}
-
-	/** The text of the message bar shown on top of the screen, or null. */
-	static String barText(Activity a) {
-		android.view.ViewGroup decor = (android.view.ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			if (decor.getChildAt(i) instanceof TextView) {
-				return ((TextView) decor.getChildAt(i)).getText().toString();
-			}
-		}
-		return null;
 	}
 
 	static void longPressRow(DiskFileManagerView list, String name) {
@@ -178,14 +144,6 @@ public class MyDiskTest {
 		throw new AssertionError("no search box");
 	}
 
-	/** A view of the popup shown last. */
-	static View popupView(int id) {
-		tick();
-		android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return popup.getContentView().findViewById(id);
-	}
-
 	/** Drags the list down from its top and lets go, as a user pulls to refresh. */
 	static void pullDown(DiskFileManagerView list) {
 		tick();
@@ -208,14 +166,6 @@ public class MyDiskTest {
 				.getDeclaredField("isLoadingData");
 		f.setAccessible(true);
 		return f.getBoolean(list);
-	}
-
-	static List<String> names(DiskFileManagerView list) {
-		List<String> n = new ArrayList<String>();
-		for (DiskFile f : list.getList()) {
-			n.add(new java.io.File(f.getFilePath()).getName());
-		}
-		return n;
 	}
 
 	/** Taps the row of this name, after the clocks move on past the double-tap guards. */
@@ -244,9 +194,5 @@ public class MyDiskTest {
 			Thread.sleep(wait);
 		}
 		lastTap = System.currentTimeMillis();
-	}
-
-	static void tick() {
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }

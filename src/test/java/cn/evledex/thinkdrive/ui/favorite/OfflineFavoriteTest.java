@@ -1,12 +1,5 @@
 package cn.evledex.thinkdrive.ui.favorite;
 
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.click;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.fragment;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.list;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.longClick;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.names;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.tick;
-import static cn.evledex.thinkdrive.ui.favorite.FavoriteTest.waitForBar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +13,7 @@ import android.view.View;
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.TxtBrowserActivity;
@@ -38,8 +31,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,20 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
  * bar, listed, opened with the server stopped (pictures in FavImageViewPagerActivity), removed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OfflineFavoriteTest {
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn("alice@example.com", "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class OfflineFavoriteTest extends UiTestSupport {
 
 	@Test
 	public void keepsOpensAndRemovesOfflineCopies() throws Exception {

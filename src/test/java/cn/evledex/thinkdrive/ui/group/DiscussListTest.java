@@ -17,7 +17,7 @@ import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.http.model.response.DiscussListResp;
 import cn.evledex.thinkdrive.service.common.DiskType;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.DiscussListActivity;
 import cn.evledex.thinkdrive.ui.adapter.DiscussListAdapter;
 import cn.evledex.thinkdrive.ui.widgets.pulltorefresh.PullToRefreshListView;
@@ -25,8 +25,6 @@ import cn.evledex.thinkdrive.ui.widgets.pulltorefresh.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A group's discussions: pages of comments, a new comment, a reply, and an empty comment refused. */
 @RunWith(RobolectricTestRunner.class)
-public class DiscussListTest {
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn("alice@example.com", "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class DiscussListTest extends UiTestSupport {
 
 	@Test
 	public void pagesCommentsRepliesAndRefusesAnEmptyComment() throws Exception {
@@ -64,13 +49,13 @@ public class DiscussListTest {
 		AppTestSupport.waitUntil("the first page", () -> contents(list).size() == 10);
 		assertEquals("note 12", contents(list).get(0));
 		// dragged up past its end: the next page
-		GroupDiskTest.tick();
+		tick();
 		pullUp(list);
 		AppTestSupport.waitUntil("the second page", () -> contents(list).size() == 12);
 		assertEquals("note 1", contents(list).get(11));
 
 		// a comment: only blank text leaves send disabled
-		GroupDiskTest.tick();
+		tick();
 		screen.findViewById(R.id.rl_right).performClick();
 		View bar = screen.findViewById(R.id.reply_bar);
 		assertEquals(View.VISIBLE, bar.getVisibility());
@@ -80,21 +65,21 @@ public class DiscussListTest {
 		assertFalse(send.isEnabled());
 		edit.setText("Looks good");
 		assertTrue(send.isEnabled());
-		GroupDiskTest.tick();
+		tick();
 		send.performClick();
 		AppTestSupport.waitUntil("the new comment on top", () -> "Looks good".equals(contents(list).get(0)));
 		assertTrue(server.discussions("Design team").contains("Looks good"));
 		assertEquals(13, contents(list).size());
 
 		// a reply to it
-		GroupDiskTest.tick();
+		tick();
 		ListView lv = list.getRefreshableView();
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		row.findViewById(R.id.btn_reply).performClick();
-		GroupDiskTest.tick();
+		tick();
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		edit.setText("Agreed");
-		GroupDiskTest.tick();
+		tick();
 		send.performClick();
 		AppTestSupport.waitUntil("the reply counted", () -> item(list, 0).getReplyCount() == 1);
 		assertTrue(server.discussions("Design team").contains("Looks good > Agreed"));

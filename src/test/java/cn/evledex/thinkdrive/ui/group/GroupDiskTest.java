@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.DiscussListActivity;
 import cn.evledex.thinkdrive.ui.activities.GroupInfoDetailActivity;
 import cn.evledex.thinkdrive.ui.activities.GroupMemeberDetailActivity;
@@ -30,18 +26,10 @@ import cn.evledex.thinkdrive.ui.widgets.bottombar.BottomBarView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 
-import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,20 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
  * its information and members, and the library, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupDiskTest {
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn("alice@example.com", "alice123");
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class GroupDiskTest extends UiTestSupport {
 
 	@Test
 	public void groupSpacesFoldersInfoMembersAndRename() throws Exception {
@@ -147,66 +122,9 @@ public class GroupDiskTest {
 	private static Intent more(MainActivity main, View root, int entry) {
 		tick();
 		root.findViewById(R.id.rl_right).performClick();
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		tick();
-		popup.getContentView().findViewById(entry).performClick();
+		popupView(entry).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertNotNull(next);
 		return next;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Lets a second pass before the next tap (the app ignores taps closer than 500 ms). */
-	static void tick() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	@SuppressWarnings("unchecked")
-	static AbsFileManagerView<DiskFile> list(View root, int id) {
-		return (AbsFileManagerView<DiskFile>) root.findViewById(id);
-	}
-
-	static void click(AbsFileManagerView<DiskFile> list, int index) {
-		tick();
-		ListView lv = list.getRefreshableView();
-		int pos = lv.getHeaderViewsCount() + index;
-		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
-	}
-
-	static void longClick(AbsFileManagerView<DiskFile> list, int index) {
-		tick();
-		ListView lv = list.getRefreshableView();
-		int pos = lv.getHeaderViewsCount() + index;
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(pos, null, lv), pos,
-				lv.getAdapter().getItemId(pos));
-	}
-
-	static <T extends Fragment> T fragment(MainActivity main, Class<T> cls) throws Exception {
-		AppTestSupport.waitUntil(cls.getSimpleName(), () -> find(main, cls) != null && find(main, cls).getView() != null);
-		return find(main, cls);
-	}
-
-	private static <T extends Fragment> T find(MainActivity main, Class<T> cls) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) {
-				return cls.cast(f);
-			}
-		}
-		return null;
-	}
-
-	/** Names shown in a file list (the last part of each row's path). */
-	static List<String> names(AbsFileManagerView<DiskFile> list) {
-		List<String> n = new ArrayList<String>();
-		if (list.getList() != null) {
-			for (DiskFile f : list.getList()) {
-				n.add(new File(f.getFilePath()).getName());
-			}
-		}
-		return n;
 	}
 }

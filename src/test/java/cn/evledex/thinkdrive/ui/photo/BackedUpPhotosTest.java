@@ -1,10 +1,5 @@
 package cn.evledex.thinkdrive.ui.photo;
 
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.app;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.barShown;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.click;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.idle;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +23,7 @@ import cn.evledex.thinkdrive.logic.utils.FileTransferUtil;
 import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.common.TransferFileType;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
@@ -40,7 +35,6 @@ import cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.NetImageViewPagerAct
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -56,20 +50,15 @@ import org.robolectric.shadows.ShadowSystemClock;
  * favourite and its cancel from the favourites, share.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackedUpPhotosTest {
+public class BackedUpPhotosTest extends UiTestSupport {
 
-	private static final String ALICE = "alice@example.com";
 	private static final int PHOTOS = 41;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private DriveServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
 		// one page (40) and one more, backed up from the phone as the backup service sends them
 		for (int i = 0; i < PHOTOS; i++) {
@@ -81,11 +70,6 @@ public class BackedUpPhotosTest {
 		}
 		AppTestSupport.waitUntil("backed up", () -> server.pathsOf(ALICE, String.format("p%02d.png", PHOTOS - 1)).size() == 1
 				&& server.fileBytes(ALICE, String.format("p%02d.png", PHOTOS - 1)) != null);
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -154,7 +138,7 @@ public class BackedUpPhotosTest {
 
 		// cancel the favourite from the favourites' viewer
 		click(main.findViewById(R.id.ll_menu_favorite));
-		final AbsFileManagerView<DiskFile> favs = list(main, R.id.disk_file_myfavorite);
+		final AbsFileManagerView<DiskFile> favs = list(main.getWindow().getDecorView(), R.id.disk_file_myfavorite);
 		AppTestSupport.waitUntil("favourites", () -> names(favs).contains(second));
 		ListView favRows = favs.getRefreshableView();
 		clickRow(favRows, favRows.getHeaderViewsCount() + names(favs).indexOf(second));
@@ -178,10 +162,5 @@ public class BackedUpPhotosTest {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
 		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, lv.getAdapter().getItemId(pos));
 		idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static AbsFileManagerView<DiskFile> list(MainActivity main, int id) {
-		return (AbsFileManagerView<DiskFile>) main.findViewById(id);
 	}
 }

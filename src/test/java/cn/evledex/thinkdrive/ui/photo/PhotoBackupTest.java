@@ -1,6 +1,5 @@
 package cn.evledex.thinkdrive.ui.photo;
 
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,7 +19,7 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.PhotoBackupActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
 import cn.evledex.thinkdrive.ui.transfer.UploadScreensTest;
@@ -49,17 +47,12 @@ import org.robolectric.shadows.ShadowSystemClock;
  * network.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoBackupTest {
+public class PhotoBackupTest extends UiTestSupport {
 
-	private static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
 	private final Services services = new Services();
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		Robolectric.setupContentProvider(Media.class, "media");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
@@ -69,7 +62,6 @@ public class PhotoBackupTest {
 	public void tearDown() {
 		services.stopAll();
 		server.letTransfersGo();
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -122,7 +114,7 @@ public class PhotoBackupTest {
 		click(backup.findViewById(R.id.check_photo_folder));
 		albums = chooseAlbums(backup, "Screens");
 		click(albums.findViewById(R.id.submit_btn));
-		assertTrue(UploadScreensTest.barShown(albums, app().getString(R.string.is_wifi_upload)));
+		assertTrue(barShown(albums, app().getString(R.string.is_wifi_upload)));
 		assertTrue(!albums.isFinishing());
 		// ... chosen on Wi-Fi while backup is off, it waits ...
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
@@ -157,7 +149,7 @@ public class PhotoBackupTest {
 				}
 			}
 		}
-		UploadScreensTest.idle();
+		idle();
 		return albums;
 	}
 
@@ -177,17 +169,9 @@ public class PhotoBackupTest {
 	/** Lets watchers, services and uploads that might run do so. */
 	private static void settle() throws Exception {
 		for (int i = 0; i < 15; i++) {
-			UploadScreensTest.idle();
+			idle();
 			Thread.sleep(100);
 		}
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void click(View v) {
-		UploadScreensTest.click(v);
 	}
 
 	/** A finger on a check box (the screen acts only on pressed boxes). */
@@ -209,7 +193,7 @@ public class PhotoBackupTest {
 
 		@SuppressWarnings("unchecked")
 		void run() {
-			UploadScreensTest.idle();
+			idle();
 			Intent intent;
 			while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
 				ServiceController<? extends Service> c = live.remove(intent.getComponent().getClassName());
@@ -234,7 +218,7 @@ public class PhotoBackupTest {
 				}
 				c.get().onStartCommand(intent, 0, ++startId);
 			}
-			UploadScreensTest.idle();
+			idle();
 		}
 
 		Map<String, ServiceController<? extends Service>> running() {

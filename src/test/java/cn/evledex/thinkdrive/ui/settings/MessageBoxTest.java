@@ -5,10 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -20,7 +18,7 @@ import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.messagebox.MessageBoxFactory;
 import cn.evledex.thinkdrive.service.common.interfaces.IBaseListener;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.adapter.MessageBoxAdapter;
 import cn.evledex.thinkdrive.ui.fragments.MessageBoxFragment;
@@ -29,7 +27,6 @@ import cn.evledex.thinkdrive.ui.widgets.pulltorefresh.PullToRefreshListView;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The message box from the menu: pages, the unread count, delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageBoxTest {
-
-	private static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
-	}
+public class MessageBoxTest extends UiTestSupport {
 
 	@After
 	public void tearDown() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -157,25 +143,6 @@ public class MessageBoxTest {
 		return (MessageBoxAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
 	}
 
-	static void click(Activity a, int id) {
-		SystemClock.sleep(600);
-		a.findViewById(id).performClick();
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static Fragment shown(MainActivity main) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getId() == R.id.content_frame && f.isVisible()) {
-				return f;
-			}
-		}
-		return null;
-	}
-
 	static TextView firstText(ViewGroup g) {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			if (g.getChildAt(i) instanceof TextView) {
@@ -186,32 +153,6 @@ public class MessageBoxTest {
 				if (t != null) {
 					return t;
 				}
-			}
-		}
-		return null;
-	}
-
-	/** The text of the message bar on top of the screen, or null. */
-	static String barShown(Activity a) {
-		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			if (decor.getChildAt(i) instanceof TextView) {
-				return ((TextView) decor.getChildAt(i)).getText().toString();
-			}
-		}
-		return null;
-	}
-
-	/** Reads the message bar on top of the screen and taps it away, as a user does. */
-	static String takeBar(Activity a) {
-		idle();
-		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
-		for (int i = 0; i < decor.getChildCount(); i++) {
-			if (decor.getChildAt(i) instanceof TextView) {
-				TextView bar = (TextView) decor.getChildAt(i);
-				bar.performClick();
-				idle();
-				return bar.getText().toString();
 			}
 		}
 		return null;

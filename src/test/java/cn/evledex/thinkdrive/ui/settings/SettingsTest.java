@@ -1,9 +1,5 @@
 package cn.evledex.thinkdrive.ui.settings;
 
-import static cn.evledex.thinkdrive.ui.settings.MessageBoxTest.click;
-import static cn.evledex.thinkdrive.ui.settings.MessageBoxTest.idle;
-import static cn.evledex.thinkdrive.ui.settings.MessageBoxTest.shown;
-import static cn.evledex.thinkdrive.ui.settings.MessageBoxTest.takeBar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +33,7 @@ import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.common.DiskType;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.DocumentActivity;
 import cn.evledex.thinkdrive.ui.activities.FileOpenActivity;
 import cn.evledex.thinkdrive.ui.activities.GridImageViewActivity;
@@ -47,7 +43,6 @@ import cn.evledex.thinkdrive.ui.activities.PhotoBackupActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareValiditySettingActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
 import cn.evledex.thinkdrive.ui.activities.ThinkDocNotExistActivity;
-import cn.evledex.thinkdrive.ui.receiver.ThinkDocInstallReceiver;
 import cn.evledex.thinkdrive.ui.widgets.lockpattern.LockPatternActivity;
 
 import java.io.File;
@@ -64,7 +59,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -75,17 +69,12 @@ import org.robolectric.shadows.ShadowToast;
  * running as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends UiTestSupport {
 
-	private static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
 	private ServiceController<ThinkDriveService> service;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		service = Robolectric.buildService(ThinkDriveService.class).create().startCommand(0, 1);
 	}
 
@@ -93,7 +82,6 @@ public class SettingsTest {
 	public void tearDown() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		service.destroy();
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -159,7 +147,7 @@ public class SettingsTest {
 		// this is the newest version
 		click(main, R.id.rl_update_check);
 		final MainActivity m = main;
-		AppTestSupport.waitUntil("upgrade check", () -> MessageBoxTest.barShown(m) != null);
+		AppTestSupport.waitUntil("upgrade check", () -> barText(m) != null);
 		assertEquals(main.getString(R.string.setting_no_newversion_tip), takeBar(main));
 
 		// a newer one: its dialog, then "upgrade now" downloads it and opens the installer
@@ -215,7 +203,7 @@ public class SettingsTest {
 		Intent open = new Intent(app(), FileOpenActivity.class).putExtra("fileId", "no-such-file")
 				.putExtra("diskType", DiskType.userDisk.getValue());
 		final FileOpenActivity opening = Robolectric.buildActivity(FileOpenActivity.class, open).setup().get();
-		AppTestSupport.waitUntil("error bar", () -> MessageBoxTest.barShown(opening) != null);
+		AppTestSupport.waitUntil("error bar", () -> barText(opening) != null);
 		// the service's bar with the server's reason, and the screen's own
 		List<String> bars = Arrays.asList(takeBar(opening), takeBar(opening));
 		assertTrue(bars.toString(), bars.contains("文件（文件夹）不存在或已被删除"));
@@ -298,10 +286,6 @@ public class SettingsTest {
 	}
 
 	// --- helpers
-
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
 
 	/** The main screen, the menu's settings entry. */
 	private static MainActivity openSettings() {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,13 +23,12 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileShareQRCodeActivity;
 import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareValiditySettingActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
-import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
 import com.google.zxing.BinaryBitmap;
@@ -38,50 +36,35 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.File;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The share sheet of a file on my disk: link, copy, mail, QR code, WeChat and Weibo, and the default validity. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareSheetTest {
+public class ShareSheetTest extends UiTestSupport {
 
-	private DriveServer server;
 	private MainActivity main;
 	private DiskFileManagerView list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		server.putFile("alice@example.com", "report.txt", "report".getBytes("UTF-8"), System.currentTimeMillis());
-		AppTestSupport.signIn("alice@example.com", "alice123");
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
 		AppTestSupport.waitUntil("my disk", () -> list.getList() != null && names(list).contains("report.txt"));
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-		AppTestSupport.releaseUiState();
 	}
 
 	@Test
@@ -227,30 +210,5 @@ public class ShareSheetTest {
 	/** Lets a bar still shown go, so the next one shows at once. */
 	private static void clearBar() {
 		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-	}
-
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				sb.append(text(((ViewGroup) v).getChildAt(i))).append('\n');
-			}
-		}
-		return sb.toString();
-	}
-
-	private static List<String> names(DiskFileManagerView list) {
-		List<String> n = new ArrayList<String>();
-		for (DiskFile f : list.getList()) {
-			n.add(new File(f.getFilePath()).getName());
-		}
-		return n;
-	}
-
-	private static void tick() {
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
 }

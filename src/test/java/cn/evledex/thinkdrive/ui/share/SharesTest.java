@@ -1,5 +1,7 @@
 package cn.evledex.thinkdrive.ui.share;
 
+import static cn.evledex.thinkdrive.ui.UiTestSupport.idle;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +76,7 @@ public class SharesTest {
 		final ExpandableListView tree = (ExpandableListView) book.findViewById(R.id.address_net);
 		AppTestSupport.waitUntil("address book", () -> tree.getExpandableListAdapter() != null);
 		tree.expandGroup(0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		int bob = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
 		View row = tree.getAdapter().getView(bob, null, tree);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.username_txt)).getText().toString());
@@ -87,7 +89,7 @@ public class SharesTest {
 		// my shares: both items, with whom each goes to
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_menu_file_share).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		final FileShareListView mine = page(1);
 		AppTestSupport.waitUntil("my shares", () -> names(mine).containsAll(Arrays.asList("Trip", "plan.txt")));
 
@@ -129,7 +131,7 @@ public class SharesTest {
 		AppTestSupport.signIn("bob@example.com", "bob123");
 		MainActivity bobMain = Robolectric.buildActivity(MainActivity.class).setup().get();
 		bobMain.findViewById(R.id.ll_menu_file_share).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		final FileShareListView toMe = page(0);
 		AppTestSupport.waitUntil("shared to me", () -> names(toMe).equals(Arrays.asList("Trip")));
 		tap(toMe, "Trip", true);
@@ -184,7 +186,7 @@ public class SharesTest {
 		if (click) {
 			SystemClock.sleep(600);
 			lv.performItemClick(row, position, lv.getAdapter().getItemId(position));
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			idle();
 		}
 		return row;
 	}
@@ -194,21 +196,6 @@ public class SharesTest {
 		int position = names(list).indexOf(name) + lv.getHeaderViewsCount();
 		View row = tap(list, name, false);
 		lv.getOnItemLongClickListener().onItemLongClick(lv, row, position, lv.getAdapter().getItemId(position));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-	}
-
-	/** All the text a row shows. */
-	private static String text(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText().toString();
-		}
-		StringBuilder sb = new StringBuilder();
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				sb.append(text(g.getChildAt(i))).append(' ');
-			}
-		}
-		return sb.toString();
+		idle();
 	}
 }

@@ -1,10 +1,6 @@
 package cn.evledex.thinkdrive.ui.transfer;
 
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.app;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.click;
 import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.diskList;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.idle;
-import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.names;
 import static cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.randomFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
@@ -31,7 +26,7 @@ import cn.evledex.thinkdrive.service.common.TransferType;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.db.model.FileTransfer;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IFileTransferManager;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
@@ -40,8 +35,6 @@ import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +44,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The transfer list (FileTransferFragment and its upload and download pages): downloads for
@@ -61,21 +52,17 @@ import org.robolectric.shadows.ShadowSystemClock;
  * confirm dialog, retry of a failed one, and pause, resume and clear all.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TransferListTest {
+public class TransferListTest extends UiTestSupport {
 
-	private static final String ALICE = UploadScreensTest.ALICE;
 	private static final int MB = 1024 * 1024;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private DriveServer server;
 	private IFileTransferManager manager;
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
 		manager = FileTransferFactory.getFileTransferManager();
 	}
@@ -84,7 +71,6 @@ public class TransferListTest {
 	public void tearDown() {
 		server.letTransfersGo();
 		manager.stopAllTransferTask();
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -167,7 +153,7 @@ public class TransferListTest {
 		AppTestSupport.waitUntil("row to cancel", () -> uploads.getAdapter().getCount() == 1);
 		click(row(uploads, 0).findViewById(R.id.ll_transfer_cancel));
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		assertTrue(UploadScreensTest.hasText(confirm.getWindow().getDecorView(), String.format(
+		assertTrue(hasText(confirm.getWindow().getDecorView(), String.format(
 				app().getString(R.string.transfer_recycle_task), "上传")));
 		click(confirm.findViewById(R.id.dialog_button_ok));
 		AppTestSupport.waitUntil("row cancelled", () -> uploads.getAdapter().getCount() == 0);
@@ -228,7 +214,7 @@ public class TransferListTest {
 	}
 
 	private static void menu(MainActivity main, int entry) {
-		View more = UploadScreensTest.find(main, FileTransferFragment.class).getView().findViewById(R.id.rl_right);
+		View more = find(main, FileTransferFragment.class).getView().findViewById(R.id.rl_right);
 		click(more);
 		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry));
 	}
@@ -245,10 +231,6 @@ public class TransferListTest {
 	private static FileTransfer transfer(ListView list, int position) {
 		FileTransfer t = (FileTransfer) list.getAdapter().getItem(position);
 		return FileTransferFactory.getFileTransferManager().findTransferInfoById(t.getId());
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int position(ListView rows, String name) {

@@ -2,7 +2,6 @@ package cn.evledex.thinkdrive.ui.transfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +20,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +29,7 @@ import android.widget.TextView;
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.CustomCameraActivity;
 import cn.evledex.thinkdrive.ui.activities.DocumentActivity;
 import cn.evledex.thinkdrive.ui.activities.FileMoveActivity;
@@ -51,11 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,23 +67,12 @@ import org.robolectric.shadows.ShadowSystemClock;
  * recorder) into the folder picked, against the drive server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UploadScreensTest {
-
-	static final String ALICE = "alice@example.com";
-
-	private DriveServer server;
+public class UploadScreensTest extends UiTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-		AppTestSupport.signIn(ALICE, "alice123");
 		Robolectric.setupContentProvider(Media.class, "media");
 		network(ConnectivityManager.TYPE_WIFI);
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
@@ -236,10 +220,6 @@ public class UploadScreensTest {
 
 	// ---------------------------------------------------------------- helpers shared with the transfer list test
 
-	public static android.app.Application app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
-	}
-
 	private String rootName() {
 		String p = server.pathsOf(ALICE, "Uploads").get(0);
 		return p.substring(1, p.indexOf('/', 1));
@@ -288,41 +268,9 @@ public class UploadScreensTest {
 		throw new AssertionError("no row " + folder);
 	}
 
-	public static List<String> names(AbsFileManagerView<DiskFile> list) {
-		List<String> names = new ArrayList<String>();
-		if (list.getList() != null) {
-			for (DiskFile f : list.getList()) {
-				names.add(f.getFileName() != null ? f.getFileName() : new File(f.getFilePath()).getName());
-			}
-		}
-		return names;
-	}
-
 	@SuppressWarnings("unchecked")
 	public static AbsFileManagerView<DiskFile> diskList(MainActivity main) {
 		return (AbsFileManagerView<DiskFile>) main.findViewById(R.id.disk_file_listview);
-	}
-
-	public static <T extends Fragment> T find(MainActivity main, Class<T> cls) {
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) {
-				return cls.cast(f);
-			}
-		}
-		throw new AssertionError("no " + cls.getSimpleName());
-	}
-
-	/** A tap, after the half second the app's double-tap guard asks for. */
-	public static void click(View v) {
-		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-		assertTrue(v.performClick());
-		idle();
-	}
-
-	public static void clickItem(AdapterView<?> list, int position) {
-		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-		idle();
 	}
 
 	/** Taps the row (its own click listener) whose name view shows this text. */
@@ -358,43 +306,6 @@ public class UploadScreensTest {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
 				true, NetworkInfo.State.CONNECTED));
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** True when a message bar with this text is on the screen. */
-	public static boolean barShown(Activity activity, String text) {
-		// bars show one after another, each for a few seconds
-		for (int i = 0; i < 100; i++) {
-			idle();
-			if (hasText(activity.getWindow().getDecorView(), text)) {
-				return true;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-			try {
-				// and the server's reply may still be on its way
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				return false;
-			}
-		}
-		return false;
-	}
-
-	public static boolean hasText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static int position(Intent gridStart, String name) {
