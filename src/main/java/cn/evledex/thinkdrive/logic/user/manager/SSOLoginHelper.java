@@ -3,7 +3,6 @@ package cn.evledex.thinkdrive.logic.user.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.evledex.thinkdrive.service.exception.ThinkDriveException;
 import cn.evledex.thinkdrive.service.exception.ThinkDriveExceptionCode;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
 import org.apache.http.Consts;
@@ -98,9 +97,6 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
-                if (TextUtils.isEmpty(results[0])) {
-                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
-                }
             }
 
             @Override
@@ -139,9 +135,6 @@ public class SSOLoginHelper{
                         String tgt = header.getValue();
                         results[0] = tgt;
                     }
-                }
-                if (TextUtils.isEmpty(results[0])) {
-                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
                 }
             }
 
@@ -183,9 +176,6 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
-                if (TextUtils.isEmpty(results[0])) {
-                    onFailure(ThinkDriveExceptionCode.noResponseData.getErrorCode(), new ThinkDriveException("返回数据错误"));
-                }
             }
 
             @Override
