@@ -317,10 +317,8 @@ public class FileOpenUtil {
 		IFileTransferManager fileTransferManager = FileTransferFactory.getFileTransferManager();
 		DownloadWaiter waiter = new DownloadWaiter(fileTransferManager, onSuccess, onFail, handler);
 		fileTransferManager.addDownloadListener(waiter);
-		// download() 返回前到达的回调在锁上等到 transferId 设好
-		synchronized (waiter) {
-			waiter.transferId = fileTransferManager.download(context, params);
-		}
+		// download() 返回前到达的结果先记下，transferId 设好后再交付（不持锁调用 download，免得与监听列表的锁互等）
+		waiter.setTransferId(fileTransferManager.download(context, params));
 	}
 
 	/**
@@ -332,6 +330,7 @@ public class FileOpenUtil {
 		private final Runnable onFail;
 		private final Handler handler;
 		private int transferId = -1;
+		private final java.util.Map<Integer, Runnable> early = new java.util.HashMap<Integer, Runnable>();
 
 		DownloadWaiter(IFileTransferManager fileTransferManager, Runnable onSuccess, Runnable onFail,
 				Handler handler) {
@@ -341,10 +340,31 @@ public class FileOpenUtil {
 			this.handler = handler;
 		}
 
-		private synchronized void finish(int id, Runnable result) {
-			if (id != transferId) {
-				return;
+		private void setTransferId(int id) {
+			Runnable result;
+			synchronized (this) {
+				transferId = id;
+				result = early.remove(id);
 			}
+			if (result != null) {
+				deliver(result);
+			}
+		}
+
+		private void finish(int id, Runnable result) {
+			synchronized (this) {
+				if (transferId == -1) {
+					early.put(id, result);
+					return;
+				}
+				if (id != transferId) {
+					return;
+				}
+			}
+			deliver(result);
+		}
+
+		private void deliver(Runnable result) {
 			fileTransferManager.removeDownloadListener(this);
 			handler.post(result);
 		}
