@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -290,6 +291,7 @@ public class NetImageViewPagerActivity extends SimpleFragmentActivity {
         deleteButton.setOnClickListener(onClickAvoidForceListener);
         favoriteButton.setOnClickListener(onClickAvoidForceListener);
         shareButton.setOnClickListener(onClickAvoidForceListener);
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateFavReceiver, new IntentFilter(UPDATE_FAV_SATUS));
         cancelFavoriteButton.setOnClickListener(onClickAvoidForceListener);
     }
 
