@@ -7,6 +7,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.apache.commons.codec.binary.Hex;
+
 /**
  * AES 加解密。密钥取 key 的 SHA-256 前 16 字节；密文为随机 IV 加 AES/CBC/PKCS5Padding 结果的十六进制文本
  */
@@ -25,11 +27,11 @@ public class AESCoder {
 		byte[] result = new byte[IV_LENGTH + encrypted.length];
 		System.arraycopy(iv, 0, result, 0, IV_LENGTH);
 		System.arraycopy(encrypted, 0, result, IV_LENGTH, encrypted.length);
-		return toHex(result);
+		return Hex.encodeHexString(result);
 	}
 
 	public static String decrypt(String key, String data) throws Exception {
-		byte[] bytes = fromHex(data);
+		byte[] bytes = Hex.decodeHex(data);
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 		cipher.init(Cipher.DECRYPT_MODE, getKey(key), new IvParameterSpec(bytes, 0, IV_LENGTH));
 		return new String(cipher.doFinal(bytes, IV_LENGTH, bytes.length - IV_LENGTH), "UTF-8");
@@ -38,21 +40,5 @@ public class AESCoder {
 	private static SecretKeySpec getKey(String key) throws Exception {
 		byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes("UTF-8"));
 		return new SecretKeySpec(hash, 0, 16, "AES");
-	}
-
-	private static String toHex(byte[] bytes) {
-		StringBuilder sb = new StringBuilder(bytes.length * 2);
-		for (byte b : bytes) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
-	}
-
-	private static byte[] fromHex(String hex) {
-		byte[] bytes = new byte[hex.length() / 2];
-		for (int i = 0; i < bytes.length; i++) {
-			bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
-		}
-		return bytes;
 	}
 }

@@ -1,6 +1,6 @@
 package cn.evledex.thinkdrive.service.utils;
 
-import android.os.Environment;
+import cn.evledex.thinkdrive.logic.utils.CommonUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,15 +38,7 @@ public class FileUtil {
 	 * 文件后缀（不含点），如 "a/b.JPG" 得 "JPG"；没有后缀时返回 ""
 	 */
 	public static String getFileSuffix(String fileName) {
-		if (fileName == null) {
-			return "";
-		}
-		String name = getFileNameByFilePath(fileName);
-		int pos = name.lastIndexOf('.');
-		if (pos < 0 || pos == name.length() - 1) {
-			return "";
-		}
-		return name.substring(pos + 1);
+		return CommonUtil.getExtension(getFileNameByFilePath(fileName), "");
 	}
 
 	/**
@@ -183,6 +175,6 @@ public class FileUtil {
 	 * 外部存储是否已挂载可写
 	 */
 	public static boolean isSDCardAvailable() {
-		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+		return SDCardUtil.isSDCardExist();
 	}
 }

@@ -445,7 +445,7 @@ public class AsyncHttpRequest {
 		return url + (url.indexOf('?') < 0 ? "?" : "&") + paramString;
 	}
 
-	private static int getErrorCode(int statusCode) {
+	static int getErrorCode(int statusCode) {
 		return statusCode == 404 ? ThinkDriveExceptionCode.servicePageNotFound.getErrorCode()
 				: ThinkDriveExceptionCode.httpResponseException.getErrorCode();
 	}

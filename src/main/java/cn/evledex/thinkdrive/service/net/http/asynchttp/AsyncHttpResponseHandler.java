@@ -114,9 +114,8 @@ public class AsyncHttpResponseHandler {
 			return;
 		}
 		if (status.getStatusCode() >= 300) {
-			int errorCode = status.getStatusCode() == 404 ? ThinkDriveExceptionCode.servicePageNotFound.getErrorCode()
-					: ThinkDriveExceptionCode.httpResponseException.getErrorCode();
-			sendFailureMessage(errorCode, new HttpResponseException(status.getStatusCode(), status.getReasonPhrase()));
+			sendFailureMessage(AsyncHttpRequest.getErrorCode(status.getStatusCode()), new HttpResponseException(
+					status.getStatusCode(), status.getReasonPhrase()));
 		} else {
 			sendSuccessMessage(status.getStatusCode(), response.getAllHeaders(), responseBody);
 		}
