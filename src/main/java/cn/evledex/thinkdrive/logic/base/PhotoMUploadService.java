@@ -167,8 +167,8 @@ public class PhotoMUploadService extends Service {
 
 	private void startUpload() {
 		// With "Wi-Fi only" set, a mobile network counts as none.
-		if (NetworkCheckUtil.isNetworkAvailable(PhotoMUploadService.this) && !(ConfigUtil.getInstance().getUploadPhotoInWifi()
-				&& !NetworkCheckUtil.checkWifiNetwork(PhotoMUploadService.this))) {
+		if (NetworkCheckUtil.isNetworkAvailable(PhotoMUploadService.this) && (!ConfigUtil.getInstance().getUploadPhotoInWifi()
+				|| NetworkCheckUtil.checkWifiNetwork(PhotoMUploadService.this))) {
 
 			// Records are added only at position 0, so photos appended after the run has moved on
 			// are not registered.

@@ -29,6 +29,7 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IDownloadListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IFileTransferManager;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.DownloadParams;
+import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.widgets.dragimageview.ImageItem;
 import cn.evledex.thinkdrive.ui.widgets.photoview.NetPhotoView;
 
@@ -37,7 +38,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 文件打开工具：按后缀选图标、生成打开文件的 Intent、下载并显示图片
@@ -58,6 +61,17 @@ public class FileOpenUtil {
 	private static final List<String> VIDEO_TYPE = Arrays.asList("mp4", "3gp", "avi", "rmvb", "rm", "mkv", "mov", "wmv", "flv", "mpg", "mpeg", "m4v");
 	private static final List<String> ZIP_TYPE = Arrays.asList("zip", "rar", "7z", "tar", "gz");
 
+	// 图标按类型的顺序排列，与 ICON_TYPES 一一对应
+	private static final List<List<String>> ICON_TYPES = Arrays.asList(PDF_TYPE, TXT_TYPE, WORD_TYPE,
+			PPT_TYPE, EXCEL_TYPE, AUDIO_TYPE, VIDEO_TYPE, ZIP_TYPE, IMAGE_TYPE);
+	private static final int[] ICONS = { R.drawable.icon_pdf, R.drawable.icon_txt, R.drawable.icon_word,
+			R.drawable.icon_ppt, R.drawable.icon_excel, R.drawable.icon_audio, R.drawable.icon_video,
+			R.drawable.icon_zip, R.drawable.icon_image };
+	private static final int[] BG_ICONS = { R.drawable.icon_pdf_big, R.drawable.icon_txt_big,
+			R.drawable.icon_word_big, R.drawable.icon_ppt_big, R.drawable.icon_excel_big,
+			R.drawable.icon_audio_big, R.drawable.icon_video_big, R.drawable.icon_zip_big,
+			R.drawable.icon_image_big };
+
 	/**
 	 * 图片文件的后缀(小写，不带点)
 	 */
@@ -69,67 +83,29 @@ public class FileOpenUtil {
 	 * 文件名或路径的后缀，小写、不带点；没有后缀时为 ""
 	 */
 	public static String getSuffix(String path) {
-		if (path == null) {
-			return "";
-		}
-		String name = path.substring(path.lastIndexOf('/') + 1);
-		int dot = name.lastIndexOf('.');
-		if (dot < 0 || dot == name.length() - 1) {
-			return "";
-		}
-		return name.substring(dot + 1).toLowerCase();
+		return FileUtil.getFileSuffix(path).toLowerCase();
 	}
 
 	/**
 	 * 文件类型的小图标，FileOpenManager 按它决定打开方式
 	 */
 	public static int selectIconForFile(String path) {
-		String suffix = getSuffix(path);
-		if (PDF_TYPE.contains(suffix)) {
-			return R.drawable.icon_pdf;
-		} else if (TXT_TYPE.contains(suffix)) {
-			return R.drawable.icon_txt;
-		} else if (WORD_TYPE.contains(suffix)) {
-			return R.drawable.icon_word;
-		} else if (PPT_TYPE.contains(suffix)) {
-			return R.drawable.icon_ppt;
-		} else if (EXCEL_TYPE.contains(suffix)) {
-			return R.drawable.icon_excel;
-		} else if (AUDIO_TYPE.contains(suffix)) {
-			return R.drawable.icon_audio;
-		} else if (VIDEO_TYPE.contains(suffix)) {
-			return R.drawable.icon_video;
-		} else if (ZIP_TYPE.contains(suffix)) {
-			return R.drawable.icon_zip;
-		} else if (IMAGE_TYPE.contains(suffix)) {
-			return R.drawable.icon_image;
-		}
-		return R.drawable.icon_other;
+		return selectIcon(path, ICONS);
 	}
 
 	/**
 	 * 文件类型的大图标；不认识的类型为 R.drawable.icon_other
 	 */
 	public static int selectBgIconForFile(String path) {
+		return selectIcon(path, BG_ICONS);
+	}
+
+	private static int selectIcon(String path, int[] icons) {
 		String suffix = getSuffix(path);
-		if (PDF_TYPE.contains(suffix)) {
-			return R.drawable.icon_pdf_big;
-		} else if (TXT_TYPE.contains(suffix)) {
-			return R.drawable.icon_txt_big;
-		} else if (WORD_TYPE.contains(suffix)) {
-			return R.drawable.icon_word_big;
-		} else if (PPT_TYPE.contains(suffix)) {
-			return R.drawable.icon_ppt_big;
-		} else if (EXCEL_TYPE.contains(suffix)) {
-			return R.drawable.icon_excel_big;
-		} else if (AUDIO_TYPE.contains(suffix)) {
-			return R.drawable.icon_audio_big;
-		} else if (VIDEO_TYPE.contains(suffix)) {
-			return R.drawable.icon_video_big;
-		} else if (ZIP_TYPE.contains(suffix)) {
-			return R.drawable.icon_zip_big;
-		} else if (IMAGE_TYPE.contains(suffix)) {
-			return R.drawable.icon_image_big;
+		for (int i = 0; i < ICON_TYPES.size(); i++) {
+			if (ICON_TYPES.get(i).contains(suffix)) {
+				return icons[i];
+			}
 		}
 		return R.drawable.icon_other;
 	}
@@ -330,7 +306,7 @@ public class FileOpenUtil {
 		private final Runnable onFail;
 		private final Handler handler;
 		private int transferId = -1;
-		private final java.util.Map<Integer, Runnable> early = new java.util.HashMap<Integer, Runnable>();
+		private final Map<Integer, Runnable> early = new HashMap<Integer, Runnable>();
 
 		DownloadWaiter(IFileTransferManager fileTransferManager, Runnable onSuccess, Runnable onFail,
 				Handler handler) {
