@@ -4,13 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import cn.evledex.thinkdrive.R;
@@ -48,7 +45,6 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
 
     protected AbsGroupDiskFileListView groupFileListView = null;
     protected LinearLayout groupInfoLayout = null;
-    private FrameLayout listSearchHeadView = null;
     protected IGroupDiskManager groupDiskManager = null;
     private String groupId = null;
     protected boolean isGroupView = false;
@@ -68,10 +64,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
         groupFileListView = (AbsGroupDiskFileListView) findViewById(R.id.disk_file_gridview);
         groupInfoLayout = (LinearLayout) findViewById(R.id.ll_group_info);
         // A view sits in one list only: this list gets its own search header, which opens the same search.
-        listSearchHeadView = new FrameLayout(activity);
-        listSearchHeadView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        listSearchHeadView.addView(LayoutInflater.from(activity).inflate(R.layout.search_layout, null));
-        groupFileListView.addHeadView(listSearchHeadView);
+        groupFileListView.addHeadView(newListSearchHeadView());
     }
 
     @Override
@@ -92,14 +85,6 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
         groupFileListView.setOnItemClickListener(onItemClickListener);
         groupFileListView.setOnItemLongClickListener(onGroupItemLongClickListener);
         titleBarView.setTitleBarSearchListener(titleBarSearchListener);
-        listSearchHeadView.setOnClickListener(new View.OnClickListener()
-        {
-            @Override
-            public void onClick(View v)
-            {
-                mSearchHeadView.performClick();
-            }
-        });
         mSearchHeadView.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -581,6 +581,22 @@ public abstract class BaseDiskFragment extends BaseFragment
 		diskFileListView.addHeadView(mSearchHeadView);
 		
 	}
+
+	/**
+	 * A search header for a second list (a view sits in one list only); a tap opens the same search.
+	 */
+	protected FrameLayout newListSearchHeadView() {
+		FrameLayout headView = new FrameLayout(activity);
+		headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+		headView.addView(LayoutInflater.from(activity).inflate(R.layout.search_layout, null));
+		headView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mSearchHeadView.performClick();
+			}
+		});
+		return headView;
+	}
 	
 	@Override
 	protected  void onCreateAddListener(Bundle savedInstanceState){

@@ -4,13 +4,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import cn.evledex.thinkdrive.R;
@@ -49,7 +46,6 @@ public class CropLibDiskFragment extends BaseDiskFragment {
     protected AbsGroupDiskFileListView rootFileListView = null;//首层用于展示那几个公共的目录
 
     protected LinearLayout rootInfoLayout = null;
-    private FrameLayout listSearchHeadView = null;
     private int initCount = 0;//统计，防止多次刷新
 
     protected boolean isRootView = false;//首层目录和正常的目录在展现形态上有这些不同
@@ -78,10 +74,7 @@ public class CropLibDiskFragment extends BaseDiskFragment {
         rootFileListView = (AbsGroupDiskFileListView) findViewById(R.id.disk_file_gridview);
         rootInfoLayout = (LinearLayout) findViewById(R.id.ll_group_info);
         // A view sits in one list only: this list gets its own search header, which opens the same search.
-        listSearchHeadView = new FrameLayout(activity);
-        listSearchHeadView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-        listSearchHeadView.addView(LayoutInflater.from(activity).inflate(R.layout.search_layout, null));
-        rootFileListView.addHeadView(listSearchHeadView);
+        rootFileListView.addHeadView(newListSearchHeadView());
     }
 
     /**
@@ -105,12 +98,6 @@ public class CropLibDiskFragment extends BaseDiskFragment {
         rootFileListView.setOnItemClickListener(onItemClickListener);
         rootFileListView.setOnItemLongClickListener(onRootItemLongClickListener);
         titleBarView.setTitleBarSearchListener(titleBarSearchListener);
-        listSearchHeadView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mSearchHeadView.performClick();
-            }
-        });
         mSearchHeadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
