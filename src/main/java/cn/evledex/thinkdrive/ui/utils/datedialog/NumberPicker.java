@@ -229,22 +229,15 @@ public class NumberPicker extends View {
 	 */
 	private void scrollWheel(float dy) {
 		mOffset += dy;
-		while (mOffset > mRowHeight / 2f) {
-			if (valueAt(-1) == null) {
-				mOffset = 0;
-				break;
-			}
+		while (mOffset > mRowHeight / 2f && valueAt(-1) != null) {
 			mOffset -= mRowHeight;
 			changeValue(valueAt(-1));
 		}
-		while (mOffset < -mRowHeight / 2f) {
-			if (valueAt(1) == null) {
-				mOffset = 0;
-				break;
-			}
+		while (mOffset < -mRowHeight / 2f && valueAt(1) != null) {
 			mOffset += mRowHeight;
 			changeValue(valueAt(1));
 		}
+		// At an end of a wheel that does not wrap, it stays on the last value.
 		if ((mOffset > 0 && valueAt(-1) == null) || (mOffset < 0 && valueAt(1) == null)) {
 			mOffset = 0;
 		}

@@ -123,10 +123,6 @@ public class LockPatternView extends View {
 	}
 
 	public void clearPattern() {
-		resetPattern();
-	}
-
-	private void resetPattern() {
 		mPattern.clear();
 		for (int i = 0; i < 3; i++) {
 			for (int j = 0; j < 3; j++) {
@@ -189,10 +185,10 @@ public class LockPatternView extends View {
 			int dRow = cell.row - last.row;
 			int dColumn = cell.column - last.column;
 			// A straight jump over one dot (row, column or diagonal) takes the dot between.
-			if (Math.abs(dRow) != 1 && Math.abs(dColumn) != 1) {
+			if (dRow % 2 == 0 && dColumn % 2 == 0) {
 				int middleRow = last.row + dRow / 2;
 				int middleColumn = last.column + dColumn / 2;
-				if ((dRow % 2 == 0) && (dColumn % 2 == 0) && !mPatternDrawLookup[middleRow][middleColumn]) {
+				if (!mPatternDrawLookup[middleRow][middleColumn]) {
 					addCell(Cell.of(middleRow, middleColumn));
 				}
 			}
@@ -218,7 +214,7 @@ public class LockPatternView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			boolean hadPattern = !mPattern.isEmpty();
-			resetPattern();
+			clearPattern();
 			if (hadPattern && mOnPatternListener != null) {
 				mOnPatternListener.onPatternCleared();
 			}
@@ -254,7 +250,7 @@ public class LockPatternView extends View {
 		case MotionEvent.ACTION_CANCEL:
 			if (mPatternInProgress) {
 				mPatternInProgress = false;
-				resetPattern();
+				clearPattern();
 				if (mOnPatternListener != null) {
 					mOnPatternListener.onPatternCleared();
 				}

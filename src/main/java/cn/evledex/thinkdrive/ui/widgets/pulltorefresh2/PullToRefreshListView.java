@@ -7,13 +7,13 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.ui.widgets.pulltorefresh.VisibleHeightLayout;
 
 /**
  * ListView with a pull-down header that refreshes and a footer that loads the next page (pulled
@@ -208,25 +208,22 @@ public class PullToRefreshListView extends ListView {
 	}
 
 	/**
-	 * Header or footer row: a spinner and a label. Its measured height is the visible height.
+	 * Header or footer row: a spinner and a label.
 	 */
-	private static class StateView extends FrameLayout {
+	private static class StateView extends VisibleHeightLayout {
 
 		private final ProgressBar mProgressBar;
 		private final TextView mLabel;
-		private final int mContentHeight;
 		private final CharSequence mIdleLabel;
 		private final CharSequence mReleaseLabel;
 		private final CharSequence mRefreshingLabel;
-		private int mVisibleHeight = 0;
 
 		StateView(Context context, boolean isHeader) {
-			super(context);
-			mContentHeight = Math.round(50 * getResources().getDisplayMetrics().density);
+			super(context, 50);
 			LinearLayout content = new LinearLayout(context);
 			content.setOrientation(LinearLayout.HORIZONTAL);
 			content.setGravity(Gravity.CENTER);
-			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, mContentHeight,
+			addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, getContentHeight(),
 					isHeader ? Gravity.BOTTOM : Gravity.TOP));
 
 			mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -243,25 +240,6 @@ public class PullToRefreshListView extends ListView {
 			mReleaseLabel = context.getString(isHeader ? R.string.ptr_release_to_refresh : R.string.ptr_end_release_to_refresh);
 			mRefreshingLabel = context.getString(isHeader ? R.string.ptr_refreshing : R.string.ptr_end_refreshing);
 			mLabel.setText(mIdleLabel);
-		}
-
-		int getContentHeight() {
-			return mContentHeight;
-		}
-
-		int getVisibleHeight() {
-			return mVisibleHeight;
-		}
-
-		void setVisibleHeight(int height) {
-			mVisibleHeight = Math.max(0, height);
-			requestLayout();
-		}
-
-		@Override
-		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-			super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mContentHeight, MeasureSpec.EXACTLY));
-			setMeasuredDimension(getMeasuredWidth(), mVisibleHeight);
 		}
 
 		void showIdle() {

@@ -14,7 +14,6 @@ import cn.evledex.thinkdrive.ui.widgets.slidingmenu.lib.SlidingMenu;
 public class SlidingFragmentActivity extends BaseFragmentActivity {
 
 	private SlidingMenu mSlidingMenu;
-	private boolean mAttached = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,8 +43,7 @@ public class SlidingFragmentActivity extends BaseFragmentActivity {
 	}
 
 	private void attach() {
-		if (!mAttached) {
-			mAttached = true;
+		if (mSlidingMenu.getParent() == null) {
 			super.setContentView(mSlidingMenu);
 		}
 	}
