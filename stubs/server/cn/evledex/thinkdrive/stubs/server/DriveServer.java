@@ -595,18 +595,11 @@ public class DriveServer {
 
 		/** {"code":"S_OK","summary":"","var":var} (var left out when null). */
 		void ok(Object var) throws IOException {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("code", "S_OK");
-			m.put("summary", "");
-			m.put("var", var);
-			reply(m);
+			reply(map("code", "S_OK", "summary", "", "var", var));
 		}
 
 		void fail(String code, String summary) throws IOException {
-			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("code", code);
-			m.put("summary", summary);
-			reply(m);
+			reply(map("code", code, "summary", summary));
 		}
 	}
 

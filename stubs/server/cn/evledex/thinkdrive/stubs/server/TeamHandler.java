@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +179,31 @@ class TeamHandler {
 		return list;
 	}
 
+	private Set<Integer> ints(Call c, String key) throws IOException {
+		Set<Integer> set = new LinkedHashSet<Integer>();
+		JsonElement e = c.json().get(key);
+		if (e != null && e.isJsonArray()) {
+			for (JsonElement x : e.getAsJsonArray()) {
+				set.add(x.getAsInt());
+			}
+		}
+		return set;
+	}
+
+	/** The nodes the caller can see, in order; null (the call failed) when one is not there. */
+	private List<Store.Node> visibleFiles(Call c, List<String> ids) throws IOException {
+		List<Store.Node> files = new ArrayList<Store.Node>();
+		for (String id : ids) {
+			Store.Node n = disk.visible(c, id);
+			if (n == null) {
+				c.fail("errors.findFileNotExisted", "file not found: " + id);
+				return null;
+			}
+			files.add(n);
+		}
+		return files;
+	}
+
 	// ---------------------------------------------------------------- shares
 
 	/** A recipient by usn (memberUin), account (rmUserId) or name (userName). */
@@ -205,14 +229,9 @@ class TeamHandler {
 		JsonElement to = c.json().get("toUserIds");
 		long now = System.currentTimeMillis();
 		synchronized (store) {
-			List<Store.Node> files = new ArrayList<Store.Node>();
-			for (String id : ids) {
-				Store.Node n = disk.visible(c, id);
-				if (n == null) {
-					c.fail("errors.findFileNotExisted", "file not found: " + id);
-					return;
-				}
-				files.add(n);
+			List<Store.Node> files = visibleFiles(c, ids);
+			if (files == null) {
+				return;
 			}
 			List<Store.Account> people = new ArrayList<Store.Account>();
 			List<String> permissions = new ArrayList<String>();
@@ -264,15 +283,7 @@ class TeamHandler {
 	private void shareCancel(Call c) throws IOException {
 		List<String> ids = strings(c, "appFileIds");
 		synchronized (store) {
-			boolean any = false;
-			for (Iterator<Store.Share> it = store.shares.iterator(); it.hasNext();) {
-				Store.Share s = it.next();
-				if (ids.contains(s.nodeId) && s.fromUsn == c.account().usn) {
-					it.remove();
-					any = true;
-				}
-			}
-			if (!any) {
+			if (!store.shares.removeIf(s -> ids.contains(s.nodeId) && s.fromUsn == c.account().usn)) {
 				c.fail("errors.notFoundShare", "no such share");
 				return;
 			}
@@ -385,14 +396,9 @@ class TeamHandler {
 		boolean code = c.num("extCodeFlag", 0) == 1;
 		String overDate = c.str("overDate");
 		synchronized (store) {
-			List<Store.Node> files = new ArrayList<Store.Node>();
-			for (String id : ids) {
-				Store.Node n = disk.visible(c, id);
-				if (n == null) {
-					c.fail("errors.findFileNotExisted", "file not found: " + id);
-					return;
-				}
-				files.add(n);
+			List<Store.Node> files = visibleFiles(c, ids);
+			if (files == null) {
+				return;
 			}
 			if (files.isEmpty()) {
 				c.fail("errors.reqParamError", "no file");
@@ -492,23 +498,9 @@ class TeamHandler {
 	}
 
 	private void deleteFavorite(Call c) throws IOException {
-		Set<Integer> ids = new LinkedHashSet<Integer>();
-		JsonElement e = c.json().get("idList");
-		if (e != null && e.isJsonArray()) {
-			for (JsonElement x : e.getAsJsonArray()) {
-				ids.add(x.getAsInt());
-			}
-		}
+		Set<Integer> ids = ints(c, "idList");
 		synchronized (store) {
-			boolean any = false;
-			for (Iterator<Store.Favorite> it = store.favorites.iterator(); it.hasNext();) {
-				Store.Favorite f = it.next();
-				if (f.usn == c.account().usn && ids.contains(f.id)) {
-					it.remove();
-					any = true;
-				}
-			}
-			if (!any) {
+			if (!store.favorites.removeIf(f -> f.usn == c.account().usn && ids.contains(f.id))) {
 				c.fail("errors.findFileNotExisted", "no such favourite");
 				return;
 			}
@@ -715,20 +707,9 @@ class TeamHandler {
 	}
 
 	private void deleteMessages(Call c, boolean all) throws IOException {
-		Set<Integer> ids = new LinkedHashSet<Integer>();
-		JsonElement e = c.json().get("idList");
-		if (e != null && e.isJsonArray()) {
-			for (JsonElement x : e.getAsJsonArray()) {
-				ids.add(x.getAsInt());
-			}
-		}
+		Set<Integer> ids = ints(c, "idList");
 		synchronized (store) {
-			for (Iterator<Store.Message> it = store.messages.iterator(); it.hasNext();) {
-				Store.Message m = it.next();
-				if (m.usn == c.account().usn && (all || ids.contains(m.id))) {
-					it.remove();
-				}
-			}
+			store.messages.removeIf(m -> m.usn == c.account().usn && (all || ids.contains(m.id)));
 		}
 		c.ok(null);
 	}

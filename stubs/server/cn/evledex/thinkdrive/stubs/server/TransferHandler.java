@@ -127,17 +127,12 @@ class TransferHandler {
 		}
 		String usn = String.valueOf(c.account().usn);
 		String taskNo = n.id + "-" + n.version;
-		Map<String, Object> var = new LinkedHashMap<String, Object>();
-		var.put("appFileId", n.id);
-		var.put("fileId", n.id);
-		var.put("range", n.uploaded > 0 ? "0-" + (n.uploaded - 1) : "");
-		var.put("fastUploadUrl", c.base() + BLOCK_PATH);
-		var.put("middleUrl", c.base() + BLOCK_PATH);
-		var.putAll(map("cmd", "cloudUpload", "type", "cloudUpload", "version", "3.6.0", "comeFrom", "21",
+		c.ok(map("appFileId", n.id, "fileId", n.id, "range", n.uploaded > 0 ? "0-" + (n.uploaded - 1) : "",
+				"fastUploadUrl", c.base() + BLOCK_PATH, "middleUrl", c.base() + BLOCK_PATH,
+				"cmd", "cloudUpload", "type", "cloudUpload", "version", "3.6.0", "comeFrom", "21",
 				"taskNo", taskNo, "timestamp", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)),
 				"ssoid", usn, "flowType", "0", "userLevel", "5", "userNumber", usn,
 				"fingerPrint", Store.md5(taskNo.getBytes("UTF-8"))));
-		c.ok(var);
 	}
 
 	/**
