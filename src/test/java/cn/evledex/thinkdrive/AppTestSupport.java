@@ -22,16 +22,28 @@ import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the job tests share: the drive server stand-in on a free loopback port, the app pointed at
  * it the way a user points it (the login screen's server setting), and waiting on the app's
- * background requests while the main looper runs.
+ * background requests while the main looper runs. A test class that extends it runs each test
+ * against a fresh stand-in (server).
  */
-public final class AppTestSupport {
+public abstract class AppTestSupport {
 
-	private AppTestSupport() {
+	protected DriveServer server;
+
+	@Before
+	public void startTestServer() throws Exception {
+		server = startServer();
+	}
+
+	@After
+	public void stopTestServer() {
+		stopServer(server);
 	}
 
 	/** Starts the stand-in and points the app (server setting and the upgrade and error-report meta-data) at it. */
@@ -115,7 +127,7 @@ public final class AppTestSupport {
 	 * refused as too fast), the message bar still shown (else later bars wait behind it) and the
 	 * upgrade downloader bound to this test's Application.
 	 */
-	public static void releaseUiState() {
+	private static void releaseUiState() {
 		try {
 			java.lang.reflect.Field click = Class.forName("cn.evledex.thinkdrive.ui.common.listener.ClickEffectUtil")
 					.getDeclaredField("lastClickTime");

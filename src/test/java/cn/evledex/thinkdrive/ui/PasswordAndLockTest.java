@@ -23,7 +23,6 @@ import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.PwdModifyFirstChangeActivity;
 import cn.evledex.thinkdrive.ui.activities.PwdModifyRegularChangeActivity;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +45,15 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Password changes the server asks for, and the gesture lock: set, modify, verify, reset. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordAndLockTest {
+public class PasswordAndLockTest extends AppTestSupport {
 
-	private DriveServer server;
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
 
 	@After
 	public void tearDown() {
 		for (ActivityController<?> c : opened) {
 			c.pause().stop().destroy();
 		}
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test

@@ -34,7 +34,6 @@ import cn.evledex.thinkdrive.logic.base.ThinkDriveService;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.activities.LoginActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.NavigateActivity;
@@ -57,7 +56,6 @@ import java.util.Arrays;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,15 +68,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The app from its launcher: guide, sign-in, the main screen and its menu, exit and log out. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestSupport {
 
-	private DriveServer server;
 	private ServiceController<ThinkDriveService> service;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
 
 	@After
 	public void tearDown() {
@@ -87,7 +79,6 @@ public class StartTest {
 		}
 		FileShareContentFragment.releaseCache();
 		FileTransferContentFragment.releaseCache();
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test

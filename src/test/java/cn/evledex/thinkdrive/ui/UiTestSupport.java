@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 
@@ -28,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -37,21 +35,13 @@ import org.robolectric.shadows.ShadowSystemClock;
  * What the screen tests share: a class that extends it runs signed in as alice against a fresh
  * drive server stand-in (server); the static helpers tap, wait and read the screens as a user does.
  */
-public abstract class UiTestSupport {
+public abstract class UiTestSupport extends AppTestSupport {
 
 	public static final String ALICE = "alice@example.com";
 
-	protected DriveServer server;
-
 	@Before
-	public void startSignedIn() throws Exception {
-		server = AppTestSupport.startServer();
+	public void signInAlice() throws Exception {
 		AppTestSupport.signIn(ALICE, "alice123");
-	}
-
-	@After
-	public void stopServer() {
-		AppTestSupport.stopServer(server);
 	}
 
 	public static Application app() {

@@ -17,11 +17,8 @@ import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.utils.AccountUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpConst;
 import cn.evledex.thinkdrive.service.utils.DataCheckUtil;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * Sign-in through UserManager's SSO chain against the drive server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
-
-	@After
-	public void tearDown() {
-		AppTestSupport.stopServer(server);
-	}
+public class SignInTest extends AppTestSupport {
 
 	@Test
 	public void rightPasswordStoresTheUserAndOpensTheMainPage() throws Exception {

@@ -17,7 +17,6 @@ import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.logic.fileshare.vo.FileShareItem;
 import cn.evledex.thinkdrive.logic.fileshare.widgets.FileShareListView;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 import cn.evledex.thinkdrive.ui.activities.AddressBookActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareNumActivity;
@@ -34,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Shares between accounts: alice shares to bob with colleagues picked from the address book, then the share lists. */
 @RunWith(RobolectricTestRunner.class)
-public class SharesTest {
-
-	private DriveServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
-	}
+public class SharesTest extends AppTestSupport {
 
 	@After
 	public void tearDown() {
 		FileShareContentFragment.releaseCache();
-		AppTestSupport.stopServer(server);
-		AppTestSupport.releaseUiState();
 	}
 
 	@Test

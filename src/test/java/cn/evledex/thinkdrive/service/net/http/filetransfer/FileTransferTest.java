@@ -21,7 +21,6 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IFileTrans
 import cn.evledex.thinkdrive.service.net.http.filetransfer.interfaces.IUploadListener;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.DownloadParams;
 import cn.evledex.thinkdrive.service.net.http.filetransfer.vo.UploadParams;
-import cn.evledex.thinkdrive.stubs.server.DriveServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -42,23 +41,19 @@ import org.robolectric.RobolectricTestRunner;
  * FileTransferManager against the drive server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileTransferTest {
+public class FileTransferTest extends AppTestSupport {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	private DriveServer server;
-
 	@Before
 	public void setUp() throws Exception {
-		server = AppTestSupport.startServer();
 		AppTestSupport.signIn("alice@example.com", "alice123");
 	}
 
 	@After
 	public void tearDown() {
 		FileTransferFactory.getFileTransferManager().stopAllTransferTask();
-		AppTestSupport.stopServer(server);
 	}
 
 	@Test
