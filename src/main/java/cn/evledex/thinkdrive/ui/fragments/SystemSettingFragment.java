@@ -24,6 +24,7 @@ import cn.evledex.thinkdrive.logic.db.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.remotefile.RemoteFileFactory;
 import cn.evledex.thinkdrive.logic.upgrade.UpgradeFactory;
 import cn.evledex.thinkdrive.logic.upgrade.interfaces.IUpgradeCheckListener;
+import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.service.utils.FileUtil;
@@ -163,6 +164,9 @@ public class SystemSettingFragment extends BaseFragment {
 				else {
 					ConfigUtil.getInstance().setUseSSLTransferFlag(false);
 				}
+				break;
+			case R.id.cb_share_password: // 分享加密
+				AppConfigUtil.getInstance().setPswProtection(isChecked);
 				break;
 			}
 		}
@@ -555,5 +559,9 @@ public class SystemSettingFragment extends BaseFragment {
 			else
 				encryptTransferCheckBox.setChecked(false);
 		}
+
+		CheckBox sharePassword = (CheckBox) findViewById(R.id.cb_share_password);
+		if (sharePassword != null)
+			sharePassword.setChecked(AppConfigUtil.getInstance().getPswProtection());
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileShareQRCodeActivity;
 import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
@@ -61,6 +62,7 @@ public class ShareSheetTest extends UiTestSupport {
 
 	@Before
 	public void setUp() throws Exception {
+		AppConfigUtil.getInstance().setPswProtection(true); // as on a new install (the instance outlives a test)
 		server.putFile("alice@example.com", "report.txt", "report".getBytes("UTF-8"), System.currentTimeMillis());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
@@ -162,6 +164,45 @@ public class ShareSheetTest extends UiTestSupport {
 		assertTrue(bar(sina).contains("Weibo is not installed"));
 		assertEquals(9, shadowOf(sina).getResultCode());
 		assertFalse(sina.isFinishing());
+	}
+
+	@Test
+	public void settingsSwitchSetsTheSheetsExtractionCode() throws Exception {
+		String code = main.getString(R.string.extraction_code_format, "");
+		main.findViewById(R.id.ll_menu_setting).performClick();
+		tick();
+		CheckBox sharePassword = (CheckBox) main.findViewById(R.id.cb_share_password);
+		assertTrue(sharePassword.isChecked());
+		sharePassword.performClick();
+		main.findViewById(R.id.ll_menu_my_disk).performClick();
+		String text = copyLink(false);
+		assertFalse(text, text.contains(code));
+		assertEquals(200, get(text.substring(text.indexOf("http")).split("\\s")[0]));
+
+		main.findViewById(R.id.ll_menu_setting).performClick();
+		tick();
+		assertFalse(sharePassword.isChecked());
+		sharePassword.performClick();
+		main.findViewById(R.id.ll_menu_my_disk).performClick();
+		assertTrue(copyLink(true).contains(code));
+
+		// unchecked on the sheet, the switch shows it when Settings is shown again
+		openSheet().findViewById(R.id.cb_encrypt_protect).performClick();
+		ShadowDialog.getLatestDialog().dismiss();
+		main.findViewById(R.id.ll_menu_setting).performClick();
+		tick();
+		assertFalse(sharePassword.isChecked());
+	}
+
+	/** Copies report.txt's link from a sheet that opens with its extraction-code box as given; the copied text. */
+	private String copyLink(boolean protect) throws Exception {
+		Dialog sheet = openSheet();
+		assertEquals(protect, ((CheckBox) sheet.findViewById(R.id.cb_encrypt_protect)).isChecked());
+		final ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+		clip.clearPrimaryClip();
+		pick(sheet, 4);
+		AppTestSupport.waitUntil("copied link", () -> clip.hasPrimaryClip());
+		return clip.getPrimaryClip().getItemAt(0).getText().toString();
 	}
 
 	/** Long-presses report.txt on my disk, then the bottom bar's share: the sheet. */

@@ -145,9 +145,6 @@ public class ShareDialog extends Dialog {
 		RelativeLayout rl_choose_date = (RelativeLayout) view.findViewById(R.id.rl_choose_date);
 		final TextView dateTime = (TextView) view.findViewById(R.id.tv_choose_date);
 		CheckBox cb_encrypt_protect = (CheckBox)  view.findViewById(R.id.cb_encrypt_protect);
-		//默认开启保密
-		AppConfigUtil.getInstance().setPswProtection(true);
-		
 		cb_encrypt_protect.setChecked(AppConfigUtil.getInstance().getPswProtection());
 		cb_encrypt_protect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
