@@ -136,11 +136,12 @@ class TransferHandler {
 	}
 
 	/**
-	 * The folder an upload goes to: parentId; else a group's root for groupId; else, on the
-	 * personal disk, the photo backup folder for picture backups and the root for the rest.
+	 * The folder an upload goes to: parentId ("-1" the personal root); else a group's root for
+	 * groupId; else, on the personal disk, the photo backup folder for picture backups and the root
+	 * for the rest.
 	 */
 	private Store.Node uploadFolder(Call c, long now) throws IOException {
-		String parentId = c.str("parentId");
+		String parentId = "-1".equals(c.str("parentId")) ? c.account().rootId : c.str("parentId");
 		if (parentId == null) {
 			parentId = c.str("groupId");
 		}

@@ -73,6 +73,8 @@ public class UploadScreensTest extends UiTestSupport {
 	public void setUp() throws Exception {
 		Robolectric.setupContentProvider(Media.class, "media");
 		network(ConnectivityManager.TYPE_WIFI);
+		// the documents screen lists the card the app saw first
+		ShadowEnvironment.setExternalStorageDirectory(new File(BaseConfig.SDCARD_DIR).toPath());
 	}
 
 	@Test
@@ -216,6 +218,38 @@ public class UploadScreensTest extends UiTestSupport {
 		openFolder(diskList, "Uploads");
 		AppTestSupport.waitUntil("Uploads list",
 				() -> names(diskList).containsAll(java.util.Arrays.asList("notes.txt", "beach.png", "hill.png", "clip.mp4")));
+	}
+
+	@Test
+	public void documentAndCameraPhotoUploadAtTheRoot() throws Exception {
+		byte[] doc = randomFile(new File(Environment.getExternalStorageDirectory(), "Docs/plan.txt"), 2500);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UserDiskFragment disk = find(main, UserDiskFragment.class);
+
+		// documents with no folder picked
+		disk.fileTypeChooseItemClickListener.onItemClick(null, null, 2, 2);
+		DocumentActivity docs = Robolectric.buildActivity(DocumentActivity.class, shadowOf(main).getNextStartedActivity())
+				.setup().get();
+		ListView docList = (ListView) docs.findViewById(R.id.filelist);
+		clickRow(docList, "Docs");
+		clickRow(docList, "plan.txt");
+		click(docs.findViewById(R.id.uploadbutton));
+		waitForFile("plan.txt", doc);
+
+		// a photo taken while the disk list shows the root
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		disk.fileTypeChooseItemClickListener.onItemClick(null, null, 3, 3);
+		CustomCameraActivity camera = Robolectric.buildActivity(CustomCameraActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent capture = shadowOf(camera).getNextStartedActivity();
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		byte[] shot = png(photo, 0xff445566);
+		shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, null);
+		click(camera.findViewById(R.id.button_upload));
+		waitForFile(photo.getName(), shot);
+
+		assertEquals("[/Personal/plan.txt]", server.pathsOf(ALICE, "plan.txt").toString());
+		assertEquals("[/Personal/" + photo.getName() + "]", server.pathsOf(ALICE, photo.getName()).toString());
 	}
 
 	// ---------------------------------------------------------------- helpers shared with the transfer list test
