@@ -177,6 +177,8 @@ public class FileTransferContentFragment extends BaseFragment {
         }
 
         adapter.notifyDataSetChanged();
+        // the rows are in: tell the title bar again (message 4) whether this visible tab has any
+        setUserVisibleHint(getUserVisibleHint());
     }
 
     @Override
@@ -184,8 +186,8 @@ public class FileTransferContentFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
 
         // Tells the content's handler, with what 4 and a Boolean obj, whether this tab has
-        // records. It is sent only when the tab becomes visible and a handler is set. content must
-        // already be set here.
+        // records. It is sent when the tab becomes visible or its rows load, if a handler is set.
+        // content must already be set here.
         if (isVisibleToUser) {
             //设置页签是否显示空页
             if (adapter != null && adapter.getList() != null && adapter.getList().size() != 0) {

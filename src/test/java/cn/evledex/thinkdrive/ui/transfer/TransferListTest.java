@@ -194,6 +194,7 @@ public class TransferListTest extends UiTestSupport {
 		assertNull(manager.findTransferInfoById(one));
 		assertNull(manager.findTransferInfoById(two));
 		assertEquals(0, manager.findUnFinishTransfer(TransferType.upload.getValue()).size());
+		AppTestSupport.waitUntil("more button hidden", () -> more(main).getVisibility() != View.VISIBLE);
 	}
 
 	/** Queues an upload to the personal root as the upload screens do. */
@@ -213,10 +214,15 @@ public class TransferListTest extends UiTestSupport {
 		return t == null ? -1 : t.getTransferStatus();
 	}
 
-	private static void menu(MainActivity main, int entry) {
-		View more = find(main, FileTransferFragment.class).getView().findViewById(R.id.rl_right);
-		click(more);
+	/** Opens the title bar's more menu, shown while there are rows, and taps the entry. */
+	private static void menu(MainActivity main, int entry) throws Exception {
+		AppTestSupport.waitUntil("more button shown", () -> more(main).getVisibility() == View.VISIBLE);
+		click(more(main));
 		click(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(entry));
+	}
+
+	private static View more(MainActivity main) {
+		return find(main, FileTransferFragment.class).getView().findViewById(R.id.rl_right);
 	}
 
 	private static ListView list(ViewPager pager, int page) {
