@@ -242,6 +242,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 				int fileMsgResId = isUpload ? R.string.transfer_upload_check_tip_pause : R.string.transfer_download_check_tip_pause;
 				
 				viewHolder.msgTextView.setText(fileMsgResId);
+				viewHolder.statusTextView.setText(isUpload ? R.string.transfer_upload_status_working : R.string.transfer_download_status_working);
 				
 				viewHolder.sizeRateTextView.setText(FileUtil.formatFileSize(transferedSize) + "/" + FileUtil.formatFileSize(fileSize));
 				
@@ -355,7 +356,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 			FileTransfer data = fileTransferManager.findTransferInfoById(transferId);
 			ViewHolder viewHolder =  (ViewHolder)view.getTag();
 			
-			if(viewHolder != null && data != null && transferId == viewHolder.transferId){
+			if(viewHolder != null && data != null && transferId == viewHolder.transferId && data.getTransferStatus() == TransferStatus.ready.getValue()){
 				
 				int statusResId    = R.drawable.icon_transfer_status_waiting;
 				

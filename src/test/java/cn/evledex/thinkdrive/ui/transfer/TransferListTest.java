@@ -139,8 +139,15 @@ public class TransferListTest extends UiTestSupport {
 		AppTestSupport.waitUntil("upload paused",
 				() -> manager.findTransferInfoById(bigId).getTransferStatus() == TransferStatus.cancel.getValue());
 		assertEquals(app().getString(R.string.transfer_upload_status_pause), text(row(uploads, 0), R.id.tv_transfer_status));
+		// resumed from its row on the screen, the row shows the upload going on: one more block goes
+		server.holdTransfersAfter(1);
+		final View shown = uploads.getChildAt(0);
+		click(shown.findViewById(R.id.rl_main_click));
+		AppTestSupport.waitUntil("resumed row shows its progress", () -> app().getString(
+				R.string.transfer_upload_status_working).equals(text(shown, R.id.tv_transfer_status))
+				&& shown.findViewById(R.id.pb_transfer).getVisibility() == View.VISIBLE
+				&& ((ProgressBar) shown.findViewById(R.id.pb_transfer)).getProgress() >= 80);
 		server.letTransfersGo();
-		click(row(uploads, 0).findViewById(R.id.rl_main_click));
 		AppTestSupport.waitUntil("upload done", () -> server.fileBytes(ALICE, "big.bin") != null);
 		assertArrayEquals(big, server.fileBytes(ALICE, "big.bin"));
 		AppTestSupport.waitUntil("upload list empty", () -> uploads.getAdapter().getCount() == 0);
