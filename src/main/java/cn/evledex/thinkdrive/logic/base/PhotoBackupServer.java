@@ -85,6 +85,11 @@ public class PhotoBackupServer extends Service {
                         if(ConfigUtil.getInstance().getUploadPhotoInWifi()){
                             if(NetworkCheckUtil.isNetworkAvailable(PhotoBackupServer.this)){
                                 if(!NetworkCheckUtil.checkWifiNetwork(PhotoBackupServer.this)){
+                                    // kept for PhotoMUploadService, which sends it once Wi-Fi returns
+                                    checkUploadPhotoDao();
+                                    YetUploadPhotoInfo photo = new YetUploadPhotoInfo();
+                                    photo.setPhotoPath(dataPath);
+                                    mYetUploadPhotoDo.insert(photo);
                                     return;
                                 }
                             }

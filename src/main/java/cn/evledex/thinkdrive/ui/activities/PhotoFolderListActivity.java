@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -325,13 +326,17 @@ public class PhotoFolderListActivity extends SimpleFragmentActivity {
 					// The stored folder set is replaced as a whole by the current selection. This
 					// happens after the old set was read above for the diff.
 					photoFolderDao.clearData();
+					ArrayList<String> folderPaths = new ArrayList<String>();
 					for (PhotoFolder photoFolder : photoFolders) {
 						if (photoFolder.isCheck()) {
 							PhotoFolderCheckInfo photoFolderCheckInfo = new PhotoFolderCheckInfo();
 							photoFolderCheckInfo.setPhotoFolderName(photoFolder.getFolderName());
 							photoFolderDao.insert(photoFolderCheckInfo);
+							folderPaths.add(new File(photoFolder.getTopImagePath()).getParent());
 						}
 					}
+					// the albums' folders, watched again when backup is switched on (PhotoBackupFragment)
+					ConfigUtil.getInstance().setPhotofolderList(TextUtils.join("\n", folderPaths));
 					// Both services start only when automatic upload is on. Otherwise the
 					// selection and pending rows are saved without starting anything.
 					if(ConfigUtil.getInstance().getUploadInAuTo()){

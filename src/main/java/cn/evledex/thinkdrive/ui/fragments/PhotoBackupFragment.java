@@ -45,6 +45,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class PhotoBackupFragment extends BaseFragment {
@@ -182,6 +184,13 @@ public class PhotoBackupFragment extends BaseFragment {
                             // already running, the start request only reaches the running service.
                             Intent mStartMUploadServiceInt = new Intent(activity, PhotoMUploadService.class);
                             activity.startService(mStartMUploadServiceInt);
+                            // and the watch of the chosen albums (PhotoFolderListActivity keeps their paths)
+                            if (ConfigUtil.getInstance().getPhotoFolderList() != null) {
+                                Intent mStartBackupServer = new Intent(activity, PhotoBackupServer.class);
+                                mStartBackupServer.putExtra("PHOTOPATHLIST", new ArrayList<String>(Arrays.asList(
+                                        TextUtils.split(ConfigUtil.getInstance().getPhotoFolderList(), "\n"))));
+                                activity.startService(mStartBackupServer);
+                            }
                         } else {
                             // By the time the dialog shows, the box is already unchecked on
                             // screen. Each button below sets both the box and the stored flag, so
@@ -421,9 +430,8 @@ public class PhotoBackupFragment extends BaseFragment {
             mResidue.setText("");
         }
 
-        // Keeps the upload service running whenever this screen opens, even when auto backup is
-        // off.
-        if (!PackageUtil.isServiceRunning(PhotoMUploadService.class)) {
+        // Keeps the upload service running whenever this screen opens while auto backup is on.
+        if (ConfigUtil.getInstance().getUploadInAuTo() && !PackageUtil.isServiceRunning(PhotoMUploadService.class)) {
             Intent intent = new Intent(activity, PhotoMUploadService.class);
             activity.startService(intent);
         }

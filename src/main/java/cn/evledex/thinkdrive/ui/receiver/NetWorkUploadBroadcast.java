@@ -3,13 +3,18 @@ package cn.evledex.thinkdrive.ui.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.logic.base.PhotoMUploadService;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.db.dao.YetUploadPhotoInfoDao;
+import cn.evledex.thinkdrive.logic.db.model.YetUploadPhotoInfo;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.utils.NetworkCheckUtil;
+
+import java.util.List;
 
 /**
  * 监听网路状况广播
@@ -29,12 +34,11 @@ public class NetWorkUploadBroadcast extends BroadcastReceiver {
 		if (networkInfo != null) {			
 			if (wifiUploadAuTo(context)) {
 
-				SharedPreferences upLoadFileInfo = context.getSharedPreferences(
-						"MUService", 0);
-				int pathSize = upLoadFileInfo.getInt(
-						"PathList_size", 0);
+				// photos waiting for backup
+				List<YetUploadPhotoInfo> pathList = DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH)
+						.getDataHelper(YetUploadPhotoInfoDao.class, YetUploadPhotoInfo.class).findNoBackupPhotos();
 
-				if (pathSize > 0) {
+				if (pathList != null) {
 					Intent intent2 = new Intent(context,
 							PhotoMUploadService.class);
 					context.startService(intent2);
@@ -48,9 +52,9 @@ public class NetWorkUploadBroadcast extends BroadcastReceiver {
 	 * 判断当前网络及设置是否允许上传
 	 */
 	private boolean wifiUploadAuTo(Context ctx) {
-		return !ConfigUtil.getInstance().getUploadPhotoInWifi()
+		return (!ConfigUtil.getInstance().getUploadPhotoInWifi()
 				|| !NetworkCheckUtil.isNetworkAvailable(ctx)
-				|| NetworkCheckUtil.checkWifiNetwork(ctx)
-				|| ConfigUtil.getInstance().getUploadInAuTo();
+				|| NetworkCheckUtil.checkWifiNetwork(ctx))
+				&& ConfigUtil.getInstance().getUploadInAuTo();
 	}
 }

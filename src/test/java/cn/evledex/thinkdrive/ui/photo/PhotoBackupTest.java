@@ -17,8 +17,12 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.config.BaseConfig;
+import cn.evledex.thinkdrive.logic.db.dao.YetUploadPhotoInfoDao;
+import cn.evledex.thinkdrive.logic.db.model.YetUploadPhotoInfo;
 import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.PhotoBackupActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
@@ -43,8 +47,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Automatic photo backup from the settings: albums chosen, the photos and a new one uploading with
- * progress shown, switched off, and switched on again but held back by "Wi-Fi only" on a mobile
- * network.
+ * progress shown, switched off (nothing goes up), and switched on again: held back by "Wi-Fi only"
+ * on a mobile network, new photos of the chosen albums too, and sent once Wi-Fi returns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBackupTest extends UiTestSupport {
@@ -116,22 +120,35 @@ public class PhotoBackupTest extends UiTestSupport {
 		click(albums.findViewById(R.id.submit_btn));
 		assertTrue(barShown(albums, app().getString(R.string.is_wifi_upload)));
 		assertTrue(!albums.isFinishing());
-		// ... chosen on Wi-Fi while backup is off, it waits ...
+		// ... chosen on Wi-Fi while backup is off, it waits, though the screen opens again and the network changes
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
 		click(albums.findViewById(R.id.submit_btn));
 		assertTrue(albums.isFinishing());
+		Robolectric.buildActivity(PhotoBackupActivity.class).setup();
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		services.run();
+		assertTrue(services.running().isEmpty());
+		assertNull(server.fileBytes(ALICE, "shot.png"));
+		// switching backup on again over the mobile network holds it back, and a new photo of a chosen album
 		UploadScreensTest.network(ConnectivityManager.TYPE_MOBILE);
-		// ... and switching backup on again over the mobile network holds it back
 		press(backup.findViewById(R.id.isauto_chbx));
 		services.run();
 		AppTestSupport.waitUntil("held back", () -> app().getString(R.string.no_netword).equals(text(backup, R.id.tip_text)));
-		settle();
+		final File trainFile = new File(holiday, "train.png");
+		byte[] train = photo(trainFile, 0xffff00ff, 6);
+		final YetUploadPhotoInfoDao waiting = DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH)
+				.getDataHelper(YetUploadPhotoInfoDao.class, YetUploadPhotoInfo.class);
+		AppTestSupport.waitUntil("new photo kept", () -> waiting.findInfoByPhotoName(trainFile.getPath()) != null);
 		assertNull(server.fileBytes(ALICE, "shot.png"));
-		// back on Wi-Fi, opening the backup screen sends it
+		assertNull(server.fileBytes(ALICE, "train.png"));
+		// back on Wi-Fi, the network change sends both
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
-		Robolectric.buildActivity(PhotoBackupActivity.class).setup();
+		app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		services.run();
 		waitForPhoto("shot.png", screen);
+		waitForPhoto("train.png", train);
+		// and a photo taken now in a chosen album goes up at once
+		waitForPhoto("last.png", photo(new File(sd, "Pictures/Screens/last.png"), 0xffffff00, 7));
 	}
 
 	/** Opens the album list started from the backup screen and ticks these albums. */
