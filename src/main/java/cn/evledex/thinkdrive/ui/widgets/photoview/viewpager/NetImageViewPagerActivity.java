@@ -553,7 +553,7 @@ public class NetImageViewPagerActivity extends SimpleFragmentActivity {
         // diskTypes.
         if (position >= 0 && comefrom == 1) {
             if (diskTypes.get(position) == DiskType.userDisk.getValue()) {
-                changeToShare();
+                changeToClFav();
             } else {
                 changeToNone();
             }
