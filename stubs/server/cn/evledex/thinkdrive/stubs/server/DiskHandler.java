@@ -410,7 +410,7 @@ class DiskHandler {
 		}
 	}
 
-	/** Backed-up pictures of the personal disk (all, or those in parentId), newest first. */
+	/** Backed-up pictures of the personal disk (those of the photo backup folder, or of parentId), newest first. */
 	private void photos(Call c) throws IOException {
 		String parentId = c.str("parentId");
 		synchronized (store) {
@@ -418,7 +418,8 @@ class DiskHandler {
 			for (Store.Node n : store.nodes.values()) {
 				if (!n.folder && n.fileSort == Wire.SORT_PICTURE && n.status == Wire.NORMAL
 						&& n.diskType == Wire.USER_DISK && n.ownerUsn == c.account().usn && n.uploaded == n.size
-						&& (parentId == null || parentId.equals(n.parentId))) {
+						&& (parentId == null ? store.nodes.get(n.parentId).fileSort == Wire.SORT_PHOTO_BACKUP_FOLDER
+								: parentId.equals(n.parentId))) {
 					list.add(n);
 				}
 			}

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
- * The backed-up photos, page by page, one opened; and the cloud picture viewer: swipe, delete,
- * favourite and its cancel from the favourites, share.
+ * The backed-up photos (not the disk's other pictures), page by page, one opened; and the cloud
+ * picture viewer: swipe, delete, favourite and its cancel from the favourites, share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackedUpPhotosTest extends UiTestSupport {
@@ -74,6 +74,9 @@ public class BackedUpPhotosTest extends UiTestSupport {
 
 	@Test
 	public void listsPageByPageOpensOneAndViewsInTheCloud() throws Exception {
+		// a picture put at the root of the disk is no backed-up photo
+		server.putFile(ALICE, "stray.png", UploadScreensTest.png(new File(tmp.getRoot(), "stray.png"), 0xffff0000),
+				System.currentTimeMillis());
 		// the backed-up photos screen has no starter: started by the intent it reads (none)
 		DrivePhotoGroupActivity photos = Robolectric.buildActivity(DrivePhotoGroupActivity.class).setup().get();
 		final ListView list = (ListView) photos.findViewById(R.id.dirve_folder_list);
@@ -89,6 +92,7 @@ public class BackedUpPhotosTest extends UiTestSupport {
 		click(cell);
 		Intent open = UploadScreensTest.parcelled(shadowOf(photos).getNextStartedActivity());
 		assertEquals(PhotoGroupActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(PHOTOS, open.getParcelableArrayListExtra("PATHLIST").size());
 		PhotoGroupActivity pager = Robolectric.buildActivity(PhotoGroupActivity.class, open).setup().get();
 		assertEquals(open.getStringExtra("PHOTONAME"), ((TextView) pager.findViewById(R.id.textview)).getText().toString());
 		final View progress = pager.findViewById(R.id.progress);
@@ -146,9 +150,12 @@ public class BackedUpPhotosTest extends UiTestSupport {
 		assertEquals(1, favView.getIntExtra("comefrom", 0));
 		NetImageViewPagerActivity favViewer = Robolectric.buildActivity(NetImageViewPagerActivity.class, favView).setup()
 				.get();
-		click(favViewer.findViewById(R.id.btn_cancel_favorite));
+		final View unfavourite = favViewer.findViewById(R.id.btn_cancel_favorite);
+		AppTestSupport.waitUntil("unfavourite shown", () -> unfavourite.getVisibility() == View.VISIBLE);
+		click(unfavourite);
 		assertTrue(barShown(favViewer, "取消收藏成功"));
 		assertEquals(-11, shadowOf(favViewer).getResultCode());
+		assertTrue(server.favoriteNames(ALICE).isEmpty());
 	}
 
 	private static int rows(ListView list) {
