@@ -4,9 +4,11 @@ import static cn.evledex.thinkdrive.ui.UiTestSupport.app;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.barText;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.click;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.idle;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.longClick;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.names;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.shown;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.takeBar;
+import static cn.evledex.thinkdrive.ui.UiTestSupport.waitForBar;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,11 +37,13 @@ import cn.evledex.thinkdrive.logic.base.ThinkDriveService;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
+import cn.evledex.thinkdrive.service.utils.FileUtil;
 import cn.evledex.thinkdrive.ui.activities.LoginActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.NavigateActivity;
 import cn.evledex.thinkdrive.ui.activities.SplashActivity;
 import cn.evledex.thinkdrive.ui.fragments.FavoriteFragment;
+import cn.evledex.thinkdrive.ui.widgets.bottombar.BottomBarView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
@@ -79,6 +84,8 @@ public class StartTest extends AppTestSupport {
 		}
 		FileShareContentFragment.releaseCache();
 		FileTransferContentFragment.releaseCache();
+		// the next test starts where the app has kept nothing (its folder outlives a test here)
+		FileUtil.deleteDirRecursive(new File(BaseConfig.APP_ROOT_DIR));
 	}
 
 	@Test
@@ -272,6 +279,61 @@ public class StartTest extends AppTestSupport {
 	}
 
 	@Test
+	public void afterExitANewStartGoesStraightToTheUsersData() throws Exception {
+		server.putFile("alice@example.com", "notes.txt", "hello".getBytes("UTF-8"), System.currentTimeMillis());
+		ConfigUtil.getInstance().setNeedGuide(false);
+		AppConfigUtil.getInstance().setShowGuide(false);
+		MainActivity main = signInOn((LoginActivity) launch(LoginActivity.class), "alice@example.com", "alice123", "notes.txt");
+		// an offline copy of notes.txt, and Wi-Fi only turned off in the settings
+		longClick((DiskFileManagerView) main.findViewById(R.id.disk_file_listview), 0);
+		SystemClock.sleep(600);
+		((BottomBarView) main.findViewById(R.id.menu_bottom)).downloadBtn.performClick();
+		waitForBar(main, main.getString(R.string.tips_download_suc));
+		File copy = new File(BaseConfig.CACHE_DIR + "/Personal", "notes.txt");
+		click(main, R.id.ll_menu_setting);
+		click(main, R.id.cb_transfer_wifi);
+
+		// Exit from the options menu; the system stops the service, whose onDestroy ends the process
+		main.openOptionsMenu();
+		idle();
+		shadowOf(app()).getLatestPopupWindow().getContentView().performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+		idle();
+		service.destroy();
+		service = null;
+		// a new process: the static state as the classes load it, then the Application's onCreate
+		AppTestSupport.releaseState();
+		BaseConfig.resetDirs("default");
+		app().onCreate();
+
+		// the launcher leads straight to the main screen, with the copy and the setting kept
+		main = (MainActivity) launch(MainActivity.class);
+		final DiskFileManagerView disk = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		AppTestSupport.waitUntil("my disk", () -> names(disk).equals(Arrays.asList("notes.txt")));
+		assertEquals(5, copy.length());
+		click(main, R.id.ll_menu_setting);
+		assertFalse(((CheckBox) main.findViewById(R.id.cb_transfer_wifi)).isChecked());
+	}
+
+	@Test
+	public void afterSignOutEachAccountSeesItsOwnFiles() throws Exception {
+		server.putFile("alice@example.com", "alice.txt", new byte[1], System.currentTimeMillis());
+		server.putFile("bob@example.com", "bob.txt", new byte[1], System.currentTimeMillis());
+		ConfigUtil.getInstance().setNeedGuide(false);
+		AppConfigUtil.getInstance().setShowGuide(false);
+		LoginActivity login = (LoginActivity) launch(LoginActivity.class);
+		for (String name : new String[] { "alice", "bob", "alice" }) {
+			// sign in: the account's own files; then sign out from the settings
+			MainActivity main = signInOn(login, name + "@example.com", name + "123", name + ".txt");
+			click(main, R.id.ll_menu_setting);
+			click(main, R.id.btn_loginout);
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+			idle();
+			login = (LoginActivity) follow(main, LoginActivity.class);
+		}
+	}
+
+	@Test
 	public void upgradeOfferedAtMainStartDownloadsOnUpgradeNow() throws Exception {
 		byte[] pkg = "version 2.0".getBytes("UTF-8");
 		server.servePackage("/upgrade/ThinkDrive-2.0.apk", pkg);
@@ -308,6 +370,18 @@ public class StartTest extends AppTestSupport {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertTrue(splash.isFinishing());
 		return follow(splash, expected);
+	}
+
+	/** Signs in on the login screen; returns the main screen once My Disk lists just this file. */
+	private MainActivity signInOn(LoginActivity login, String account, String password, String file) throws Exception {
+		((EditText) login.findViewById(R.id.edt_account)).setText(account);
+		((EditText) login.findViewById(R.id.edt_password)).setText(password);
+		click(login, R.id.btn_login);
+		AppTestSupport.waitUntil("signed in", () -> login.isFinishing());
+		MainActivity main = (MainActivity) follow(login, MainActivity.class);
+		final DiskFileManagerView disk = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		AppTestSupport.waitUntil(account + "'s disk", () -> names(disk).equals(Arrays.asList(file)));
+		return main;
 	}
 
 	/** Runs ThinkDriveService as the system does after the launcher's startService. */

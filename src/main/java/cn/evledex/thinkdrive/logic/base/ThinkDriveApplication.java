@@ -68,6 +68,8 @@ public class ThinkDriveApplication extends Application
     	// Runs before initImageLoader, which reads BaseConfig.IMAGE_CACHE_DIR at that moment.
     	if(userName != null)
     		BaseConfig.resetDirs(userName);
+    	// The user config was read before resetDirs: the next getInstance reads it from the user's folder.
+    	ConfigUtil.getInstance().clearUserConfigInfo();
     	
     	initImageLoader(this);
     	

@@ -299,6 +299,7 @@ public class LoginActivity extends SimpleFragmentActivity {
             setHideProgressDialog(false);
             showProgressDialog(null, getResources().getString(R.string.logining));
             BaseConfig.resetDirs(account);
+            ConfigUtil.getInstance().clearUserConfigInfo();
 
             UserFactory.getUserManager().login(LoginActivity.this, account, password, new ILoginListener() {
                 @Override
