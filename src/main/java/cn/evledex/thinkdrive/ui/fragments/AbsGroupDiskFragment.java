@@ -783,6 +783,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
                     titleBarView.change2Model(6);
                     titleBarView.hideAheadRightView();
                     showSearchLayout();
+                    restartEditListener();
                     return true;
                 }
                 return false;
@@ -800,6 +801,7 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
             titleBarView.change2Model(6);
             titleBarView.hideAheadRightView();
             showSearchLayout();
+            restartEditListener();
             return true;
         }
 

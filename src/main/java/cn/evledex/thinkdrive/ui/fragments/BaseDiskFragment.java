@@ -1209,6 +1209,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 				{
 					titleBarView.change2Model(6);
 					showSearchLayout();
+					restartEditListener();
 					return true;
 				}
 			}else // 是否显示 checkbox
@@ -2357,6 +2358,12 @@ public abstract class BaseDiskFragment extends BaseFragment
 	
     protected void showGroupInfo(){
 		
+	}
+	
+	/** Starts the search watcher again where back shows the results: opening a hit ended it. */
+	protected void restartEditListener(){
+		isEditListenerThreadFinish = false;
+		new EditListenerThread().start();
 	}
 	
 	/**************************************搜索功能相关结束**************************************/	

@@ -452,6 +452,7 @@ public class CropLibDiskFragment extends BaseDiskFragment {
                             titleBarView.change2Model(6);
                             titleBarView.hideAheadRightView();
                             showSearchLayout();
+                            restartEditListener();
                             result = true;
                         }
                         return result;
@@ -470,6 +471,7 @@ public class CropLibDiskFragment extends BaseDiskFragment {
                     titleBarView.change2Model(6);
                     titleBarView.hideAheadRightView();
                     showSearchLayout();
+                    restartEditListener();
                     result = true;
                 } else {
                     if(isRootView) {

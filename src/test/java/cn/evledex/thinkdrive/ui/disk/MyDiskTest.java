@@ -83,21 +83,31 @@ public class MyDiskTest extends UiTestSupport {
 		tick();
 		EditText searchText = (EditText) main.findViewById(R.id.et_search);
 		assertTrue(searchText.isShown());
-		searchText.setText("NOTE");
+		searchText.setText("DOC");
 		final ListView hits = (ListView) main.findViewById(R.id.search_listview);
-		for (int i = 0; i < 40 && (hits.getAdapter() == null || hits.getAdapter().getCount() == 0); i++) {
-			// the search starts once the text has rested for a second
-			tick();
-			Thread.sleep(100);
-		}
-		assertEquals(1, hits.getAdapter().getCount());
-		assertEquals("notes.txt", new java.io.File(((DiskFile) hits.getAdapter().getItem(0)).getFilePath()).getName());
+		waitForHit(hits, "Docs");
+		// a folder hit opens, back shows the results again, and the next word is searched too
+		apart();
+		hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
+		waitForList(list, "Plans", "notes.txt");
+		pressBack(main);
+		tick();
+		assertTrue(hits.isShown());
+		assertEquals("DOC", searchText.getText().toString());
+		searchText.setText("NOTE");
+		waitForHit(hits, "notes.txt");
 		tick();
 		apart();
 		hits.performItemClick(hits.getAdapter().getView(0, null, hits), 0, 0);
 		android.content.Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(FileOpenActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(notesId, open.getStringExtra("fileId"));
+	}
+
+	/** Waits until the search results are this one file (the search starts once the text rests for a second). */
+	private static void waitForHit(ListView hits, String name) throws Exception {
+		AppTestSupport.waitUntil("search hit " + name, () -> hits.getAdapter() != null && hits.getAdapter().getCount() == 1
+				&& name.equals(new java.io.File(((DiskFile) hits.getAdapter().getItem(0)).getFilePath()).getName()));
 	}
 
 	/** The upload button's chooser, its "new folder" row, a name and OK. */
