@@ -126,21 +126,25 @@ public class TabCategotyFragment extends BaseFragment {
 				// 获取事件选择文件
 				DiskFile temFile = (DiskFile) parent.getItemAtPosition(position );
 				if (temFile != null){
-					// Image files open in a browser over the whole list. Every other type opens
+					// Image files open in a browser over the list's images. Every other type opens
 					// alone through FileOpenActivity.
 					if (FileOpenUtil.getImageType() .contains( FileOpenUtil.getSuffix( temFile.getFilePath() ))  ){
-						ArrayList<String> fileIds = new ArrayList<String>();
-						// pos is the clicked file's index in the adapter data, matched by file id.
+						ArrayList<RemoteFile> images = new ArrayList<RemoteFile>();
+						// pos is the clicked file's index among the images, matched by file id.
 						// It stays 0 if no id matches, and the last match wins on duplicate ids.
 						int pos = 0;
 						List<DiskFile> diskFiles = adapter.getAllData();
+						List<RemoteFile> remoteFiles = adapter.getAllRemoteFiles();
 						for (int i = 0; i < diskFiles.size(); i++) {
-							fileIds.add(diskFiles.get(i).getFileId());
-							if (temFile.getFileId().equals(diskFiles.get(i).getFileId())){
-								pos = i; 
+							if (!FileOpenUtil.getImageType().contains(FileOpenUtil.getSuffix(diskFiles.get(i).getFilePath()))) {
+								continue;
 							}
+							if (temFile.getFileId().equals(diskFiles.get(i).getFileId())){
+								pos = images.size(); 
+							}
+							images.add(remoteFiles.get(i));
 						}
-						FileOpenFactory.getFileOpenManager().open(getActivity(), TabCategotyFragment.this,  null, adapter.getAllRemoteFiles(), pos );
+						FileOpenFactory.getFileOpenManager().open(getActivity(), TabCategotyFragment.this,  null, images, pos );
 					} else {
 						// 列表带有下拉刷新头部，位置需减一
 						FileOpenUtil.open(activity, FileOpenActivity.class, temFile.getFileId(), (RemoteFile) adapter.getAllRemoteFiles().get(position-1) );

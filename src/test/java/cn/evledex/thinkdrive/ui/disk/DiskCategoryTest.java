@@ -10,6 +10,7 @@ import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.ui.activities.FileCategoryActivity;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
+import cn.evledex.thinkdrive.ui.widgets.photoview.viewpager.NetImageViewPagerActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The personal disk's category dropdown into FileCategoryActivity's six tabs.
+ * The personal disk's category dropdown into FileCategoryActivity's six tabs, and a picture opened from one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiskCategoryTest extends DiskFilesTest {
@@ -49,6 +50,17 @@ public class DiskCategoryTest extends DiskFilesTest {
 			categories.findViewById(tabs[i]).performClick();
 			assertTab(categories, want[i]);
 		}
+
+		// a picture opened from the "All" tab pages through the pictures alone
+		tick();
+		categories.findViewById(tabs[0]).performClick();
+		assertTab(categories, want[0]);
+		ListView rows = shownList(categories, (android.support.v4.view.ViewPager) categories.findViewById(R.id.pager));
+		clickItem(rows, rows.getHeaderViewsCount() + 4);
+		Intent toViewer = shadowOf(categories).getNextStartedActivity();
+		NetImageViewPagerActivity viewer = Robolectric.buildActivity(NetImageViewPagerActivity.class, toViewer).setup().get();
+		AppTestSupport.waitUntil("picture's name", () -> "photo.jpg".equals(text(viewer, R.id.textview)));
+		assertEquals(1, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewpager)).getAdapter().getCount());
 	}
 
 	/** Waits until the page shown in the category pager lists these files. */
