@@ -292,6 +292,37 @@ public class DriveServer {
 		}
 	}
 
+	/** Puts a finished file into the library's top folder named folder, owned by this account; returns its id. */
+	public String putLibraryFile(String account, String folder, String name, byte[] bytes) throws IOException {
+		synchronized (store) {
+			for (Store.Node f : store.children(store.corpLibRootId, false)) {
+				if (f.name.equals(folder)) {
+					Store.Node n = store.newNode(name, false, f.id, Wire.CORP_LIB_DISK, null, store.accounts.get(account),
+							System.currentTimeMillis());
+					Files.write(n.data.toPath(), bytes);
+					n.size = bytes.length;
+					n.uploaded = bytes.length;
+					n.md5 = Store.md5(bytes);
+					return n.id;
+				}
+			}
+			return null;
+		}
+	}
+
+	/** Folder path ("/Library/Handbooks") of each live library item with this name. */
+	public java.util.List<String> libraryPathsOf(String name) {
+		synchronized (store) {
+			java.util.List<String> paths = new java.util.ArrayList<String>();
+			for (Store.Node n : store.nodes.values()) {
+				if (n.name.equals(name) && n.status == Wire.NORMAL && n.diskType == Wire.CORP_LIB_DISK) {
+					paths.add(store.path(n));
+				}
+			}
+			return paths;
+		}
+	}
+
 	/** Names of this account's server favourites. */
 	public java.util.List<String> favoriteNames(String account) {
 		synchronized (store) {

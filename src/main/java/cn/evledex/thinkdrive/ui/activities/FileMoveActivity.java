@@ -274,7 +274,8 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 
 	@Override
 	protected void refreshUI(Object obj) {
-		if(null!=obj){
+		// The library's top level has no id: its files carry no group id.
+		if(null!=obj || diskType==DiskType.cropLibDisk.getValue()){
 			String parentId=(String)obj;
 			initListView(parentId);
 		}
@@ -359,7 +360,8 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 	private void initListView(String parentId){
 		changeTitle(parentId);
 		List<DiskFile> files = new ArrayList<DiskFile>();
-		List<RemoteFile> remoteFiles=remoteFileManager.getFolderByParentFileId(parentId);
+		// The library's top level (null) is not looked up locally: the list loads it from the server.
+		List<RemoteFile> remoteFiles=parentId==null?new ArrayList<RemoteFile>():remoteFileManager.getFolderByParentFileId(parentId);
 		
 		// Hides the files being moved, so a folder cannot be chosen as its own target, and also
 		// every entry whose file sort is 100.

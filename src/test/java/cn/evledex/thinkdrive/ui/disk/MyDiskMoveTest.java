@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
 import cn.evledex.thinkdrive.AppTestSupport;
@@ -12,6 +13,9 @@ import cn.evledex.thinkdrive.R;
 import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileMoveActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
+import cn.evledex.thinkdrive.ui.fragments.CropLibDiskFragment;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
 import java.util.Arrays;
@@ -24,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Move and copy from the personal disk's edit mode through FileMoveActivity's folder picker (and
- * its own "new folder"), against the drive server stand-in.
+ * Move from the personal disk's edit mode and copy from the corporate library through
+ * FileMoveActivity's folder picker (and its own "new folder"), against the drive server stand-in.
  * (One test per class: the app keeps its state in statics, and each class gets its own JVM.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,27 +69,35 @@ public class MyDiskMoveTest extends UiTestSupport {
 		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitForList(list, "Docs", "Archive", "draft.txt");
 
-		// copy draft.txt into Docs
-		longPressRow(list, "draft.txt");
+		// copy a library file into another library folder: the picker opens at the library's top folders
+		server.putLibraryFile(ALICE, "Handbooks", "guide.txt", "g".getBytes("UTF-8"));
 		tick();
-		main.findViewById(R.id.copy_icon).performClick();
+		main.findViewById(R.id.rb_enterprise_disk).performClick();
+		View root = fragment(main, CropLibDiskFragment.class).getView();
+		AbsFileManagerView<DiskFile> library = list(root, R.id.disk_file_gridview);
+		AppTestSupport.waitUntil("the library", () -> names(library).contains("Handbooks"));
+		click(library, names(library).indexOf("Handbooks"));
+		AbsFileManagerView<DiskFile> handbooks = list(root, R.id.disk_file_listview);
+		AppTestSupport.waitUntil("the library folder", () -> names(handbooks).contains("guide.txt"));
+		longClick(handbooks, names(handbooks).indexOf("guide.txt"));
+		View copy = main.findViewById(R.id.copy_icon);
+		assertTrue(copy.isShown());
+		click(copy);
 		toPicker = shadowOf(main).getNextStartedActivity();
 		assertEquals("copy", toPicker.getStringExtra("MoveOrUpload"));
 		picker = Robolectric.buildActivity(FileMoveActivity.class, toPicker).setup().visible().get();
 		final DiskFileManagerView folders2 = (DiskFileManagerView) picker.findViewById(R.id.filelist);
-		waitForList(folders2, "Docs", "Archive");
-		clickRow(folders2, "Docs");
+		waitForList(folders2, "Templates", "Handbooks");
+		clickRow(folders2, "Templates");
 		waitForList(folders2);
 		tick();
 		picker.findViewById(R.id.submit_btn).performClick();
 		final FileMoveActivity copyPicker = picker;
 		AppTestSupport.waitUntil("picker closes", copyPicker::isFinishing);
-		List<String> copies = server.pathsOf(ALICE, "draft.txt");
+		List<String> copies = server.libraryPathsOf("guide.txt");
 		java.util.Collections.sort(copies);
-		assertEquals(Arrays.asList("/Personal/Docs/draft.txt", "/Personal/draft.txt"), copies);
+		assertEquals(Arrays.asList("/Library/Handbooks", "/Library/Templates"), copies);
 		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		waitForList(list, "Docs", "Archive", "draft.txt");
-		tick();
-		assertTrue(barText(main) != null);
+		waitForBar(main, "复制成功");
 	}
 }
