@@ -56,7 +56,7 @@ public class DiskCategoryTest extends DiskFilesTest {
 		categories.findViewById(tabs[0]).performClick();
 		assertTab(categories, want[0]);
 		ListView rows = shownList(categories, (android.support.v4.view.ViewPager) categories.findViewById(R.id.pager));
-		clickItem(rows, rows.getHeaderViewsCount() + 4);
+		clickItem(rows, rows.getHeaderViewsCount() + Arrays.asList(want[0]).indexOf("photo.jpg"));
 		Intent toViewer = shadowOf(categories).getNextStartedActivity();
 		NetImageViewPagerActivity viewer = Robolectric.buildActivity(NetImageViewPagerActivity.class, toViewer).setup().get();
 		AppTestSupport.waitUntil("picture's name", () -> "photo.jpg".equals(text(viewer, R.id.textview)));
