@@ -123,7 +123,7 @@ public abstract class AppTestSupport {
 	}
 
 	/**
-	 * The next test's clock starts again from its beginning: forgets the last click (else clicks are
+	 * The next test's clock starts again from its beginning: forgets the last clicks (else clicks are
 	 * refused as too fast), the message bar still shown (else later bars wait behind it) and the
 	 * upgrade downloader bound to this test's Application.
 	 */
@@ -133,6 +133,9 @@ public abstract class AppTestSupport {
 					.getDeclaredField("lastClickTime");
 			click.setAccessible(true);
 			click.setLong(null, -1);
+			java.lang.reflect.Field tap = Class.forName("cn.evledex.thinkdrive.logic.utils.ViewUtil").getDeclaredField("lastClickTime");
+			tap.setAccessible(true);
+			tap.setLong(null, 0);
 			Class<?> appMsg = Class.forName("cn.evledex.thinkdrive.ui.widgets.messagebar.AppMsg");
 			java.lang.reflect.Field showing = appMsg.getDeclaredField("showing");
 			showing.setAccessible(true);

@@ -2,6 +2,7 @@ package cn.evledex.thinkdrive.logic.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +33,7 @@ public class ViewUtil {
 	 * 距上次点击不足 500ms 时为 true
 	 */
 	public static synchronized boolean isFastDoubleClick() {
-		long time = System.currentTimeMillis();
+		long time = SystemClock.uptimeMillis();
 		long interval = time - lastClickTime;
 		lastClickTime = time;
 		return interval >= 0 && interval < DOUBLE_CLICK_INTERVAL;

@@ -69,6 +69,7 @@ public class OfflineFavoriteTest extends UiTestSupport {
 		// offline copies of both from the bottom bar
 		longClick(files, names(files).indexOf("notes.txt"));
 		click(files, names(files).indexOf("photo.jpg"));
+		assertEquals(2, files.getCheckedDatas().size());
 		BottomBarView bar = (BottomBarView) main.findViewById(R.id.menu_bottom);
 		tick();
 		bar.downloadBtn.performClick();
