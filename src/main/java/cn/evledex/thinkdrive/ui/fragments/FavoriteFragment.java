@@ -1188,7 +1188,15 @@ public class FavoriteFragment extends BaseFragment
 						isRequestFinish = true;
 					}
 				};
-				fileSyncManager.requestFileSync(activity, parentFileId, groupId, diskType, pageNum, pageSize, lastUpdateDate, getFileSyncListener);
+				// Asked from a pool thread, which has no Looper: the replies then come on the
+				// request's own thread, not on the main thread that may be waiting below.
+				new ThreadTaskObject()
+				{
+					public void run()
+					{
+						fileSyncManager.requestFileSync(activity, parentFileId, groupId, diskType, pageNum, pageSize, lastUpdateDate, getFileSyncListener);
+					}
+				}.start();
 			}
 			else
 			{

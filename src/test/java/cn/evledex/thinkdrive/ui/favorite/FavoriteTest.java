@@ -16,6 +16,7 @@ import cn.evledex.thinkdrive.ui.widgets.bottombar.BottomBarView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFile;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Server favourites: added from the disk list's bottom bar, listed, refused twice or past the limit, cancelled. */
+/** Server favourites: added from the disk list's bottom bar, listed, refused twice or past the limit, cancelled; a favourited folder opened. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest extends UiTestSupport {
 
@@ -32,10 +33,11 @@ public class FavoriteTest extends UiTestSupport {
 	public void addsListsRefusesAndCancelsFavourites() throws Exception {
 		server.putFile("alice@example.com", "notes.txt", "some notes".getBytes("UTF-8"), System.currentTimeMillis());
 		server.putFile("alice@example.com", "todo.txt", "things to do".getBytes("UTF-8"), System.currentTimeMillis());
+		server.putFile("alice@example.com", "Trip/plan.txt", "the plan".getBytes("UTF-8"), System.currentTimeMillis());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View disk = fragment(main, UserDiskFragment.class).getView();
 		AbsFileManagerView<DiskFile> files = list(disk, R.id.disk_file_listview);
-		AppTestSupport.waitUntil("the disk list", () -> names(files).contains("notes.txt") && names(files).contains("todo.txt"));
+		AppTestSupport.waitUntil("the disk list", () -> names(files).containsAll(Arrays.asList("notes.txt", "todo.txt", "Trip")));
 		BottomBarView bar = (BottomBarView) main.findViewById(R.id.menu_bottom);
 
 		// favourite notes.txt from the bottom bar
@@ -73,5 +75,19 @@ public class FavoriteTest extends UiTestSupport {
 		confirm.findViewById(R.id.dialog_button_ok).performClick();
 		AppTestSupport.waitUntil("the favourite gone", () -> server.favoriteNames("alice@example.com").isEmpty()
 				&& names(favs).isEmpty());
+
+		// a folder favourited from the disk list: listed (pulled down), opened with its files
+		tick();
+		fragment(main, MenuFragment.class).getView().findViewById(R.id.ll_menu_my_disk).performClick();
+		longClick(files, names(files).indexOf("Trip"));
+		tick();
+		bar.favoriteBtn.performClick();
+		AppTestSupport.waitUntil("the folder favourited", () -> server.favoriteNames("alice@example.com").contains("Trip"));
+		tick();
+		fragment(main, MenuFragment.class).getView().findViewById(R.id.ll_menu_favorite).performClick();
+		favs.autoPullDownToRefresh();
+		AppTestSupport.waitUntil("the favourites list again", () -> names(favs).equals(Collections.singletonList("Trip")));
+		click(favs, 0);
+		AppTestSupport.waitUntil("the folder's files", () -> names(favs).equals(Collections.singletonList("plan.txt")));
 	}
 }
