@@ -454,6 +454,13 @@ public class FavoriteFragment extends BaseFragment
 		}
 	}
 
+	@Override
+	public void showFragment()
+	{
+		// Shown again from the menu: the favourites may have changed meanwhile.
+		onClickRefresh(diskListView == null);
+	}
+
 	public void onClickRefresh(boolean isFirstCreate)
 	{
 		if (!isFirstCreate)

@@ -76,7 +76,7 @@ public class FavoriteTest extends UiTestSupport {
 		AppTestSupport.waitUntil("the favourite gone", () -> server.favoriteNames("alice@example.com").isEmpty()
 				&& names(favs).isEmpty());
 
-		// a folder favourited from the disk list: listed (pulled down), opened with its files
+		// a folder favourited from the disk list: listed when the menu shows Favourites again, opened with its files
 		tick();
 		fragment(main, MenuFragment.class).getView().findViewById(R.id.ll_menu_my_disk).performClick();
 		longClick(files, names(files).indexOf("Trip"));
@@ -85,7 +85,6 @@ public class FavoriteTest extends UiTestSupport {
 		AppTestSupport.waitUntil("the folder favourited", () -> server.favoriteNames("alice@example.com").contains("Trip"));
 		tick();
 		fragment(main, MenuFragment.class).getView().findViewById(R.id.ll_menu_favorite).performClick();
-		favs.autoPullDownToRefresh();
 		AppTestSupport.waitUntil("the favourites list again", () -> names(favs).equals(Collections.singletonList("Trip")));
 		click(favs, 0);
 		AppTestSupport.waitUntil("the folder's files", () -> names(favs).equals(Collections.singletonList("plan.txt")));
