@@ -380,8 +380,9 @@ class TeamHandler {
 			for (Store.Share s : store.shares) {
 				if (s.nodeId.equals(id)) {
 					Store.Account a = store.accountByUsn(s.toUsn);
+					// userId is the name before "@": the app adds "@" and the mail domain
 					out.add(map("corpId", 1, "cosId", 1, "deptId", "1", "permission", s.permission,
-							"rmUin", String.valueOf(a.usn), "userId", a.userId, "userName", a.name,
+							"rmUin", String.valueOf(a.usn), "userId", a.userId.split("@")[0], "userName", a.name,
 							"userSecurity", "0", "usn", a.usn));
 				}
 			}

@@ -93,6 +93,7 @@ public class SharesTest extends AppTestSupport {
 		AppTestSupport.waitUntil("members", () -> members.getAdapter() != null && members.getAdapter().getCount() > members.getHeaderViewsCount());
 		View member = members.getAdapter().getView(members.getHeaderViewsCount(), null, members);
 		assertTrue(text(member).contains("Bob"));
+		assertEquals("bob@example.com", text(member, R.id.user_address));
 
 		// cancel one of my shares: long-press, the bar's cancel, confirm
 		longPress(mine, "plan.txt");
