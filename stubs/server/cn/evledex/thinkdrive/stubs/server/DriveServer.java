@@ -312,6 +312,15 @@ public class DriveServer {
 		}
 	}
 
+	/** Moves every share link's expiry date to the second before now, as if its time had run out. */
+	public void expireLinks() {
+		synchronized (store) {
+			for (Store.Chain ch : store.chains.values()) {
+				ch.overDate = Wire.date(System.currentTimeMillis() - 1000);
+			}
+		}
+	}
+
 	/** Id of the group named groupName, or null. */
 	public String groupId(String groupName) {
 		synchronized (store) {

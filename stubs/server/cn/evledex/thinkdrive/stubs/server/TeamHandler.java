@@ -429,12 +429,13 @@ class TeamHandler {
 				"fileName", files.get(0).name, "fileSize", size, "expiredDate", overDate);
 	}
 
-	/** A link opened in a browser: a single file redirects to its bytes, otherwise the names are listed. */
+	/** A link opened in a browser before its expiry date: a single file redirects to its bytes, otherwise the names are listed. */
 	private void openChain(Call c) throws IOException {
 		String code = c.ex.getRequestURI().getPath().substring(3);
 		synchronized (store) {
 			Store.Chain ch = store.chains.get(code);
-			if (ch == null || ch.extraction != null && !ch.extraction.equals(c.param("code"))) {
+			if (ch == null || ch.extraction != null && !ch.extraction.equals(c.param("code"))
+					|| Wire.parseDate(ch.overDate, Long.MAX_VALUE) < System.currentTimeMillis()) {
 				c.text(404, "no such link");
 				return;
 			}

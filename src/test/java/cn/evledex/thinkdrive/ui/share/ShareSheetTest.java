@@ -125,7 +125,7 @@ public class ShareSheetTest extends UiTestSupport {
 
 	@Test
 	public void qrCodeRenewedAndAppsNotInstalled() throws Exception {
-		// QR code of a 3-minute link, renewed once expired
+		// QR code of a 3-minute link, refused and renewed once expired
 		pick(openSheet(), 5);
 		Intent qrIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(FileShareQRCodeActivity.class.getName(), qrIntent.getComponent().getClassName());
@@ -135,8 +135,10 @@ public class ShareSheetTest extends UiTestSupport {
 		String first = decode(image);
 		assertEquals(qrIntent.getExtras().getString("shareLinkUrl"), first);
 		assertEquals(200, get(first));
-		// what its 3-minute timer does
+		// what its 3-minute timer does; the 3 minutes over on the server too, the link is refused
 		qr.refreshQRCodeView(true);
+		server.expireLinks();
+		assertEquals(404, get(first));
 		final View expired = qr.findViewById(R.id.image_expired);
 		assertEquals(View.VISIBLE, expired.getVisibility());
 		expired.performClick();
