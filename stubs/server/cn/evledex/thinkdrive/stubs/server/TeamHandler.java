@@ -380,8 +380,9 @@ class TeamHandler {
 			for (Store.Share s : store.shares) {
 				if (s.nodeId.equals(id)) {
 					Store.Account a = store.accountByUsn(s.toUsn);
+					// userId is the name before "@": the app adds "@" and the mail domain
 					out.add(map("corpId", 1, "cosId", 1, "deptId", "1", "permission", s.permission,
-							"rmUin", String.valueOf(a.usn), "userId", a.userId, "userName", a.name,
+							"rmUin", String.valueOf(a.usn), "userId", a.userId.split("@")[0], "userName", a.name,
 							"userSecurity", "0", "usn", a.usn));
 				}
 			}
@@ -428,12 +429,13 @@ class TeamHandler {
 				"fileName", files.get(0).name, "fileSize", size, "expiredDate", overDate);
 	}
 
-	/** A link opened in a browser: a single file redirects to its bytes, otherwise the names are listed. */
+	/** A link opened in a browser before its expiry date: a single file redirects to its bytes, otherwise the names are listed. */
 	private void openChain(Call c) throws IOException {
 		String code = c.ex.getRequestURI().getPath().substring(3);
 		synchronized (store) {
 			Store.Chain ch = store.chains.get(code);
-			if (ch == null || ch.extraction != null && !ch.extraction.equals(c.param("code"))) {
+			if (ch == null || ch.extraction != null && !ch.extraction.equals(c.param("code"))
+					|| Wire.parseDate(ch.overDate, Long.MAX_VALUE) < System.currentTimeMillis()) {
 				c.text(404, "no such link");
 				return;
 			}
