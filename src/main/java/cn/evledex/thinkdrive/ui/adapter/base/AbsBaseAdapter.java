@@ -83,9 +83,18 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		notifyChanged();
 	}
 
+	/**
+	 * The file lists' load tasks clear on their workers: the rows go on the main thread, before the
+	 * task's onPostExecute, so a layout never asks for a row that is gone.
+	 */
 	public void clear() {
-		dataList.clear();
-		notifyChanged();
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				dataList.clear();
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
@@ -93,15 +102,19 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 	 * change made off the main thread is announced on it.
 	 */
 	private void notifyChanged() {
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				notifyDataSetChanged();
+			}
+		});
+	}
+
+	private static void onMainThread(Runnable change) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			notifyDataSetChanged();
+			change.run();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					notifyDataSetChanged();
-				}
-			});
+			new Handler(Looper.getMainLooper()).post(change);
 		}
 	}
 }
