@@ -289,10 +289,10 @@ public class MailShareActivity extends SimpleFragmentActivity {
      * 发送邮件
      */
     private void sendMailMsg() {
-        // Recipients are the picked list then the typed text, joined by single commas (an empty
-        // side or a removed chip leaves no stray comma). The body prepends mMailMsg to the untrimmed content.
+        // Recipients are the picked list, a comma, then the typed text, so either side may be
+        // empty around the comma. The body prepends mMailMsg to the untrimmed content.
         String params = ShareMailReq.buildSendXml(GlobleInfo.userInfo.getLoginAccount(), 
-                (sendAddressStr + "," + addresseeEdt.getText().toString()).replaceAll(",+", ",").replaceAll("^,|,$", ""), themeEdt.getText().toString(), 
+                sendAddressStr + "," + addresseeEdt.getText().toString(), themeEdt.getText().toString(), 
                 mMailMsg + contentEdt.getText().toString()).toString();
 
         

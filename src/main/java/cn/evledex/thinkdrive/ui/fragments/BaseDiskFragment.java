@@ -552,8 +552,8 @@ public abstract class BaseDiskFragment extends BaseFragment
 	
 	@Override
 	protected void onCreateFindView(Bundle savedInstanceState){
-		api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID", false);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api = WXAPIFactory.createWXAPI(getActivity(), "YOUR_WX_APP_ID", false);
+		api.registerApp("YOUR_WX_APP_ID");
 		titleBarView = (TitleBarView) findViewById(R.id.thinkdrive_titlebar);
 		diskFileListView = (DiskFileManagerView) findViewById(R.id.disk_file_listview);
 		msgTipLayout = (LinearLayout) findViewById(R.id.ll_msg_tip);
