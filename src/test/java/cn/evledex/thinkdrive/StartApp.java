@@ -47,15 +47,15 @@ public class StartApp {
 		DriveServer server = AppTestSupport.startServer();
 		try {
 			long later = System.currentTimeMillis() + 60000;
-			server.putFile("alice@example.com", "Plans/roadmap.txt", "Q1: ship".getBytes("UTF-8"), later);
-			server.putFile("alice@example.com", "notes.txt", "hello".getBytes("UTF-8"), later);
-			say("== Drive server stand-in at " + server.getBaseUrl() + " (alice has Plans/roadmap.txt and notes.txt)");
-			say("== Application " + RuntimeEnvironment.getApplication().getClass().getName());
+			server.putFile("alice@example.com", "计划/路线图.txt", "Q1: ship".getBytes("UTF-8"), later);
+			server.putFile("alice@example.com", "笔记.txt", "hello".getBytes("UTF-8"), later);
+			say("== 网盘服务器替身 " + server.getBaseUrl() + "（alice 有 计划/路线图.txt 和 笔记.txt）");
+			say("== 应用 " + RuntimeEnvironment.getApplication().getClass().getName());
 
 			Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 			show(splash);
 			Intent serviceIntent = shadowOf(splash).getNextStartedService();
-			say("   started service " + serviceIntent.getComponent().getClassName());
+			say("   已启动服务 " + serviceIntent.getComponent().getClassName());
 			Robolectric.buildService(ThinkDriveService.class, serviceIntent).create().startCommand(0, 1);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 
@@ -64,16 +64,16 @@ public class StartApp {
 			for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 				pager.setCurrentItem(i, false);
 				settle(100);
-				say("   guide page " + (i + 1) + ": " + texts(page(pager)));
+				say("   引导页 " + (i + 1) + ": " + texts(page(pager)));
 			}
-			say("   tap " + ((TextView) pager.findViewById(R.id.btn_guide_start)).getText());
+			say("   点击 " + ((TextView) pager.findViewById(R.id.btn_guide_start)).getText());
 			pager.findViewById(R.id.btn_guide_start).performClick();
 			settle(100);
 
 			final Activity login = follow(guide);
 			((EditText) login.findViewById(R.id.edt_account)).setText("alice@example.com");
 			((EditText) login.findViewById(R.id.edt_password)).setText("alice123");
-			say("   sign in as alice@example.com");
+			say("   以 alice@example.com 登录");
 			click(login, R.id.btn_login);
 			AppTestSupport.waitUntil("sign-in", () -> login.isFinishing());
 
@@ -82,14 +82,14 @@ public class StartApp {
 				main.showMenu();
 				settle(100);
 				View entry = main.findViewById(id);
-				say("   menu: " + texts(entry));
+				say("   菜单: " + texts(entry));
 				click(main, id);
 				settle(1500);
 				Fragment screen = shown(main);
-				say("-- screen " + screen.getClass().getName());
-				say("   shows: " + texts(screen.getView()));
+				say("-- 界面 " + screen.getClass().getName());
+				say("   显示: " + texts(screen.getView()));
 			}
-			say("== done");
+			say("== 完成");
 		} finally {
 			AppTestSupport.stopServer(server);
 		}
@@ -107,8 +107,8 @@ public class StartApp {
 	}
 
 	private static void show(Activity a) {
-		say("-- screen " + a.getClass().getName() + " title \"" + a.getTitle() + "\"");
-		say("   shows: " + texts(a.getWindow().getDecorView()));
+		say("-- 界面 " + a.getClass().getName() + " 标题 \"" + a.getTitle() + "\"");
+		say("   显示: " + texts(a.getWindow().getDecorView()));
 	}
 
 	/** Lets the screen's loading and server replies arrive, and the screen lay them out. */

@@ -440,7 +440,7 @@ public class ManagersTest {
 		signIn(ALICE, "alice123");
 		List<MessageBoxListResp.Var.MessageBean> messages = messages();
 		assertEquals(1, messages.size());
-		assertEquals("Welcome to the drive, Alice.", messages.get(0).getContent());
+		assertEquals("欢迎使用网盘，Alice。", messages.get(0).getContent());
 
 		// MessageBoxFragment's delete
 		final boolean[] done = new boolean[1];

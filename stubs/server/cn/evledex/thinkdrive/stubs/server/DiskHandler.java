@@ -139,7 +139,7 @@ class DiskHandler {
 	}
 
 	/** The app's label of the personal root (string common_userdisk), which its root path must equal. */
-	static final String USER_ROOT_PATH = "My Disk";
+	static final String USER_ROOT_PATH = "个人网盘";
 
 	/** One file or folder with every field the app's list models read. */
 	Map<String, Object> item(Call c, Store.Node n) {
@@ -161,7 +161,7 @@ class DiskHandler {
 			shared |= s.nodeId.equals(n.id);
 		}
 		String perm = permission(n, viewer);
-		// the personal root's path is the disk name the app gives its root ("My Disk")
+		// the personal root's path is the disk name the app gives its root ("个人网盘")
 		boolean userRoot = "-1".equals(n.parentId) && n.diskType == Wire.USER_DISK;
 		Map<String, Object> m = map("appFileId", n.id, "parentId", n.parentId, "fileName", n.name,
 				"filePath", userRoot ? USER_ROOT_PATH : store.path(n), "fileSize", n.folder ? 0 : n.size, "uploadSize", n.folder ? 0 : n.uploaded,

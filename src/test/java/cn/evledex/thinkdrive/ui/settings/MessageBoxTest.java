@@ -65,7 +65,7 @@ public class MessageBoxTest extends UiTestSupport {
 		// pull up at the end of the list: the next page
 		pullFromEnd(list);
 		AppTestSupport.waitUntil("second page", () -> adapter.getCount() == 55);
-		assertEquals("Welcome to the drive, Alice.", adapter.getItem(54).getContent());
+		assertEquals("欢迎使用网盘，Alice。", adapter.getItem(54).getContent());
 
 		// long-press the newest one, then the popup's delete
 		ListView lv = list.getRefreshableView();

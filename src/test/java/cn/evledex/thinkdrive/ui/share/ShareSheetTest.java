@@ -96,9 +96,9 @@ public class ShareSheetTest extends UiTestSupport {
 		AppTestSupport.waitUntil("copied link", () -> clip.hasPrimaryClip());
 		String text = clip.getPrimaryClip().getItemAt(0).getText().toString();
 		Matcher link = Pattern.compile("(http\\S+)").matcher(text);
-		Matcher code = Pattern.compile("Extraction code: (\\S+)").matcher(text);
+		Matcher code = Pattern.compile(main.getString(R.string.extraction_code_format, "(\\S+)")).matcher(text);
 		assertTrue(text, link.find() && code.find());
-		assertTrue(text, text.contains("Valid until: " + new SimpleDateFormat("y-M-d").format(week.getTime())));
+		assertTrue(text, text.contains(main.getString(R.string.invalid_time_format, new SimpleDateFormat("y-M-d").format(week.getTime()))));
 		assertEquals(404, get(link.group(1)));
 		assertEquals(200, get(link.group(1) + "?code=" + code.group(1)));
 
@@ -111,7 +111,7 @@ public class ShareSheetTest extends UiTestSupport {
 		final MailShareActivity mail = Robolectric.buildActivity(MailShareActivity.class, mailIntent).setup().get();
 		assertTrue(((TextView) mail.findViewById(R.id.theme_edt)).getText().toString().contains("report.txt"));
 		String message = ((TextView) mail.findViewById(R.id.share_file_msg)).getText().toString();
-		assertTrue(message, message.contains("http") && !message.contains("Extraction code"));
+		assertTrue(message, message.contains("http") && !message.contains(main.getString(R.string.extraction_code_format, "")));
 		tick();
 		mail.findViewById(R.id.send_mail_btn).performClick();
 		assertTrue(bar(mail).contains("请添加邮箱地址"));
@@ -149,7 +149,7 @@ public class ShareSheetTest extends UiTestSupport {
 		// WeChat: the phone has no WeChat, the sheet says so
 		clearBar();
 		pick(openSheet(), 0);
-		assertTrue(bar(main).contains("WeChat is not installed"));
+		assertTrue(bar(main).contains(main.getString(R.string.no_wechat)));
 
 		// Weibo: the message to post, then no Weibo on this phone
 		clearBar();
@@ -159,7 +159,7 @@ public class ShareSheetTest extends UiTestSupport {
 		SinaShareActivity sina = Robolectric.buildActivity(SinaShareActivity.class, sinaIntent).setup().get();
 		assertTrue(((TextView) sina.findViewById(R.id.et_sina_share_content)).getText().toString().contains("http"));
 		sina.findViewById(R.id.btn_sina_share_send).performClick();
-		assertTrue(bar(sina).contains("Weibo is not installed"));
+		assertTrue(bar(sina).contains(main.getString(R.string.no_weibo)));
 		assertEquals(9, shadowOf(sina).getResultCode());
 		assertFalse(sina.isFinishing());
 	}
