@@ -83,18 +83,9 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		notifyChanged();
 	}
 
-	/**
-	 * The file lists' load tasks clear on their workers: the rows go on the main thread, before the
-	 * task's onPostExecute, so a layout never asks for a row that is gone.
-	 */
 	public void clear() {
-		onMainThread(new Runnable() {
-			@Override
-			public void run() {
-				dataList.clear();
-				notifyDataSetChanged();
-			}
-		});
+		dataList.clear();
+		notifyChanged();
 	}
 
 	/**
@@ -102,19 +93,15 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 	 * change made off the main thread is announced on it.
 	 */
 	private void notifyChanged() {
-		onMainThread(new Runnable() {
-			@Override
-			public void run() {
-				notifyDataSetChanged();
-			}
-		});
-	}
-
-	private static void onMainThread(Runnable change) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
-			change.run();
+			notifyDataSetChanged();
 		} else {
-			new Handler(Looper.getMainLooper()).post(change);
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					notifyDataSetChanged();
+				}
+			});
 		}
 	}
 }
