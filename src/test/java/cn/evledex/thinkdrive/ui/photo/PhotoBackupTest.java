@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.base.PhotoBackupServer;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.db.dao.YetUploadPhotoInfoDao;
 import cn.evledex.thinkdrive.logic.db.model.YetUploadPhotoInfo;
@@ -30,8 +31,11 @@ import cn.evledex.thinkdrive.ui.transfer.UploadScreensTest;
 import cn.evledex.thinkdrive.ui.transfer.UploadScreensTest.Media;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -42,7 +46,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowFileObserver;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -101,6 +107,7 @@ public class PhotoBackupTest extends UiTestSupport {
 		assertTrue(residue.getText().toString().startsWith(app().getString(R.string.recently_backup_time)));
 
 		// a photo taken later in the chosen album uploads too
+		waitForWatcher();
 		byte[] fresh = photo(new File(holiday, "fresh.png"), 0xff0000ff, 4);
 		waitForPhoto("fresh.png", fresh);
 
@@ -134,6 +141,7 @@ public class PhotoBackupTest extends UiTestSupport {
 		press(backup.findViewById(R.id.isauto_chbx));
 		services.run();
 		AppTestSupport.waitUntil("held back", () -> app().getString(R.string.no_netword).equals(text(backup, R.id.tip_text)));
+		waitForWatcher();
 		final File trainFile = new File(holiday, "train.png");
 		byte[] train = photo(trainFile, 0xffff00ff, 6);
 		final YetUploadPhotoInfoDao waiting = DaoManagerFactory.getDaoManager(BaseConfig.DATABASE_PATH)
@@ -174,6 +182,27 @@ public class PhotoBackupTest extends UiTestSupport {
 		AppTestSupport.waitUntil(name + " backed up", () -> server.fileBytes(ALICE, name) != null);
 		assertArrayEquals(content, server.fileBytes(ALICE, name));
 		assertEquals("[/" + "Personal/Photo backup/" + name + "]", server.pathsOf(ALICE, name).toString());
+	}
+
+	/** Waits until the album watcher, which starts its folders' observers on a thread of its own, observes them. */
+	private void waitForWatcher() throws Exception {
+		AppTestSupport.waitUntil("album watcher", () -> {
+			ServiceController<? extends Service> c = services.running().get(PhotoBackupServer.class.getName());
+			if (c == null) {
+				return false;
+			}
+			Field observers = PhotoBackupServer.class.getDeclaredField("mListSDCard");
+			Field keys = ShadowFileObserver.class.getDeclaredField("watchedKeys");
+			observers.setAccessible(true);
+			keys.setAccessible(true);
+			List<?> list = new ArrayList<Object>((List<?>) observers.get(c.get()));
+			for (Object observer : list) {
+				if (((Map<?, ?>) keys.get(Shadow.extract(observer))).isEmpty()) {
+					return false;
+				}
+			}
+			return !list.isEmpty();
+		});
 	}
 
 	/** A picture saved by the camera app: the file, then the media store's row. */
