@@ -164,11 +164,7 @@ public class DriveServer {
 				}
 				parent = next != null ? next : store.newNode(parts[i], true, parent.id, Wire.USER_DISK, null, acc, time);
 			}
-			Store.Node n = store.newNode(parts[parts.length - 1], false, parent.id, Wire.USER_DISK, null, acc, time);
-			Files.write(n.data.toPath(), bytes);
-			n.size = bytes.length;
-			n.uploaded = bytes.length;
-			n.md5 = Store.md5(bytes);
+			Store.Node n = finishedFile(parts[parts.length - 1], parent.id, Wire.USER_DISK, null, acc, time, bytes);
 			parent.modified = Math.max(parent.modified, time);
 			return n.id;
 		}
@@ -279,13 +275,7 @@ public class DriveServer {
 		synchronized (store) {
 			for (Store.Group g : store.groups.values()) {
 				if (g.name.equals(groupName)) {
-					Store.Node n = store.newNode(name, false, g.id, g.diskType, g.id, store.accounts.get(account),
-							System.currentTimeMillis());
-					Files.write(n.data.toPath(), bytes);
-					n.size = bytes.length;
-					n.uploaded = bytes.length;
-					n.md5 = Store.md5(n.data);
-					return n.id;
+					return finishedFile(name, g.id, g.diskType, g.id, store.accounts.get(account), System.currentTimeMillis(), bytes).id;
 				}
 			}
 			return null;
@@ -297,17 +287,22 @@ public class DriveServer {
 		synchronized (store) {
 			for (Store.Node f : store.children(store.corpLibRootId, false)) {
 				if (f.name.equals(folder)) {
-					Store.Node n = store.newNode(name, false, f.id, Wire.CORP_LIB_DISK, null, store.accounts.get(account),
-							System.currentTimeMillis());
-					Files.write(n.data.toPath(), bytes);
-					n.size = bytes.length;
-					n.uploaded = bytes.length;
-					n.md5 = Store.md5(bytes);
-					return n.id;
+					return finishedFile(name, f.id, Wire.CORP_LIB_DISK, null, store.accounts.get(account), System.currentTimeMillis(), bytes).id;
 				}
 			}
 			return null;
 		}
+	}
+
+	/** A new file under parentId holding bytes, its upload finished (the caller holds the store). */
+	private Store.Node finishedFile(String name, String parentId, int diskType, String groupId, Store.Account owner, long time,
+			byte[] bytes) throws IOException {
+		Store.Node n = store.newNode(name, false, parentId, diskType, groupId, owner, time);
+		Files.write(n.data.toPath(), bytes);
+		n.size = bytes.length;
+		n.uploaded = bytes.length;
+		n.md5 = Store.md5(bytes);
+		return n;
 	}
 
 	/** Folder path ("/Library/Handbooks") of each live library item with this name. */
