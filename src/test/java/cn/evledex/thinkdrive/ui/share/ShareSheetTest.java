@@ -92,11 +92,7 @@ public class ShareSheetTest extends UiTestSupport {
 				((TextView) sheet.findViewById(R.id.tv_choose_date)).getText().toString());
 
 		// copy the link, password protection on (as the sheet opens)
-		assertTrue(((CheckBox) sheet.findViewById(R.id.cb_encrypt_protect)).isChecked());
-		pick(sheet, 4);
-		final ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
-		AppTestSupport.waitUntil("copied link", () -> clip.hasPrimaryClip());
-		String text = clip.getPrimaryClip().getItemAt(0).getText().toString();
+		String text = copyLink(sheet, true);
 		Matcher link = Pattern.compile("(http\\S+)").matcher(text);
 		Matcher code = Pattern.compile(main.getString(R.string.extraction_code_format, "(\\S+)")).matcher(text);
 		assertTrue(text, link.find() && code.find());
@@ -177,7 +173,7 @@ public class ShareSheetTest extends UiTestSupport {
 		assertTrue(sharePassword.isChecked());
 		sharePassword.performClick();
 		main.findViewById(R.id.ll_menu_my_disk).performClick();
-		String text = copyLink(false);
+		String text = copyLink(openSheet(), false);
 		assertFalse(text, text.contains(code));
 		assertEquals(200, get(text.substring(text.indexOf("http")).split("\\s")[0]));
 
@@ -186,7 +182,7 @@ public class ShareSheetTest extends UiTestSupport {
 		assertFalse(sharePassword.isChecked());
 		sharePassword.performClick();
 		main.findViewById(R.id.ll_menu_my_disk).performClick();
-		assertTrue(copyLink(true).contains(code));
+		assertTrue(copyLink(openSheet(), true).contains(code));
 
 		// unchecked on the sheet, the switch shows it when Settings is shown again
 		openSheet().findViewById(R.id.cb_encrypt_protect).performClick();
@@ -196,9 +192,8 @@ public class ShareSheetTest extends UiTestSupport {
 		assertFalse(sharePassword.isChecked());
 	}
 
-	/** Copies report.txt's link from a sheet that opens with its extraction-code box as given; the copied text. */
-	private String copyLink(boolean protect) throws Exception {
-		Dialog sheet = openSheet();
+	/** Copies report.txt's link from a sheet that opened with its extraction-code box as given; the copied text. */
+	private String copyLink(Dialog sheet, boolean protect) throws Exception {
 		assertEquals(protect, ((CheckBox) sheet.findViewById(R.id.cb_encrypt_protect)).isChecked());
 		final ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
 		clip.clearPrimaryClip();
