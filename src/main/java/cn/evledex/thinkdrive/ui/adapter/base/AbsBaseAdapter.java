@@ -18,22 +18,28 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 	protected Context context = null;
 	protected LayoutInflater inflater = null;
 	protected List<T> dataList = null;
+	/**
+	 * The rows as of the last notifyDataSetChanged: the list lays out from them, while a load
+	 * task's worker may already have changed dataList (its notify reaches the main thread later).
+	 */
+	private List<T> shown = new ArrayList<T>();
 
 	public AbsBaseAdapter(Context context, List<T> dataList) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		// Callers may pass null and fill getList() later.
 		this.dataList = dataList != null ? dataList : new ArrayList<T>();
+		shown.addAll(this.dataList);
 	}
 
 	@Override
 	public int getCount() {
-		return dataList.size();
+		return shown.size();
 	}
 
 	@Override
 	public T getItem(int position) {
-		return dataList.get(position);
+		return shown.get(position);
 	}
 
 	@Override
@@ -81,6 +87,12 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 			dataList.removeAll(list);
 		}
 		notifyChanged();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		shown = new ArrayList<T>(dataList);
+		super.notifyDataSetChanged();
 	}
 
 	public void clear() {
