@@ -33,7 +33,7 @@ import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.PackageUtil;
-import cn.evledex.thinkdrive.ui.activities.DrivePhotoNetPreviewActvity;
+import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoFolderListActivity;
 import cn.evledex.thinkdrive.ui.common.listener.OnClickAvoidForceListener;
 import cn.evledex.thinkdrive.ui.widgets.ThinkDriveDialog;
@@ -638,7 +638,7 @@ public class PhotoBackupFragment extends BaseFragment {
         switch (msg.what) {
             // 获取图片信息成功
             case MSG_GET_DATA_SUCCESS:
-                Intent intent = new Intent(activity, DrivePhotoNetPreviewActvity.class);
+                Intent intent = new Intent(activity, DrivePhotoGroupActivity.class);
                 startActivity(intent);
                 break;
 

@@ -1,9 +1,11 @@
 package cn.evledex.thinkdrive.ui.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,6 +28,7 @@ import cn.evledex.thinkdrive.service.net.http.filetransfer.FileTransferFactory;
 import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.DrivePhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
+import cn.evledex.thinkdrive.ui.activities.PhotoBackupActivity;
 import cn.evledex.thinkdrive.ui.activities.PhotoGroupActivity;
 import cn.evledex.thinkdrive.ui.transfer.UploadScreensTest;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.AbsFileManagerView;
@@ -60,7 +63,10 @@ public class BackedUpPhotosTest extends UiTestSupport {
 	@Before
 	public void setUp() throws Exception {
 		UploadScreensTest.network(ConnectivityManager.TYPE_WIFI);
-		// one page (40) and one more, backed up from the phone as the backup service sends them
+	}
+
+	/** One page (40) and one more, backed up from the phone as the backup service sends them. */
+	private void backUp() throws Exception {
 		for (int i = 0; i < PHOTOS; i++) {
 			String name = String.format("p%02d.png", i);
 			UploadScreensTest.png(new File(tmp.getRoot(), name), 0xff000000 | (i * 5000));
@@ -77,18 +83,28 @@ public class BackedUpPhotosTest extends UiTestSupport {
 		// a picture put at the root of the disk is no backed-up photo
 		server.putFile(ALICE, "stray.png", UploadScreensTest.png(new File(tmp.getRoot(), "stray.png"), 0xffff0000),
 				System.currentTimeMillis());
-		// the backed-up photos screen has no starter: started by the intent it reads (none)
-		DrivePhotoGroupActivity photos = Robolectric.buildActivity(DrivePhotoGroupActivity.class).setup().get();
-		final ListView list = (ListView) photos.findViewById(R.id.dirve_folder_list);
-		AppTestSupport.waitUntil("page 1", () -> rows(list) == 10);
+		// settings -> photo backup -> the backed-up photos button: nothing backed up yet
+		Activity backup = Robolectric.buildActivity(PhotoBackupActivity.class).setup().get();
+		click(backup.findViewById(R.id.button));
+		assertTrue(barShown(backup, "您还没备份照片"));
+		assertNull(shadowOf(backup).getNextStartedActivity());
+		// after a backup, it opens the list of backed-up photos
+		backUp();
+		click(backup.findViewById(R.id.button));
+		AppTestSupport.waitUntil("list started", () -> shadowOf(backup).peekNextStartedActivity() != null);
+		Intent start = shadowOf(backup).getNextStartedActivity();
+		assertEquals(DrivePhotoGroupActivity.class.getName(), start.getComponent().getClassName());
+		DrivePhotoGroupActivity photos = Robolectric.buildActivity(DrivePhotoGroupActivity.class, start).setup().get();
+		final ListView pages = (ListView) photos.findViewById(R.id.dirve_folder_list);
+		AppTestSupport.waitUntil("page 1", () -> rows(pages) == 10);
 		assertEquals(View.GONE, photos.findViewById(R.id.no_data).getVisibility());
 		// the footer asks for the next page
 		ShadowSystemClock.advanceBy(Duration.ofMillis(600));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		AppTestSupport.waitUntil("page 2", () -> rows(list) == 11);
+		pages.getAdapter().getView(pages.getAdapter().getCount() - 1, null, pages).performClick();
+		AppTestSupport.waitUntil("page 2", () -> rows(pages) == 11);
 
 		// open the first photo
-		View cell = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.photo_item_pass);
+		View cell = pages.getAdapter().getView(pages.getHeaderViewsCount(), null, pages).findViewById(R.id.photo_item_pass);
 		click(cell);
 		Intent open = UploadScreensTest.parcelled(shadowOf(photos).getNextStartedActivity());
 		assertEquals(PhotoGroupActivity.class.getName(), open.getComponent().getClassName());
