@@ -4,6 +4,7 @@ import static cn.evledex.thinkdrive.ui.disk.MyDiskTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 
 import cn.evledex.thinkdrive.AppTestSupport;
@@ -47,6 +48,10 @@ public class MyDiskEditTest extends UiTestSupport {
 		// rename from the long-press edit mode
 		longPressRow(list, "report.txt");
 		tick();
+		// the edit bar keeps its own height under the list, whose rows stay in view
+		View bar = main.findViewById(R.id.menu_bottom);
+		assertEquals(Math.round(56 * main.getResources().getDisplayMetrics().density), bar.getHeight());
+		assertTrue(list.getRefreshableView().getChildAt(0).isShown() && list.getHeight() > bar.getHeight());
 		main.findViewById(R.id.rename_icon).performClick();
 		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext);
 		assertEquals("report", name.getText().toString());
