@@ -289,7 +289,7 @@ public class StartTest extends AppTestSupport {
 		SystemClock.sleep(600);
 		((BottomBarView) main.findViewById(R.id.menu_bottom)).downloadBtn.performClick();
 		waitForBar(main, main.getString(R.string.tips_download_suc));
-		File copy = new File(BaseConfig.CACHE_DIR + "/Personal", "notes.txt");
+		File copy = new File(BaseConfig.CACHE_DIR + "/个人网盘", "notes.txt");
 		click(main, R.id.ll_menu_setting);
 		click(main, R.id.cb_transfer_wifi);
 

@@ -53,7 +53,7 @@ class DiskHandler {
 				synchronized (store) {
 					Store.Node n = visible(c, c.str("appFileId"));
 					if (n == null) {
-						c.fail("errors.findFileNotExisted", "file not found");
+						c.fail("errors.findFileNotExisted", "文件不存在");
 						return;
 					}
 					c.ok(item(c, n));
@@ -262,7 +262,7 @@ class DiskHandler {
 				list.add(store.nodes.get(acc.rootId));
 			} else if (parentId != null) {
 				if (visible(c, parentId) == null) {
-					c.fail("errors.findParentFolderNotExisted", "folder not found");
+					c.fail("errors.findParentFolderNotExisted", "文件夹不存在");
 					return;
 				}
 				list.addAll(store.children(parentId, false));
@@ -298,7 +298,7 @@ class DiskHandler {
 			if (folderId != null) {
 				Store.Node folder = visible(c, folderId);
 				if (folder == null) {
-					c.fail("errors.findFileNotExisted", "folder not found");
+					c.fail("errors.findFileNotExisted", "文件夹不存在");
 					return;
 				}
 				List<Store.Node> list = new ArrayList<Store.Node>();
@@ -327,7 +327,7 @@ class DiskHandler {
 	private void search(Call c) throws IOException {
 		String key = c.str("key");
 		if (key == null) {
-			c.fail("errors.reqParamError", "key missing");
+			c.fail("errors.reqParamError", "缺少搜索关键字");
 			return;
 		}
 		int diskType = c.num("diskType", -1);
@@ -376,7 +376,7 @@ class DiskHandler {
 					}
 				} else {
 					if (visible(c, parentId) == null) {
-						c.fail("errors.findParentFolderNotExisted", "folder not found");
+						c.fail("errors.findParentFolderNotExisted", "文件夹不存在");
 						return;
 					}
 					list.addAll(store.children(parentId, false));
@@ -398,7 +398,7 @@ class DiskHandler {
 		}
 		synchronized (store) {
 			if (visible(c, parentId) == null) {
-				c.fail("errors.findParentFolderNotExisted", "folder not found");
+				c.fail("errors.findParentFolderNotExisted", "文件夹不存在");
 				return;
 			}
 			List<Store.Node> list = store.children(parentId, false);
@@ -472,7 +472,7 @@ class DiskHandler {
 			String parentId = "-1".equals(c.str("parentId")) ? c.account().rootId : c.str("parentId");
 			Store.Node parent = visible(c, parentId);
 			if (parent == null || !parent.folder) {
-				c.fail("errors.findParentFolderNotExisted", "parent folder not found");
+				c.fail("errors.findParentFolderNotExisted", "父文件夹不存在");
 				return;
 			}
 			String error = nameError(parent.id, name, null);
@@ -480,7 +480,7 @@ class DiskHandler {
 				error = "errors.addFolderLevelLimit";
 			}
 			if (error != null) {
-				c.fail(error, "cannot create folder");
+				c.fail(error, "新建文件夹失败");
 				return;
 			}
 			Store.Node n = store.newNode(name.trim(), true, parent.id, parent.diskType, parent.groupId, c.account(), now);
@@ -495,7 +495,7 @@ class DiskHandler {
 		synchronized (store) {
 			Store.Node n = visible(c, c.str("appFileId"));
 			if (n == null) {
-				c.fail("errors.findFileNotExisted", "file not found");
+				c.fail("errors.findFileNotExisted", "文件不存在");
 				return;
 			}
 			// a file keeps its type: the app sends the new name without the extension
@@ -506,7 +506,7 @@ class DiskHandler {
 			}
 			String error = nameError(n.parentId, name, n.id);
 			if (error != null) {
-				c.fail(error, "cannot rename");
+				c.fail(error, "重命名失败");
 				return;
 			}
 			n.name = name.trim();
@@ -538,7 +538,7 @@ class DiskHandler {
 			for (String id : fileIds(c)) {
 				Store.Node n = visible(c, id);
 				if (n == null || n.parentId.equals("-1") || store.groups.containsKey(n.id)) {
-					c.fail("errors.findFileNotExisted", "file not found: " + id);
+					c.fail("errors.findFileNotExisted", "文件不存在：" + id);
 					return;
 				}
 				found.add(n);
@@ -560,23 +560,23 @@ class DiskHandler {
 		synchronized (store) {
 			Store.Node target = visible(c, c.str("toFolderId"));
 			if (target == null || !target.folder) {
-				c.fail("errors.findParentFolderNotExisted", "target folder not found");
+				c.fail("errors.findParentFolderNotExisted", "目标文件夹不存在");
 				return;
 			}
 			List<Store.Node> found = new ArrayList<Store.Node>();
 			for (String id : fileIds(c)) {
 				Store.Node n = visible(c, id);
 				if (n == null) {
-					c.fail("errors.findFileNotExisted", "file not found: " + id);
+					c.fail("errors.findFileNotExisted", "文件不存在：" + id);
 					return;
 				}
 				if (n.folder && store.isUnder(target, n.id) || !copy && n.parentId.equals(target.id)) {
-					c.fail("errors.moveNotMoveToSelfFolder", "cannot move into itself");
+					c.fail("errors.moveNotMoveToSelfFolder", "不能移动到该文件夹");
 					return;
 				}
 				String error = nameError(target.id, n.name, null);
 				if (error != null) {
-					c.fail(error, "name taken in target folder");
+					c.fail(error, "目标文件夹中文件或文件夹名称重复");
 					return;
 				}
 				found.add(n);

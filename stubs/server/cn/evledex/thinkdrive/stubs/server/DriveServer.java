@@ -131,7 +131,7 @@ public class DriveServer {
 		}
 	}
 
-	/** Folder path ("/Personal/Docs") of each live item of this account's personal disk with this name. */
+	/** Folder path ("/个人网盘/Docs") of each live item of this account's personal disk with this name. */
 	public java.util.List<String> pathsOf(String account, String name) {
 		synchronized (store) {
 			java.util.List<String> paths = new java.util.ArrayList<String>();
@@ -305,7 +305,7 @@ public class DriveServer {
 		return n;
 	}
 
-	/** Folder path ("/Library/Handbooks") of each live library item with this name. */
+	/** Folder path ("/企业网盘/Handbooks") of each live library item with this name. */
 	public java.util.List<String> libraryPathsOf(String name) {
 		synchronized (store) {
 			java.util.List<String> paths = new java.util.ArrayList<String>();
@@ -453,7 +453,7 @@ public class DriveServer {
 			if (!open.containsKey(key)) {
 				c.session = c.findSession();
 				if (c.session == null) {
-					c.fail("SESSION_TIMEOUT", "session timeout");
+					c.fail("SESSION_TIMEOUT", "会话超时");
 					return;
 				}
 			}

@@ -137,7 +137,7 @@ class LoginHandler {
 		synchronized (store) {
 			Store.Account acc = key == null || !key.startsWith("UK-") ? null : store.tickets.remove(key);
 			if (acc == null) {
-				c.fail("errors.accAndPassIsErrors", "sign-in expired");
+				c.fail("errors.accAndPassIsErrors", "登录已过期");
 				return;
 			}
 			s.sid = store.newToken();
@@ -165,9 +165,9 @@ class LoginHandler {
 				"passSecurityFlag", acc.passSecurityFlag);
 		Map<String, Object> config = map("addrApiUrl", "/addr/api", "addrUrl", "", "adminUrl", "", "calUrl", "",
 				"corpDiskName", store.corpName, "defaultEmailDomain", domain, "diskResPath", "", "driveDomain", domain,
-				"groupDiskName", "Groups", "isAddrDebug", "0", "isOpenPreview", "0", "isSingleServer", "1",
+				"groupDiskName", "群组网盘", "isAddrDebug", "0", "isOpenPreview", "0", "isSingleServer", "1",
 				"mailUrl", "", "maxBaseFileSize", "1073741824", "maxFastFileSize", "1073741824",
-				"maxFileNameLength", "255", "maxFolderLevel", "20", "personDiskName", "Personal", "previewUrl", "",
+				"maxFileNameLength", "255", "maxFolderLevel", "20", "personDiskName", "个人网盘", "previewUrl", "",
 				"regFileName", "", "skinResPath", "");
 		c.ex.getResponseHeaders().add("Set-Cookie", "RMKEY=" + s.rmKey + "; Path=/");
 		c.ex.getResponseHeaders().add("Set-Cookie", "DRIVESESSION=" + s.sid + "; Path=/");
@@ -181,11 +181,11 @@ class LoginHandler {
 		synchronized (store) {
 			Store.Account acc = c.account();
 			if (oldps == null || !acc.pwdHash.equalsIgnoreCase(oldps)) {
-				c.fail("OLD_PASSWORD_ERROR", "old password is wrong");
+				c.fail("OLD_PASSWORD_ERROR", "原密码错误");
 				return;
 			}
 			if (password == null) {
-				c.fail("errors.reqParamError", "new password missing");
+				c.fail("errors.reqParamError", "缺少新密码");
 				return;
 			}
 			acc.pwdHash = password.toUpperCase();

@@ -164,7 +164,7 @@ public class Store {
 			acc.pwdHash = passwordHash(a.get("password").getAsString());
 			acc.usn = a.get("usn").getAsInt();
 			acc.passSecurityFlag = a.has("passSecurityFlag") ? a.get("passSecurityFlag").getAsInt() : 0;
-			Node root = newNode("Personal", true, "-1", Wire.USER_DISK, null, acc, now);
+			Node root = newNode("个人网盘", true, "-1", Wire.USER_DISK, null, acc, now);
 			acc.rootId = root.id;
 			accounts.put(acc.userId, acc);
 			if (a.has("messages")) {
@@ -202,7 +202,7 @@ public class Store {
 			}
 		}
 		Account first = accounts.values().iterator().next();
-		Node libRoot = newNode("Library", true, "-1", Wire.CORP_LIB_DISK, null, first, now);
+		Node libRoot = newNode("企业网盘", true, "-1", Wire.CORP_LIB_DISK, null, first, now);
 		corpLibRootId = libRoot.id;
 		if (s.has("library")) {
 			for (JsonElement f : s.getAsJsonArray("library")) {

@@ -196,7 +196,7 @@ class TeamHandler {
 		for (String id : ids) {
 			Store.Node n = disk.visible(c, id);
 			if (n == null) {
-				c.fail("errors.findFileNotExisted", "file not found: " + id);
+				c.fail("errors.findFileNotExisted", "文件不存在：" + id);
 				return null;
 			}
 			files.add(n);
@@ -239,7 +239,7 @@ class TeamHandler {
 				for (JsonElement e : to.getAsJsonArray()) {
 					Store.Account a = recipient(e.getAsJsonObject());
 					if (a == null) {
-						c.fail("errors.reqParamError", "unknown user " + e);
+						c.fail("errors.reqParamError", "用户不存在：" + e);
 						return;
 					}
 					people.add(a);
@@ -248,7 +248,7 @@ class TeamHandler {
 				}
 			}
 			if (files.isEmpty() || people.isEmpty()) {
-				c.fail("errors.reqParamError", "nothing to share");
+				c.fail("errors.reqParamError", "没有要分享的文件或分享对象");
 				return;
 			}
 			for (Store.Node n : files) {
@@ -264,7 +264,7 @@ class TeamHandler {
 					s.permission = permissions.get(i);
 					s.created = now;
 					store.shares.add(s);
-					store.addMessage(a.usn, c.account().name + " shared \"" + n.name + "\" with you");
+					store.addMessage(a.usn, c.account().name + " 已将“" + n.name + "”分享给你");
 				}
 			}
 		}
@@ -284,7 +284,7 @@ class TeamHandler {
 		List<String> ids = strings(c, "appFileIds");
 		synchronized (store) {
 			if (!store.shares.removeIf(s -> ids.contains(s.nodeId) && s.fromUsn == c.account().usn)) {
-				c.fail("errors.notFoundShare", "no such share");
+				c.fail("errors.notFoundShare", "分享不存在");
 				return;
 			}
 		}
@@ -315,7 +315,7 @@ class TeamHandler {
 					}
 				}
 				if (via == null) {
-					c.fail("errors.notFoundShare", "not shared with you");
+					c.fail("errors.notFoundShare", "该文件夹未分享给你");
 					return;
 				}
 				for (Store.Node n : store.children(parentId, false)) {
@@ -362,7 +362,7 @@ class TeamHandler {
 				}
 			} else {
 				if (disk.visible(c, parentId) == null) {
-					c.fail("errors.findFileNotExisted", "folder not found");
+					c.fail("errors.findFileNotExisted", "文件夹不存在");
 					return;
 				}
 				for (Store.Node n : store.children(parentId, false)) {
@@ -402,7 +402,7 @@ class TeamHandler {
 				return;
 			}
 			if (files.isEmpty()) {
-				c.fail("errors.reqParamError", "no file");
+				c.fail("errors.reqParamError", "没有文件");
 				return;
 			}
 			List<Map<String, Object>> infos = new ArrayList<Map<String, Object>>();
@@ -468,23 +468,23 @@ class TeamHandler {
 			for (String id : ids) {
 				Store.Node n = disk.visible(c, id);
 				if (n == null) {
-					c.fail("errors.findFileNotExisted", "file not found: " + id);
+					c.fail("errors.findFileNotExisted", "文件不存在：" + id);
 					return;
 				}
 				for (Store.Favorite f : store.favorites) {
 					if (f.usn == c.account().usn && f.nodeId.equals(id)) {
-						c.fail("errors.fileHasAddFavorite", "errors.fileHasAddFavorite: already a favourite");
+						c.fail("errors.fileHasAddFavorite", "errors.fileHasAddFavorite: 该文件已收藏");
 						return;
 					}
 				}
 				files.add(n);
 			}
 			if (files.isEmpty()) {
-				c.fail("errors.reqParamError", "no file");
+				c.fail("errors.reqParamError", "没有文件");
 				return;
 			}
 			if (mine + files.size() > store.maxFavorites) {
-				c.fail("errors.overFavoriteMaxNum", "errors.overFavoriteMaxNum: too many favourites");
+				c.fail("errors.overFavoriteMaxNum", "errors.overFavoriteMaxNum: 收藏数量已达上限");
 				return;
 			}
 			for (Store.Node n : files) {
@@ -503,7 +503,7 @@ class TeamHandler {
 		Set<Integer> ids = ints(c, "idList");
 		synchronized (store) {
 			if (!store.favorites.removeIf(f -> f.usn == c.account().usn && ids.contains(f.id))) {
-				c.fail("errors.findFileNotExisted", "no such favourite");
+				c.fail("errors.findFileNotExisted", "收藏不存在");
 				return;
 			}
 		}
@@ -541,7 +541,7 @@ class TeamHandler {
 		synchronized (store) {
 			Store.Group g = memberGroup(c, c.str("groupId"));
 			if (g == null) {
-				c.fail("errors.permissionDenied", "not a member of this group");
+				c.fail("errors.permissionDenied", "不是该群组的成员");
 				return;
 			}
 			List<Map<String, Object>> members = new ArrayList<Map<String, Object>>();
@@ -583,7 +583,7 @@ class TeamHandler {
 		synchronized (store) {
 			Store.Group g = memberGroup(c, c.str("groupId"));
 			if (g == null) {
-				c.fail("errors.permissionDenied", "not a member of this group");
+				c.fail("errors.permissionDenied", "不是该群组的成员");
 				return;
 			}
 			List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
@@ -615,11 +615,11 @@ class TeamHandler {
 		synchronized (store) {
 			Store.Group g = memberGroup(c, c.str("groupId"));
 			if (g == null) {
-				c.fail("errors.permissionDenied", "not a member of this group");
+				c.fail("errors.permissionDenied", "不是该群组的成员");
 				return;
 			}
 			if (content == null || content.trim().length() == 0) {
-				c.fail("errors.reqParamError", "empty comment");
+				c.fail("errors.reqParamError", "评论内容为空");
 				return;
 			}
 			Store.Discussion parent = null;
@@ -629,7 +629,7 @@ class TeamHandler {
 				}
 			}
 			if (parentId != null && parent == null) {
-				c.fail("errors.reqParamError", "no such comment");
+				c.fail("errors.reqParamError", "评论不存在");
 				return;
 			}
 			Store.Discussion d = new Store.Discussion();
@@ -644,7 +644,7 @@ class TeamHandler {
 			store.discussions.add(d);
 			for (Integer usn : g.members.keySet()) {
 				if (usn != d.usn) {
-					store.addMessage(usn, c.account().name + " wrote in " + g.name + ": " + content);
+					store.addMessage(usn, c.account().name + " 在 " + g.name + " 发表评论：" + content);
 				}
 			}
 			c.ok(map("resultList", Collections.singletonList(discussItem(d))));
@@ -691,7 +691,7 @@ class TeamHandler {
 				}
 			}
 			if (c.session == null) {
-				c.fail("SESSION_TIMEOUT", "session timeout");
+				c.fail("SESSION_TIMEOUT", "会话超时");
 				return;
 			}
 			if (ticket != null) {
@@ -744,12 +744,12 @@ class TeamHandler {
 			int sent = 0;
 			for (Store.Account a : store.accounts.values()) {
 				if (to != null && to.contains(a.userId)) {
-					store.addMessage(a.usn, "Mail from " + c.account().name + ": " + (subject == null ? "" : subject));
+					store.addMessage(a.usn, "来自 " + c.account().name + " 的邮件：" + (subject == null ? "" : subject));
 					sent++;
 				}
 			}
 			if (sent == 0) {
-				c.fail("errors.reqParamError", "no known addressee");
+				c.fail("errors.reqParamError", "收件人不存在");
 				return;
 			}
 		}
@@ -790,7 +790,7 @@ class TeamHandler {
 					answer = d.wipe ? "2" : d.state;
 				}
 			} else {
-				c.fail("errors.reqParamError", "unknown state");
+				c.fail("errors.reqParamError", "未知的设备状态");
 				return;
 			}
 		}

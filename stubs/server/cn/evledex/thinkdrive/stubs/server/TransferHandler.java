@@ -96,12 +96,12 @@ class TransferHandler {
 			}
 			if (n == null) {
 				if (fileName == null || size < 0) {
-					c.fail("errors.reqParamError", "fileName and fileSize are needed");
+					c.fail("errors.reqParamError", "缺少文件名或文件大小");
 					return;
 				}
 				Store.Node parent = uploadFolder(c, now);
 				if (parent == null) {
-					c.fail("errors.findParentFolderNotExisted", "folder not found");
+					c.fail("errors.findParentFolderNotExisted", "文件夹不存在");
 					return;
 				}
 				for (Store.Node same : store.children(parent.id, false)) {
@@ -158,7 +158,7 @@ class TransferHandler {
 				return n;
 			}
 		}
-		Store.Node backup = store.newNode("Photo backup", true, root.id, Wire.USER_DISK, null, c.account(), now);
+		Store.Node backup = store.newNode("已备份的照片", true, root.id, Wire.USER_DISK, null, c.account(), now);
 		backup.fileSort = Wire.SORT_PHOTO_BACKUP_FOLDER;
 		return backup;
 	}
@@ -281,7 +281,7 @@ class TransferHandler {
 		synchronized (store) {
 			Store.Node n = store.live(id);
 			if (n == null || n.folder || !store.canSee(c.account(), n) || n.uploaded < n.size) {
-				c.fail("down".equals(type) ? "DFS_109" : "errors.findFileNotExisted", "file not found");
+				c.fail("down".equals(type) ? "DFS_109" : "errors.findFileNotExisted", "文件不存在");
 				return;
 			}
 			c.ok(map("downloadUrl", fileUrl(c, n, type), "fileSize", n.size, "isPackDown", "0",

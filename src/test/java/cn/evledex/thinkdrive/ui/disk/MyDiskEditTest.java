@@ -41,7 +41,7 @@ public class MyDiskEditTest extends UiTestSupport {
 		// the same name again is refused with the server's reason
 		newFolder(main, "reports");
 		AppTestSupport.waitUntil("error bar", () -> barText(main) != null);
-		assertTrue(barText(main), barText(main).startsWith("cannot create folder"));
+		assertTrue(barText(main), barText(main).startsWith("新建文件夹失败"));
 		assertEquals(2, server.rootNames(ALICE).size());
 
 		// rename from the long-press edit mode

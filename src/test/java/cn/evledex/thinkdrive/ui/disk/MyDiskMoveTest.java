@@ -65,7 +65,7 @@ public class MyDiskMoveTest extends UiTestSupport {
 		tick();
 		picker.findViewById(R.id.submit_btn).performClick();
 		AppTestSupport.waitUntil("picker closes", picker::isFinishing);
-		assertEquals(Arrays.asList("/Personal/Archive/memo.txt"), server.pathsOf(ALICE, "memo.txt"));
+		assertEquals(Arrays.asList("/个人网盘/Archive/memo.txt"), server.pathsOf(ALICE, "memo.txt"));
 		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitForList(list, "Docs", "Archive", "draft.txt");
 
@@ -96,7 +96,7 @@ public class MyDiskMoveTest extends UiTestSupport {
 		AppTestSupport.waitUntil("picker closes", copyPicker::isFinishing);
 		List<String> copies = server.libraryPathsOf("guide.txt");
 		java.util.Collections.sort(copies);
-		assertEquals(Arrays.asList("/Library/Handbooks", "/Library/Templates"), copies);
+		assertEquals(Arrays.asList("/企业网盘/Handbooks", "/企业网盘/Templates"), copies);
 		shadowOf(main).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		waitForBar(main, "复制成功");
 	}

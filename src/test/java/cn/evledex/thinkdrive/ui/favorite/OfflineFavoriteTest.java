@@ -73,10 +73,10 @@ public class OfflineFavoriteTest extends UiTestSupport {
 		BottomBarView bar = (BottomBarView) main.findViewById(R.id.menu_bottom);
 		tick();
 		bar.downloadBtn.performClick();
-		File notesCopy = new File(BaseConfig.CACHE_DIR + "/Personal", "notes.txt");
+		File notesCopy = new File(BaseConfig.CACHE_DIR + "/个人网盘", "notes.txt");
 		AppTestSupport.waitUntil("the copies downloaded", () -> notesCopy.exists()
 				&& java.util.Arrays.equals(notes, Files.readAllBytes(notesCopy.toPath()))
-				&& new File(BaseConfig.CACHE_DIR + "/Personal", "photo.jpg").length() == 5);
+				&& new File(BaseConfig.CACHE_DIR + "/个人网盘", "photo.jpg").length() == 5);
 		waitForBar(main, main.getString(R.string.tips_download_suc));
 		assertArrayEquals(notes, Files.readAllBytes(notesCopy.toPath()));
 

@@ -69,6 +69,7 @@ public class DiscussListTest extends UiTestSupport {
 		send.performClick();
 		AppTestSupport.waitUntil("the new comment on top", () -> "Looks good".equals(contents(list).get(0)));
 		assertTrue(server.discussions("Design team").contains("Looks good"));
+		assertTrue(server.messages("bob@example.com").contains("Alice 在 Design team 发表评论：Looks good"));
 		assertEquals(13, contents(list).size());
 
 		// a reply to it

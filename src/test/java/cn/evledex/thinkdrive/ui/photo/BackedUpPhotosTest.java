@@ -102,7 +102,7 @@ public class BackedUpPhotosTest extends UiTestSupport {
 		// the cloud viewer, from the backup folder of the disk list
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final AbsFileManagerView<DiskFile> disk = UploadScreensTest.diskList(main);
-		UploadScreensTest.openFolder(disk, "Photo backup");
+		UploadScreensTest.openFolder(disk, "已备份的照片");
 		AppTestSupport.waitUntil("backup folder", () -> names(disk).size() == PHOTOS);
 		String first = names(disk).get(0);
 		String second = names(disk).get(1);

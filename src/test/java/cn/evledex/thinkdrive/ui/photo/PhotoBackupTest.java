@@ -181,7 +181,7 @@ public class PhotoBackupTest extends UiTestSupport {
 	private void waitForPhoto(final String name, byte[] content) throws Exception {
 		AppTestSupport.waitUntil(name + " backed up", () -> server.fileBytes(ALICE, name) != null);
 		assertArrayEquals(content, server.fileBytes(ALICE, name));
-		assertEquals("[/" + "Personal/Photo backup/" + name + "]", server.pathsOf(ALICE, name).toString());
+		assertEquals("[/" + "个人网盘/已备份的照片/" + name + "]", server.pathsOf(ALICE, name).toString());
 	}
 
 	/** Waits until the album watcher, which starts its folders' observers on a thread of its own, observes them. */

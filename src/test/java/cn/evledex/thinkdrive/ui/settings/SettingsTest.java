@@ -250,7 +250,7 @@ public class SettingsTest extends UiTestSupport {
 	@Test
 	public void documentsGoToThinkDocOnceInstalled() throws Exception {
 		String id = server.putFile(ALICE, "Docs/report.docx", "report".getBytes("UTF-8"), System.currentTimeMillis());
-		String path = BaseConfig.CACHE_DIR + "/Personal/Docs" + File.separator + "report.docx";
+		String path = BaseConfig.CACHE_DIR + "/个人网盘/Docs" + File.separator + "report.docx";
 
 		// no viewer: the page that offers ThinkDoc
 		Intent shown = openFile(id);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import cn.evledex.thinkdrive.AppTestSupport;
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.base.ThinkDriveService;
 import cn.evledex.thinkdrive.logic.utils.AppConfigUtil;
 import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.activities.FileShareQRCodeActivity;
@@ -100,7 +101,7 @@ public class ShareSheetTest extends UiTestSupport {
 		assertEquals(404, get(link.group(1)));
 		assertEquals(200, get(link.group(1) + "?code=" + code.group(1)));
 
-		// mail: no address first (refused), then bob's
+		// mail: no address first (refused), then one no account has (ThinkDriveService's bar gives the server's reason), then bob's
 		sheet = openSheet();
 		sheet.findViewById(R.id.cb_encrypt_protect).performClick();
 		pick(sheet, 3);
@@ -113,12 +114,17 @@ public class ShareSheetTest extends UiTestSupport {
 		tick();
 		mail.findViewById(R.id.send_mail_btn).performClick();
 		assertTrue(bar(mail).contains("请添加邮箱地址"));
+		Robolectric.buildService(ThinkDriveService.class).create();
+		((EditText) mail.findViewById(R.id.addressee_edt)).setText("nobody@example.com");
+		clearBar();
+		mail.findViewById(R.id.send_mail_btn).performClick();
+		waitForBar(mail, "收件人不存在");
 		((EditText) mail.findViewById(R.id.addressee_edt)).setText("bob@example.com");
 		clearBar();
 		mail.findViewById(R.id.send_mail_btn).performClick();
 		AppTestSupport.waitUntil("mail sent", () -> mail.isFinishing());
 		assertEquals(6, shadowOf(mail).getResultCode());
-		assertTrue(server.messages("bob@example.com").contains("Mail from Alice: " + ((TextView) mail.findViewById(R.id.theme_edt)).getText()));
+		assertTrue(server.messages("bob@example.com").contains("来自 Alice 的邮件：" + ((TextView) mail.findViewById(R.id.theme_edt)).getText()));
 	}
 
 	@Test

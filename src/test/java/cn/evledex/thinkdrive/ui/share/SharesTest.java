@@ -74,6 +74,7 @@ public class SharesTest extends AppTestSupport {
 		AppTestSupport.waitUntil("share to bob", () -> book.isFinishing());
 		assertEquals(6, shadowOf(book).getResultCode());
 		assertEquals(Arrays.asList("Trip", "plan.txt"), server.sharedNames("alice@example.com", "bob@example.com"));
+		assertTrue(server.messages("bob@example.com").contains("Alice 已将“Trip”分享给你"));
 
 		// my shares: both items, with whom each goes to
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,7 +111,7 @@ public class SharesTest extends AppTestSupport {
 		longPress(mine, "notes.txt");
 		SystemClock.sleep(600);
 		myPage.findViewById(R.id.favorite_icon).performClick();
-		final File copy = new File(BaseConfig.CACHE_DIR, "Personal/Trip/notes.txt");
+		final File copy = new File(BaseConfig.CACHE_DIR, "个人网盘/Trip/notes.txt");
 		AppTestSupport.waitUntil("offline copy", () -> copy.length() == 7 && FileTransferFactory.getFileTransferManager()
 				.findUnFinishTransfer(TransferType.download.getValue()).isEmpty());
 		main.finish();

@@ -248,8 +248,8 @@ public class UploadScreensTest extends UiTestSupport {
 		click(camera.findViewById(R.id.button_upload));
 		waitForFile(photo.getName(), shot);
 
-		assertEquals("[/Personal/plan.txt]", server.pathsOf(ALICE, "plan.txt").toString());
-		assertEquals("[/Personal/" + photo.getName() + "]", server.pathsOf(ALICE, photo.getName()).toString());
+		assertEquals("[/个人网盘/plan.txt]", server.pathsOf(ALICE, "plan.txt").toString());
+		assertEquals("[/个人网盘/" + photo.getName() + "]", server.pathsOf(ALICE, photo.getName()).toString());
 	}
 
 	// ---------------------------------------------------------------- helpers shared with the transfer list test
