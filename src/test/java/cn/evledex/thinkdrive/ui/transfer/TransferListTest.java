@@ -196,6 +196,8 @@ public class TransferListTest extends UiTestSupport {
 		AppTestSupport.waitUntil("all resumed", () -> status(one) != TransferStatus.cancel.getValue()
 				&& status(two) != TransferStatus.cancel.getValue());
 		menu(main, R.id.ll_dropdown_cancel);
+		assertEquals(app().getString(R.string.label_delete_all),
+				text(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_dropdown_cancel)).trim());
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
 		AppTestSupport.waitUntil("all cleared", () -> uploads.getAdapter().getCount() == 0);
 		assertNull(manager.findTransferInfoById(one));
