@@ -3,6 +3,7 @@ package cn.evledex.thinkdrive.ui.share;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.idle;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class SharesTest extends AppTestSupport {
 		View row = tree.getAdapter().getView(bob, null, tree);
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.username_txt)).getText().toString());
 		tree.performItemClick(row, bob, tree.getAdapter().getItemId(bob));
+		View ticked = tree.getAdapter().getView(bob, null, tree), unticked = tree.getAdapter().getView(bob + 1, null, tree);
+		assertNotEquals(shadowOf(ticked.getBackground()).getCreatedFromResId(), shadowOf(unticked.getBackground()).getCreatedFromResId());
 		book.findViewById(R.id.submit_btn).performClick();
 		AppTestSupport.waitUntil("share to bob", () -> book.isFinishing());
 		assertEquals(6, shadowOf(book).getResultCode());
