@@ -8,7 +8,12 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.common.singletonfactory.SingletonFactory;
@@ -69,7 +74,7 @@ public abstract class AppTestSupport {
 
 	/** Releases the app's state as stopServer does, keeping the server (to sign in as another account). */
 	public static void releaseState() {
-		ThreadPoolFactory.getThreadPoolManager().stopAllTask();
+		stopTasks();
 		AsyncHttpClient.closeAsyHttpClient();
 		SingletonFactory.releaseCache();
 		ConfigUtil.getInstance().clearUserConfigInfo();
@@ -119,6 +124,28 @@ public abstract class AppTestSupport {
 				fail("timed out waiting for " + what);
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * Stops the app's pool tasks as releaseState's caller would, then lets the replies of the
+	 * stopped requests (they post to the main looper) reach the app while its database is still
+	 * open.
+	 */
+	@SuppressWarnings("unchecked")
+	private static void stopTasks() {
+		try {
+			Object manager = ThreadPoolFactory.getThreadPoolManager();
+			java.lang.reflect.Field pools = manager.getClass().getDeclaredField("pools");
+			pools.setAccessible(true);
+			List<ExecutorService> running = new ArrayList<ExecutorService>(((Map<Integer, ExecutorService>) pools.get(manager)).values());
+			ThreadPoolFactory.getThreadPoolManager().stopAllTask();
+			for (ExecutorService pool : running) {
+				pool.awaitTermination(10, TimeUnit.SECONDS);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 
