@@ -760,7 +760,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
                 depName.setText(dept.getDeptName());
             }
             
-            convertView.setBackgroundResource(groupCheckBox.get(groupPosition).get(G_CB) ? R.drawable.layout_photobackup_item_pass : R.drawable.row_bg);
+            convertView.setBackgroundResource(R.drawable.layout_photobackup_item_pass);
 
             return convertView;
         }
@@ -799,7 +799,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
             }
             
            
-            convertView.setBackgroundResource(childCheckBox.get(groupPosition).get(childPosition).get(C_CB) ? R.drawable.layout_photobackup_item_pass : R.drawable.row_bg);
+            convertView.setBackgroundResource(R.drawable.layout_photobackup_item_pass);
             return convertView;
         }
     
@@ -937,7 +937,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
                 holderItem.selectChildIcon.setChecked(selectedMap.get(position));
                 holderItem.userName.setTextColor(getResources().getColor(searchTextView.get(position)));
            
-            convertView.setBackgroundResource(selectedMap.get(position) ? R.drawable.layout_photobackup_item_pass : R.drawable.row_bg);
+            convertView.setBackgroundResource(R.drawable.layout_photobackup_item_pass);
             
             return convertView;
         }

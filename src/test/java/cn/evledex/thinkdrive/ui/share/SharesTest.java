@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -72,7 +73,7 @@ public class SharesTest extends AppTestSupport {
 		assertEquals("Bob", ((TextView) row.findViewById(R.id.username_txt)).getText().toString());
 		tree.performItemClick(row, bob, tree.getAdapter().getItemId(bob));
 		View ticked = tree.getAdapter().getView(bob, null, tree), unticked = tree.getAdapter().getView(bob + 1, null, tree);
-		assertNotEquals(shadowOf(ticked.getBackground()).getCreatedFromResId(), shadowOf(unticked.getBackground()).getCreatedFromResId());
+		assertNotEquals(shown(ticked), shown(unticked));
 		book.findViewById(R.id.submit_btn).performClick();
 		AppTestSupport.waitUntil("share to bob", () -> book.isFinishing());
 		assertEquals(6, shadowOf(book).getResultCode());
@@ -139,6 +140,11 @@ public class SharesTest extends AppTestSupport {
 		AppTestSupport.waitUntil("picture", () -> progress.getVisibility() != View.VISIBLE);
 		assertTrue(pictures.findViewById(R.id.hint_fail).getVisibility() != View.VISIBLE);
 		assertTrue(found(new File(BaseConfig.CACHE_DIR), "beach.jpg"));
+	}
+
+	/** Which of its row background's states a row shows. */
+	private static int shown(View row) {
+		return ((StateListDrawable) row.getBackground()).findStateDrawableIndex(row.getDrawableState());
 	}
 
 	private static boolean found(File dir, String name) {
