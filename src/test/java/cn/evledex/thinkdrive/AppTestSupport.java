@@ -18,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 import cn.evledex.common.database.DaoManagerFactory;
 import cn.evledex.common.singletonfactory.SingletonFactory;
 import cn.evledex.common.threadpool.ThreadPoolFactory;
+import cn.evledex.common.threadpool.manager.ThreadPoolManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.db.model.UserInfo;
@@ -135,11 +136,11 @@ public abstract class AppTestSupport {
 	@SuppressWarnings("unchecked")
 	private static void stopTasks() {
 		try {
-			Object manager = ThreadPoolFactory.getThreadPoolManager();
-			java.lang.reflect.Field pools = manager.getClass().getDeclaredField("pools");
+			ThreadPoolManager manager = ThreadPoolFactory.getThreadPoolManager();
+			java.lang.reflect.Field pools = ThreadPoolManager.class.getDeclaredField("pools");
 			pools.setAccessible(true);
 			List<ExecutorService> running = new ArrayList<ExecutorService>(((Map<Integer, ExecutorService>) pools.get(manager)).values());
-			ThreadPoolFactory.getThreadPoolManager().stopAllTask();
+			manager.stopAllTask();
 			for (ExecutorService pool : running) {
 				pool.awaitTermination(10, TimeUnit.SECONDS);
 			}
