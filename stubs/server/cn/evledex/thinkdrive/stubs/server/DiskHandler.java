@@ -138,7 +138,7 @@ class DiskHandler {
 		return (p & b) != 0 ? 1 : 0;
 	}
 
-	/** The app's label of the personal root (string common_userdisk), which its root path must equal. */
+	/** The app's label of the personal disk (string common_userdisk): its root's name and path, and the sign-in reply's personDiskName. */
 	static final String USER_ROOT_PATH = "个人网盘";
 
 	/** One file or folder with every field the app's list models read. */

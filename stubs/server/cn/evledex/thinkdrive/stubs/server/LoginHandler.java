@@ -167,7 +167,7 @@ class LoginHandler {
 				"corpDiskName", store.corpName, "defaultEmailDomain", domain, "diskResPath", "", "driveDomain", domain,
 				"groupDiskName", "群组网盘", "isAddrDebug", "0", "isOpenPreview", "0", "isSingleServer", "1",
 				"mailUrl", "", "maxBaseFileSize", "1073741824", "maxFastFileSize", "1073741824",
-				"maxFileNameLength", "255", "maxFolderLevel", "20", "personDiskName", "个人网盘", "previewUrl", "",
+				"maxFileNameLength", "255", "maxFolderLevel", "20", "personDiskName", DiskHandler.USER_ROOT_PATH, "previewUrl", "",
 				"regFileName", "", "skinResPath", "");
 		c.ex.getResponseHeaders().add("Set-Cookie", "RMKEY=" + s.rmKey + "; Path=/");
 		c.ex.getResponseHeaders().add("Set-Cookie", "DRIVESESSION=" + s.sid + "; Path=/");

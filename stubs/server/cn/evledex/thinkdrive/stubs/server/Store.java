@@ -164,7 +164,7 @@ public class Store {
 			acc.pwdHash = passwordHash(a.get("password").getAsString());
 			acc.usn = a.get("usn").getAsInt();
 			acc.passSecurityFlag = a.has("passSecurityFlag") ? a.get("passSecurityFlag").getAsInt() : 0;
-			Node root = newNode("个人网盘", true, "-1", Wire.USER_DISK, null, acc, now);
+			Node root = newNode(DiskHandler.USER_ROOT_PATH, true, "-1", Wire.USER_DISK, null, acc, now);
 			acc.rootId = root.id;
 			accounts.put(acc.userId, acc);
 			if (a.has("messages")) {
