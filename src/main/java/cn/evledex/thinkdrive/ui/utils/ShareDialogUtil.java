@@ -23,6 +23,7 @@ import cn.evledex.thinkdrive.logic.utils.BitmapUtil;
 import cn.evledex.thinkdrive.logic.utils.MessageBarUtil;
 import cn.evledex.thinkdrive.service.common.ContextType;
 import cn.evledex.thinkdrive.service.utils.DateUtil;
+import cn.evledex.thinkdrive.ui.activities.AddressBookActivity;
 import cn.evledex.thinkdrive.ui.activities.FileShareQRCodeActivity;
 import cn.evledex.thinkdrive.ui.activities.MailShareActivity;
 import cn.evledex.thinkdrive.ui.activities.SinaShareActivity;
@@ -90,6 +91,17 @@ public class ShareDialogUtil {
 								context);
 						return;
 					}
+				}
+				// colleagues are picked in the address book, which shares the files itself: no link
+				if (shareEntryId == ShareDialog.ShareEntity.SHARE_COLLEAGUE) {
+					Intent intent = new Intent(context, AddressBookActivity.class);
+					intent.putStringArrayListExtra("FILEIDLIST", new ArrayList<String>(fileIds));
+					if (contextType == ContextType.fragment.getValue()) {
+						fragment.startActivityForResult(intent, 3);
+					} else {
+						context.startActivityForResult(intent, 3);
+					}
+					return;
 				}
 				ProgressDialogUtils.show(context, "生成链接...");
 				sendShareLinkReq(fileIds, diskType, contextType, shareEntryId);

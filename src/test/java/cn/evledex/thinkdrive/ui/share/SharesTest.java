@@ -3,6 +3,7 @@ package cn.evledex.thinkdrive.ui.share;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.idle;
 import static cn.evledex.thinkdrive.ui.UiTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import cn.evledex.thinkdrive.logic.fileshare.widgets.FileShareListView;
 import cn.evledex.thinkdrive.ui.activities.AddressBookActivity;
 import cn.evledex.thinkdrive.ui.activities.MainActivity;
 import cn.evledex.thinkdrive.ui.activities.ShareNumActivity;
+import cn.evledex.thinkdrive.ui.UiTestSupport;
 import cn.evledex.thinkdrive.ui.fileshare.FileShareContentFragment;
+import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
 
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.service.common.TransferType;
@@ -41,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Shares between accounts: alice shares to bob with colleagues picked from the address book, then the share lists. */
+/** Shares between accounts: alice shares to bob from my disk's share sheet, with colleagues picked from the address book, then the share lists. */
 @RunWith(RobolectricTestRunner.class)
 public class SharesTest extends AppTestSupport {
 
@@ -59,13 +63,24 @@ public class SharesTest extends AppTestSupport {
 		String trip = server.idOf("alice@example.com", "Trip");
 		AppTestSupport.signIn("alice@example.com", "alice123");
 
-		// colleagues: AddressBookActivity as its code reads it (FILEIDLIST), bob ticked, submit
-		Intent pick = new Intent(Intent.ACTION_VIEW).putStringArrayListExtra("FILEIDLIST",
-				new ArrayList<String>(Arrays.asList(trip, plan)));
-		pick.setClassName("cn.evledex.thinkdrive", AddressBookActivity.class.getName());
+		// colleagues: on my disk, long-press both, share, the sheet's 同事 entry; nobody ticked, 确定 is off; bob ticked, submit
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final DiskFileManagerView disk = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
+		AppTestSupport.waitUntil("my disk", () -> disk.getList() != null && UiTestSupport.names(disk).containsAll(Arrays.asList("Trip", "plan.txt")));
+		UiTestSupport.longClick(disk, UiTestSupport.names(disk).indexOf("Trip"));
+		UiTestSupport.click(disk, UiTestSupport.names(disk).indexOf("plan.txt"));
+		UiTestSupport.tick();
+		main.findViewById(R.id.share_icon).performClick();
+		UiTestSupport.tick();
+		GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grd_share);
+		assertEquals("同事", text(grid.getAdapter().getView(6, null, grid)));
+		UiTestSupport.clickItem(grid, 6);
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		assertEquals(Arrays.asList(trip, plan), pick.getStringArrayListExtra("FILEIDLIST"));
 		final AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class, pick).setup().get();
 		final ExpandableListView tree = (ExpandableListView) book.findViewById(R.id.address_net);
 		AppTestSupport.waitUntil("address book", () -> tree.getExpandableListAdapter() != null);
+		assertFalse(book.findViewById(R.id.submit_btn).isEnabled());
 		tree.expandGroup(0);
 		idle();
 		int bob = tree.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
@@ -76,12 +91,14 @@ public class SharesTest extends AppTestSupport {
 		assertNotEquals(shown(ticked), shown(unticked));
 		book.findViewById(R.id.submit_btn).performClick();
 		AppTestSupport.waitUntil("share to bob", () -> book.isFinishing());
-		assertEquals(6, shadowOf(book).getResultCode());
 		assertEquals(Arrays.asList("Trip", "plan.txt"), server.sharedNames("alice@example.com", "bob@example.com"));
 		assertTrue(server.messages("bob@example.com").contains("Alice 已将“Trip”分享给你"));
+		// back on my disk: the result reaches the disk, which says so and leaves edit mode
+		shadowOf(main).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		UiTestSupport.waitForBar(main, "分享成功");
+		assertFalse(disk.isShowedCheckBox());
 
 		// my shares: both items, with whom each goes to
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_menu_file_share).performClick();
 		idle();
 		final FileShareListView mine = page(1);

@@ -38,7 +38,7 @@ public class ShareDialog extends Dialog {
 	
 	/**
 	 * This list is static and shared by every dialog. Its order fixes the grid positions, and
-	 * since the ids are added as 0 to 5, position equals id.
+	 * since the ids are added as 0 to 6, position equals id.
 	 */
 	private static List<ShareEntity> sShareEntities = new ArrayList<ShareDialog.ShareEntity>();
 	
@@ -53,6 +53,7 @@ public class ShareDialog extends Dialog {
 		sShareEntities.add(new ShareEntity(ShareEntity.SHARE_MAIL,R.drawable.share_mail,"邮件分享" ));
 		sShareEntities.add(new ShareEntity(ShareEntity.SHARE_COPY_LINK,R.drawable.share_copy,"复制链接" ));
 		sShareEntities.add(new ShareEntity(ShareEntity.SHARE_QRCODE,R.drawable.share_ewm,"扫二维码" ));
+		sShareEntities.add(new ShareEntity(ShareEntity.SHARE_COLLEAGUE,R.drawable.share_colleague,"同事" ));
 	}
 	
     public ShareDialog(Context context,int theme,OnShareItemClickListener shareItemClickListener){  
@@ -267,6 +268,7 @@ public class ShareDialog extends Dialog {
 		public static final int SHARE_MAIL = 3;
 		public static final int SHARE_COPY_LINK = 4;
 		public static final int SHARE_QRCODE = 5;
+		public static final int SHARE_COLLEAGUE = 6;
 
 		public  ShareEntity(int id,int icon){
 			this.id = id;
