@@ -43,6 +43,7 @@ public class PhotoBackupServer extends Service {
     /** 上传管理实例 **/
     private IFileTransferManager fileTransferManager;
     private String dataPath;
+    private volatile boolean mDestroyed = false;
 
     /**
      * Folders to watch, taken from the "PHOTOPATHLIST" extra of the start intent.
@@ -52,7 +53,7 @@ public class PhotoBackupServer extends Service {
      * A null intent keeps the previous list. Otherwise the list is cleared and replaced only when
      * the extra is non-empty, so an empty extra leaves nothing to watch.
      */
-    private void loadArray(Intent intent) {
+    private synchronized void loadArray(Intent intent) {
         if (intent != null) {
             pathList.clear();
             List<String> tempStrs = (ArrayList<String>) intent.getExtras().getSerializable("PHOTOPATHLIST");
@@ -136,19 +137,24 @@ public class PhotoBackupServer extends Service {
         new Thread() {
             @Override
             public void run() {
-                // A new start replaces the folders watched so far.
-                stopWatching();
-                // 获得所有照片所在目录
-                if (pathList.size() != 0) {
-                    // 监听所有所在的sd卡或手机内存目录
-                    for (int i = 0; i < pathList.size(); i++) {
-                        mPhotoFolderListener = new PhotoFolderListener(pathList.get(i), mHandler);
-                        mListSDCard.add(mPhotoFolderListener);
+                synchronized (PhotoBackupServer.this) {
+                    if (mDestroyed) {
+                        return;
                     }
-                }
-                // 开始监听
-                for (int i = 0; i < mListSDCard.size(); i++) {
-                    mListSDCard.get(i).startWatching();
+                    // A new start replaces the folders watched so far.
+                    stopWatching();
+                    // 获得所有照片所在目录
+                    if (pathList.size() != 0) {
+                        // 监听所有所在的sd卡或手机内存目录
+                        for (int i = 0; i < pathList.size(); i++) {
+                            mPhotoFolderListener = new PhotoFolderListener(pathList.get(i), mHandler);
+                            mListSDCard.add(mPhotoFolderListener);
+                        }
+                    }
+                    // 开始监听
+                    for (int i = 0; i < mListSDCard.size(); i++) {
+                        mListSDCard.get(i).startWatching();
+                    }
                 }
             }
         }.start();
@@ -157,6 +163,7 @@ public class PhotoBackupServer extends Service {
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
         stopWatching();
         if (mHandler != null) {
             mHandler = null;
