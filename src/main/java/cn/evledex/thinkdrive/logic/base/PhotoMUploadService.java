@@ -59,8 +59,7 @@ public class PhotoMUploadService extends Service {
 	 */
 	private int transferId = -1;
 	/**
-	 * 0 means no photo has finished in this run, and it gates both starting a run and registering
-	 * backup records.
+	 * 0 means no photo has finished in this run, and it gates registering backup records.
 	 */
 	private int position = 0;
 
@@ -70,7 +69,7 @@ public class PhotoMUploadService extends Service {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
 		// Caller extras give an explicit list. A null intent or one without extras falls back to
 		// the database query on a worker thread.
 		if (intent != null && intent.getExtras() != null) {
@@ -93,15 +92,17 @@ public class PhotoMUploadService extends Service {
 						}
 					}
 					if (vectorPhotos != null && vectorPhotos.size() > 0) {
-						// When position is past 0, a chain is already running. It reaches the
+						// Once transferId is set, a chain is already running. It reaches the
 						// appended photos because completion compares against the queue's current
 						// size.
-						if (position == 0) {
+						if (transferId == -1) {
 							startUpload();
 						}
 					} else {
 						this.stopSelf();
 					}
+				} else if (transferId == -1) {
+					this.stopSelf();
 				}
 			}
 		} else {
@@ -165,7 +166,7 @@ public class PhotoMUploadService extends Service {
 		super.onDestroy();
 	}
 
-	private void startUpload() {
+	private synchronized void startUpload() {
 		// With "Wi-Fi only" set, a mobile network counts as none.
 		if (NetworkCheckUtil.isNetworkAvailable(PhotoMUploadService.this) && (!ConfigUtil.getInstance().getUploadPhotoInWifi()
 				|| NetworkCheckUtil.checkWifiNetwork(PhotoMUploadService.this))) {
@@ -200,7 +201,7 @@ public class PhotoMUploadService extends Service {
 	 * queued photos, the first callback gives RESIDUE 2, and the third gives position 3, saving
 	 * the path at index 2.
 	 */
-	private void sendBroadcast() {
+	private synchronized void sendBroadcast() {
 		position++;
 		if (vectorPhotos.size() == position)// 当图片全部上传完了以后
 		{
@@ -298,6 +299,7 @@ public class PhotoMUploadService extends Service {
 			List<YetUploadPhotoInfo> tempInfos = mYetUploadPhotoDao
 					.findNoBackupPhotos();
 
+			synchronized (PhotoMUploadService.this) {
 			if (tempInfos != null && tempInfos.size() > 0) {
 				// 上传历史图片列表
 				photos = new ArrayList<YetUploadPhotoInfo>();
@@ -317,13 +319,18 @@ public class PhotoMUploadService extends Service {
 				}
 				if (vectorPhotos != null && vectorPhotos.size() > 0) {
 
-					if (newCount > 0 && position == 0) {
+					if (newCount > 0 && transferId == -1) {
 						// This runs on the worker thread, unlike the handler-driven continuation.
 						startUpload();
+					} else if (transferId == -1) {
+						PhotoMUploadService.this.stopSelf();
 					}
 				} else {
 					PhotoMUploadService.this.stopSelf();
 				}
+			} else if (transferId == -1) {
+				PhotoMUploadService.this.stopSelf();
+			}
 			}
 			super.run();
 		}
