@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -114,7 +115,11 @@ public class ThinkDriveService extends Service {
         intentFilter.addAction("com.thinkdrive.releasedata");
         intentFilter.addAction("com.thinkdrive.show_msg");
         intentFilter.addAction("com.thinkdrive.login_success");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         AppInstall.getInstance(this).registerReceiver();
     }
 
