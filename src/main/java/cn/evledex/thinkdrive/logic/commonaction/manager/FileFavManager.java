@@ -257,9 +257,12 @@ public class FileFavManager implements IFileFavManager {
                             isGobackCheck = true;
                         }
 
-                        // Sent once for each up-to-date file, not once for the whole batch.
-                        handler.obtainMessage(8,
-                                msg).sendToTarget();
+                        // Sent only when this file is the last of the batch to finish.
+                        if (index == transferIdsSize) {
+                            handler.obtainMessage(8,
+                                    msg).sendToTarget();
+                            fileTransferManager.removeDownloadListener(downloadListener);
+                        }
                     }
                 } else {
                     remoteFileManager.updateFavStatus(remoteFileId, FavoriteStatus.working.getValue(), new Date().getTime());
@@ -409,6 +412,7 @@ public class FileFavManager implements IFileFavManager {
                 }
                 // Here the cached path broadcasts the status instead of sending message 8.
                 sendFavStatus(remoteFile);
+                fileTransferManager.removeDownloadListener(downloadListener);
             }
         } else {
             // With no usable cached copy, the record is ensured, the file is marked working and
