@@ -140,11 +140,11 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 	}
 
 	public List<RemoteFile> findLocalFilesOrderByDateDesc(String parentFileId,int pageNum, int pageSize) {
-		return findLocalFilesByParentId(parentFileId, "create_date, file_type", SortType.desc.getValue(), pageNum, pageSize);
+		return findLocalFilesByParentId(parentFileId, "create_date " + SortType.desc.getValue() + ", file_type", SortType.desc.getValue(), pageNum, pageSize);
 	}
 
 	public List<RemoteFile> findLocalFilesOrderByFileNameDesc(String parentFileId, int pageNum, int pageSize) {
-		return findLocalFilesByParentId(parentFileId, "file_name, file_type", SortType.desc.getValue(), pageNum, pageSize);
+		return findLocalFilesByParentId(parentFileId, "file_name " + SortType.desc.getValue() + ", file_type", SortType.desc.getValue(), pageNum, pageSize);
 	}
 
 	/**
