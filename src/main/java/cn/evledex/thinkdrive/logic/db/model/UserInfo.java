@@ -500,7 +500,7 @@ public class UserInfo extends BaseEntity<UserInfo>
             + ", privateStorageQuota=" + privateStorageQuota + ", usedGroupStorage=" + usedGroupStorage + ", groupStorageQuota=" + groupStorageQuota + ", driveDomain=" + driveDomain + ", addrApiUrl="
             + addrApiUrl + ", messageBoxUrl=" + messageBoxUrl + ", addrUrl=" + addrUrl + ", mailUrl=" + mailUrl + ", maxBaseFileSize=" + maxBaseFileSize + ", maxFastFileSize=" + maxFastFileSize
             + ", maxFileNameLen=" + maxFileNameLen + ", maxFolderLevel=" + maxFolderLevel + ", regFileName=" + regFileName + ", previewUrl=" + previewUrl+ ", sid=" + sid + ", rmKey=" + rmKey 
-            + "messageBoxTicket=" + messageBoxTicket + ", passSecurityFlag=" + passSecurityFlag+ ", rules=" + rules +"]";
+            + ", messageBoxTicket=" + messageBoxTicket + ", passSecurityFlag=" + passSecurityFlag+ ", rules=" + rules +"]";
     }
 
 }
