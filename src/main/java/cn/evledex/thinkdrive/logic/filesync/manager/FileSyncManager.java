@@ -376,7 +376,7 @@ public class FileSyncManager implements IFileSyncManager {
 		private String appFileId = null;
 		private int diskType = 0;
 		private List<DiskFile> diskFiles = null;
-		private boolean isFinish = false;
+		private volatile boolean isFinish = false;
 		
 		public PermissionSync(Context context, String appFileId, int diskType,
 				List<DiskFile> diskFiles) {
@@ -443,6 +443,7 @@ public class FileSyncManager implements IFileSyncManager {
 								// and added to diskFiles, so the caller's list grows.
 								if (EnterDiskPermissionUtil.isVisible(entPerm)) {
 									GroupInfo groupInfo = GroupDiskFactory.getGroupDiskManager().findGroupInfo(groupId);
+									if (groupInfo != null) {
 									RemoteFile remoteFile2 = GroupDiskFactory.getGroupDiskManager().getGroupDiskFileSync(appFileId, fileId, diskType, groupInfo.getCreatebyusn());
 									remoteFileManager.insert(remoteFile2);
 									DiskFile diskFile = new DiskFile();
@@ -456,6 +457,7 @@ public class FileSyncManager implements IFileSyncManager {
 									diskFile.setDiskType(remoteFile2.getDiskType());
 									diskFile.setThumbUrl(remoteFile2.getPicDownloadUrl());
 									diskFiles.add(diskFile);
+									}
 								}
 							}
 							// Any DiskFile with this id gets the new permission and is dropped
