@@ -246,8 +246,8 @@ public class GroupDiskManager implements IGroupDiskManager {
 		private String appFileId = null;
 		private int diskType = 0;
 		private String createdByUsn = null;
-		private boolean isFinished = false;
-		private RemoteFile remoteFile = null;
+		private volatile boolean isFinished = false;
+		private volatile RemoteFile remoteFile = null;
 
 		public GroupDiskFileSync(String parentFileId, String appFileId, int diskType, String createdByUsn) {
 			this.parentFileId = parentFileId;
@@ -419,10 +419,10 @@ public class GroupDiskManager implements IGroupDiskManager {
 		 * Starts as an empty list, so sendRequest returns an empty list rather than null when the
 		 * request fails or yields nothing.
 		 */
-		private List<GroupInfo> groupInfoList = new ArrayList<GroupInfo>();
+		private volatile List<GroupInfo> groupInfoList = new ArrayList<GroupInfo>();
 		private IBaseListener listener = null;
 		private int diskType = DiskType.groupDisk.getValue();
-		private boolean isRequestFinish = false;
+		private volatile boolean isRequestFinish = false;
 
 		public GroupListRequest(int diskType) {
 			this.diskType = diskType;
@@ -587,6 +587,12 @@ public class GroupDiskManager implements IGroupDiskManager {
 					public void onSuccess(GetGroupDetailRsp responseInfo) {
 						// 获取响应的实体类
 						GetGroupDetailRsp.Var var = responseInfo.getVar();
+						if (var == null) {
+							if (listener != null) {
+								listener.onFailCallback(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
+							}
+							return;
+						}
 						// The group id is read from the response and shadows the parameter.
 						// Members, the database update and the callback all use this value.
 						int groupId = var.getGroupId();
