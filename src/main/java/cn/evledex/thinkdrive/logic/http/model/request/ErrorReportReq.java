@@ -238,17 +238,18 @@ public class ErrorReportReq implements Serializable {
 		sb.append("版本名称：" + getVersionName() + "\n");
 		sb.append("用户名：" + getUserName() + "\n");
 		sb.append("上报时间：" + getSysTime() + "\n");
-		// Calls getAppClient() without a null check, so setAppClient must be called before
-		// toString or this throws NullPointerException.
-		sb.append("SDK版本：" + getAppClient().getSdkVersion() + "\n");
-		sb.append("SDK版本名称：" + getAppClient().getSdkVersionName() + "\n");
-		sb.append("屏幕大小：" + getAppClient().getScreenSize() + "\n");
-		sb.append("屏幕密度：" + getAppClient().getScreenScale() + "\n");
-		sb.append("手机号码：" + getAppClient().getPhoneNum() + "\n");
-		sb.append("手机型号：" + getAppClient().getPhoneModel() + "\n");
-		sb.append("IMEI：" + getAppClient().getIMEI() + "\n");
-		sb.append("MAC地址：" + getAppClient().getMacAddress() + "\n");
-		sb.append("地理位置：" + getAppClient().getLocation() + "\n");
+		// The client lines are written only when setAppClient has been called.
+		if (getAppClient() != null) {
+			sb.append("SDK版本：" + getAppClient().getSdkVersion() + "\n");
+			sb.append("SDK版本名称：" + getAppClient().getSdkVersionName() + "\n");
+			sb.append("屏幕大小：" + getAppClient().getScreenSize() + "\n");
+			sb.append("屏幕密度：" + getAppClient().getScreenScale() + "\n");
+			sb.append("手机号码：" + getAppClient().getPhoneNum() + "\n");
+			sb.append("手机型号：" + getAppClient().getPhoneModel() + "\n");
+			sb.append("IMEI：" + getAppClient().getIMEI() + "\n");
+			sb.append("MAC地址：" + getAppClient().getMacAddress() + "\n");
+			sb.append("地理位置：" + getAppClient().getLocation() + "\n");
+		}
 		// The content line always comes last, after the device details.
 		sb.append("详细信息：" + getContent() + "\n");
 		return sb.toString();
