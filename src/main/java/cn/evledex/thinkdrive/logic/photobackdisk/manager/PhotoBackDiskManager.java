@@ -186,6 +186,7 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
     public void requestAllFileListFromServer(Context context, String parentFileId, IBaseListener listener){
         // The paging object is not kept. Only closePhotoBackDiskFileListRequest can stop it, and
         // only for the page in flight.
+        this.context = context;
         new AsyncRequestData(parentFileId, listener).send();
     }
 
@@ -196,7 +197,7 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
     class AsyncRequestData{
         private String parentId = null;
         private IBaseListener listener = null;
-        private int pageNum = 1;
+        private int pageNum = 0;
 
         public AsyncRequestData(String parentId, IBaseListener listener){
             this.parentId = parentId;
@@ -206,12 +207,14 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
         public void send(){
             // A null parentId sends nothing and never calls the listener.
             if(null != parentId){
-                //根据数据库获取已经同步了多少条数据
-                int totalNum = (int)remoteFileManager.getHaveSyncDataCount(parentId);
-                // The page number comes from the locally stored count on every call: 0 gives page
-                // 1, 40 gives 2, 79 gives 3. The next page only moves forward if that count grows
-                // between calls.
-                pageNum = (totalNum + 1) / 40 + 1;
+                if(pageNum == 0){
+                    //根据数据库获取已经同步了多少条数据
+                    int totalNum = (int)remoteFileManager.getHaveSyncDataCount(parentId);
+                    // The starting page number comes from the locally stored count on the first
+                    // call: 0 gives page 1, 40 gives 2, 79 gives 2. Each full page then moves on
+                    // to the next page.
+                    pageNum = totalNum / 40 + 1;
+                }
 
                 getPhotoBackDiskfileList(context, parentId, pageNum, 40, new IGetPhotoBackDiskFileListListener() {
                     @Override
@@ -220,18 +223,22 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
                             // A full page of 40 means more entries may follow. A shorter page ends
                             // the sync with a success call carrying null.
                             if(photoBackDiskFiles.size() == 40){
+                                pageNum++;
                                 send();
                             }else {
                                 if (null != listener)
                                     listener.onSuccess(null);
                             }
                         }else {
-                            // An empty page after the first one ends the sync without notifying
-                            // the listener.
+                            // An empty page after the first one ends the sync with a success call
+                            // carrying null.
                             if(pageNum == 1){
                                 //同步第一页没请求到数据则返回失败，不到下一步
                                 if (null != listener)
                                     listener.onFailed(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
+                            }else {
+                                if (null != listener)
+                                    listener.onSuccess(null);
                             }
                         }
                     }
@@ -243,13 +250,9 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
 
                     @Override
                     public void onFailCallback(int errorCode, String msg) {
-                        // A failure after the first page is dropped, so the listener is never
-                        // told.
-                        if(pageNum == 1){
-                            //同步第一页没请求到数据则返回失败，不到下一步
-                            if (null != listener)
-                                listener.onFailed(errorCode, msg);
-                        }
+                        // A failure on any page is passed on to the listener.
+                        if (null != listener)
+                            listener.onFailed(errorCode, msg);
                     }
                 });
             }
