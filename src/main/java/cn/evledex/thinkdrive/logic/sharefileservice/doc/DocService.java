@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class DocService {
 	/**
-	 * Shared across calls and recursion. Matches accumulate here, and this same list is returned.
+	 * Not used by searchFile; each call builds and returns its own list.
 	 */
 	private static List<DocInfo> infoList = new ArrayList<DocInfo>();
 
@@ -23,6 +23,7 @@ public class DocService {
 	 * unreadable directories, which are then skipped.
 	 */
 	public static List<DocInfo> searchFile(File dir) {
+		List<DocInfo> infoList = new ArrayList<DocInfo>();
 		File[] files = dir.listFiles();
 		if (files != null)
 			for (File f : files) {
@@ -33,7 +34,7 @@ public class DocService {
 				String tempsuffix = "";
 				if (!f.getName().equals(".thumbnails")) {
 					if (f.isDirectory()) {
-						searchFile(f);
+						infoList.addAll(searchFile(f));
 					} else {
 						if (begIndex != -1) {
 							tempsuffix = filePath.substring(begIndex + 1,
