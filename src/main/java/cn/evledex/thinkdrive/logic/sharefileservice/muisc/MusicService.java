@@ -89,9 +89,15 @@ public class MusicService {
 					musicItem
 							.setMusicAlbumArtPath("file:///android_asset/audio_mp3_play.png");
 				}
+				if (albumCursor != null) {
+					albumCursor.close();
+				}
 				list.add(musicItem);
 				musicCursor.moveToNext();
 			}
+		}
+		if (musicCursor != null) {
+			musicCursor.close();
 		}
 		return list;
 	}
