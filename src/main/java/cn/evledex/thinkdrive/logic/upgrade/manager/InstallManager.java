@@ -40,7 +40,7 @@ public class InstallManager implements
 			IUpgradeCheckListener upgradeCheckListener) {
 		URL url = null;
 		String upgradeCheckApiUrl="http://demo2.upgrade.example/AppClientUpgrade/upgradeCheck.do";
-		HttpURLConnection urlConn;
+		HttpURLConnection urlConn = null;
 		String resultData = "";
 		try {
 			url=new URL(upgradeCheckApiUrl);
@@ -58,27 +58,33 @@ public class InstallManager implements
 				urlConn.setUseCaches(false);
 				urlConn.setInstanceFollowRedirects(true);
 				urlConn.setRequestProperty("Content-Type",
-						"application/xml");
+						"application/json");
 				urlConn.connect();
 				
 				DataOutputStream out = new DataOutputStream(
 						urlConn.getOutputStream());
-				UpgradeCheckReq req = new UpgradeCheckReq();
-				req.setProductId(String.valueOf(productId));
-				req.setChannelName(MetaDataUtil.getUmengChannel(context));
-				String content=new Gson().toJson(req);
-				out.writeBytes(content);
-				out.flush();
-				out.close();
+				try {
+					UpgradeCheckReq req = new UpgradeCheckReq();
+					req.setProductId(String.valueOf(productId));
+					req.setChannelName(MetaDataUtil.getUmengChannel(context));
+					String content=new Gson().toJson(req);
+					out.writeBytes(content);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				
 				
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(urlConn.getInputStream()));
-				String inputLine = null;
-				while (((inputLine = reader.readLine()) != null)) {
-					resultData += inputLine + "\n";
+				try {
+					String inputLine = null;
+					while (((inputLine = reader.readLine()) != null)) {
+						resultData += inputLine + "\n";
+					}
+				} finally {
+					reader.close();
 				}
-				reader.close();
 				urlConn.disconnect();
 				if (!resultData.equals("")) {
 					Gson gson = new Gson();
@@ -94,6 +100,10 @@ public class InstallManager implements
 				}
 			} catch (IOException e) {
 				EvtLog.e("InstallManager", e.getMessage());
+			} finally {
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 			}
 		}
 	}
