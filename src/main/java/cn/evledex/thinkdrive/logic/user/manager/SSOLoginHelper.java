@@ -29,6 +29,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.KeyStore;
 
@@ -97,6 +98,10 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.httpResponseException.getErrorCode(),
+                            new HttpResponseException(result.statusCode, "empty response"));
+                }
             }
 
             @Override
@@ -117,7 +122,7 @@ public class SSOLoginHelper{
      * @return
      */
     private String getLoginTGT(String url, String account, String password) {
-        String params = "username="+account +"&password="+password;
+        String params = "username="+encodeParam(account) +"&password="+encodeParam(password);
         HttpPost httpPost = new HttpPost(url);
         try {
             httpPost.setEntity(new StringEntity(params));
@@ -135,6 +140,10 @@ public class SSOLoginHelper{
                         String tgt = header.getValue();
                         results[0] = tgt;
                     }
+                }
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.httpResponseException.getErrorCode(),
+                            new HttpResponseException(result.statusCode, "missing Location header"));
                 }
             }
 
@@ -176,6 +185,10 @@ public class SSOLoginHelper{
             @Override
             public void onSuccess(HttpResult result) {
                 results[0] = result.responseBody;
+                if (TextUtils.isEmpty(results[0])) {
+                    onFailure(ThinkDriveExceptionCode.httpResponseException.getErrorCode(),
+                            new HttpResponseException(result.statusCode, "empty response"));
+                }
             }
 
             @Override
@@ -275,6 +288,14 @@ public class SSOLoginHelper{
         EvtLog.e("SSOLoginHelper", "onFailure:" + errorMsg);
         if (listener != null) {
             listener.onLoginFail(errorCode, errorMsg);
+        }
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
