@@ -232,7 +232,9 @@ public class UserManager implements IUserManager {
                 // An empty or null ticket counts as a failed login even though the SSO step
                 // reported success, so m.do is never called without a ticket.
                 if (TextUtils.isEmpty(ticket)) {
-                    loginListener.onLoginFail(ThinkDriveExceptionCode.httpResponseException.getErrorCode(), "返回数据错误");
+                    if (loginListener != null) {
+                        loginListener.onLoginFail(ThinkDriveExceptionCode.httpResponseException.getErrorCode(), "返回数据错误");
+                    }
                 } else {
                     getLoginRedirectUrl(ticket, account, loginListener);
                 }
@@ -240,7 +242,9 @@ public class UserManager implements IUserManager {
 
             @Override
             public void onLoginFail(int errorCode, String msg) {
-                loginListener.onLoginFail(errorCode, msg);
+                if (loginListener != null) {
+                    loginListener.onLoginFail(errorCode, msg);
+                }
             }
         });
 
@@ -264,9 +268,11 @@ public class UserManager implements IUserManager {
                     public void onSuccess(String responseInfo) {
                         // The response body is not parsed here. A non-empty body is passed on as
                         // the URL that getUserInfo posts to.
-                        if (TextUtils.isEmpty(responseInfo) && loginListener != null) {
-                            loginListener.onLoginFail(ThinkDriveExceptionCode.objectNullCode.getErrorCode(),
-                                    "返回的用户信息为空!");
+                        if (TextUtils.isEmpty(responseInfo)) {
+                            if (loginListener != null) {
+                                loginListener.onLoginFail(ThinkDriveExceptionCode.objectNullCode.getErrorCode(),
+                                        "返回的用户信息为空!");
+                            }
                         } else {
                             getUserInfo(responseInfo, account, loginListener);
                         }
@@ -385,8 +391,8 @@ public class UserManager implements IUserManager {
                                 if (loginListener != null) {
                                     loginListener.onLoginFail(ThinkDriveExceptionCode.dbInsertException.getErrorCode(),
                                             "插入用户信息失败!");
-                                    return;
                                 }
+                                return;
                             }
                         } else {
                             // 进行用户变量更新
@@ -396,8 +402,8 @@ public class UserManager implements IUserManager {
                                 if (loginListener != null) {
                                     loginListener.onLoginFail(ThinkDriveExceptionCode.dbUpdateException.getErrorCode(),
                                             "更新用户信息失败!");
-                                    return;
                                 }
+                                return;
                             }
                         }
                         // The listener hears of success only after the record has been written.
