@@ -193,9 +193,9 @@ public class UserDiskManager implements IUserDiskManager {
 			if (parentId != null) {
 				int totalNum = (int)remoteFileManager.getHaveSyncDataCount(parentId);
 				// The page is derived from the stored count with PAGE_SIZE 40. For example, 0 rows
-				// gives (0+1)/40+1 = 1, 40 rows gives 41/40+1 = 2, and 100 rows gives 101/40+1 =
-				// 3.
-				pageNum = (totalNum + 1)/PAGE_SIZE + 1;
+				// gives 0/40+1 = 1, 39 rows gives 39/40+1 = 1, 40 rows gives 40/40+1 = 2, and
+				// 100 rows gives 100/40+1 = 3.
+				pageNum = totalNum/PAGE_SIZE + 1;
 				UserDiskManager.this.getUserDiskFileList(parentId, pageNum, PAGE_SIZE, new IGetUserDiskFileListListener() {
 					@Override
 					public void onSuccessCallback(List<RemoteFile> userDiskFiles) {
@@ -214,11 +214,13 @@ public class UserDiskManager implements IUserDiskManager {
 				            }
 				        } else {
 				            // An empty first page is reported as a failure. An empty later page
-				            // ends the chain without calling the listener.
+				            // ends the sync, and onSuccess gets null.
 				            if (pageNum == 1) {              
 				        		if (listener != null) {
 				        			listener.onFailed(ThinkDriveExceptionCode.noResponseData.getErrorCode(), "没有数据!");
 				        		}
+				            } else if (listener != null) {
+				            	listener.onSuccess(null);
 				            }
 				        }
 						
@@ -229,12 +231,10 @@ public class UserDiskManager implements IUserDiskManager {
 					}
 					@Override
 					public void onFailCallback(int errorCode, String msg) {
-						// Only a failure on the first page reaches the listener.
-						if (pageNum == 1) {              
+						// A failure on any page reaches the listener.
 			        		if (listener != null) {
 			        			listener.onFailed(errorCode, msg);
 			        		}
-			            }
 					}
 					
 				});
@@ -401,8 +401,8 @@ public class UserDiskManager implements IUserDiskManager {
 	 */
 	class RequestSearchFile {
 		private SearchReq req = null;
-		private boolean isRequestFinish = false;
-		private List<RemoteFile> remoteFiles = null;
+		private volatile boolean isRequestFinish = false;
+		private volatile List<RemoteFile> remoteFiles = null;
 
 		public RequestSearchFile(SearchReq req) {
 			this.req = req;
@@ -420,11 +420,11 @@ public class UserDiskManager implements IUserDiskManager {
                         @Override
                         public void onSuccess(SearchRsp responseInfo) {
                             SearchRsp.Var var = responseInfo.getVar();
-                            List<SearchRsp.SearchFile> searchFiles = var.getResultList();
+                            List<SearchRsp.SearchFile> searchFiles = var != null ? var.getResultList() : null;
                             // With no results remoteFiles stays null, so an online search can
                             // return null.
                             if (searchFiles != null && searchFiles.size() > 0) {
-                            	remoteFiles = new ArrayList<RemoteFile>();
+                            	List<RemoteFile> found = new ArrayList<RemoteFile>();
                                 for (SearchRsp.SearchFile sf : searchFiles) {
                                     RemoteFile remoteFile = new RemoteFile();
                                     remoteFile.setCreatedByName(sf.getCreatedByName());
@@ -495,9 +495,10 @@ public class UserDiskManager implements IUserDiskManager {
 										&& remoteFile.getFileSize() != remoteFile.getUploadedFileSize()) 
 										|| (remoteFile.getDiskType() == DiskType.enterpriseDisk.getValue()
 										&& !EnterDiskPermissionUtil.isVisible(Long.parseLong(remoteFile.getPermission()))))){
-										remoteFiles.add(remoteFile);
+										found.add(remoteFile);
 									}
                                 }
+                                remoteFiles = found;
                             } 
                             // Both success and failure must set the flag, or the caller waits out
                             // the full timeout.
