@@ -21,24 +21,25 @@ public class AccountUtil {
 					TipType.warn.getValue(), context);
 			return;
 		}
-		// Global user and cache flag are set before the permission check, so they stay set even
-		// when entry is refused.
-		GlobleInfo.userInfo = userInfo;
-		GlobleInfo.isClosedGlobleCache = false;
+		// Global user and cache flag are set only once entry is allowed.
 		long permission = 0;
 		// A missing permission string counts as 0, which fails the bit-1 check below.
 		if (!StringUtil.isNullOrEmpty(userInfo.getPermission())) {
 			permission = Long.parseLong(userInfo.getPermission());
 		}
-		// Bit 1 is required to enter; a context that is not an Activity skips this check and
-		// always opens the main page.
-		if (!PermissionUtil.havePermission(permission, 1L) && context instanceof Activity) {
+		// Bit 1 is required to enter, whatever the kind of context.
+		if (!PermissionUtil.havePermission(permission, 1L)) {
 			ToastUtil.showToast(context, R.string.no_permission);
 			context.sendBroadcast(new Intent("com.thinkdrive.release_exit"));
 		} else {
+			GlobleInfo.userInfo = userInfo;
+			GlobleInfo.isClosedGlobleCache = false;
 			EvtLog.w(">>>>>>","当前用户信息:" + userInfo);
 			BaseConfig.resetDirs(userInfo.getLoginAccount());
 			Intent intent = new Intent(context, MainActivity.class);
+			if (!(context instanceof Activity)) {
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			}
 			EvtLog.e("============","启动mainactivity");
 			context.startActivity(intent);
 		}
