@@ -23,11 +23,11 @@ public class BitmapUtil {
 		// 循环判断如果压缩后图片是否大于200kb,大于继续压缩
 		int size = 200;// 单位kb
 		int count = 0;
-		// Each pass re-encodes at quality 50; at most six passes run before the loop stops.
+		// Each pass halves the quality; at most six passes run before the loop stops.
 		while (baos.toByteArray().length / 1024 > size) {
 			System.out.println(baos.toByteArray().length / 1024 + "=====" + size);
 			// 重置baos即让下一次的写入覆盖之前的内容
-			options = 50;
+			options /= 2;
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			// 控制压缩次数
