@@ -52,9 +52,6 @@ public class CommonUtil {
 	public static String convertHtmlChar(String str) {
 		if(null != str){
 			// Only these six entities are decoded; any other entity is left as is.
-			if(str.contains("&amp;")){
-				str = str.replaceAll("&amp;", "&");
-			}
 			if(str.contains("&lt;")){
 				str = str.replaceAll("&lt;", "<");
 			}
@@ -72,6 +69,9 @@ public class CommonUtil {
 			//&#39;
 			if(str.contains("&#39;")){
 				str = str.replaceAll("&#39;", "'");
+			}
+			if(str.contains("&amp;")){
+				str = str.replaceAll("&amp;", "&");
 			}
 		}
 		return str;
@@ -136,7 +136,7 @@ public class CommonUtil {
 					} else if (level == 2) {
 						getFiles(ff.getPath(), level + 1, list);
 					} else {
-						return;
+						continue;
 					}
 				} else {
 					String fName = ff.getName();
