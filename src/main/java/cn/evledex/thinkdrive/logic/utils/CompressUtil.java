@@ -60,7 +60,7 @@ public class CompressUtil {
 		// Integer division on KB: up to 205823 bytes still counts as 200 and is not compressed.
 		while (baos.toByteArray().length / 1024 > MAX_SIZE) {
 			// 重置baos即让下一次的写入覆盖之前的内容
-			options = 50;
+			options = options / 2;
 			baos.reset();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			// 控制压缩次数
