@@ -54,21 +54,24 @@ public class ConfigUtil {
 		checkUserConfig();
 	}
 
-	private static ConfigUtil sInstance = null;
+	private static volatile ConfigUtil sInstance = null;
 
 	/**
 	 * The lock only covers the first construction. After clearUserConfigInfo, the next call builds
 	 * a fresh instance that reloads from storage.
 	 */
 	public static ConfigUtil getInstance() {
-		if (sInstance == null) {
+		ConfigUtil instance = sInstance;
+		if (instance == null) {
 			synchronized (ConfigUtil.class) {
-				if (sInstance == null) {
-					sInstance = new ConfigUtil();
+				instance = sInstance;
+				if (instance == null) {
+					instance = new ConfigUtil();
+					sInstance = instance;
 				}
 			}
 		}
-		return sInstance;
+		return instance;
 	}
 
 	/**
@@ -111,13 +114,13 @@ public class ConfigUtil {
 	}
 
 	/**
-	 * Serializes outside the lock, and commit writes synchronously. Any failure is swallowed, so
+	 * Serializes inside the lock, and commit writes synchronously. Any failure is swallowed, so
 	 * the in-memory value is changed but not saved.
 	 */
 	private void writeSystemConfig() {
-		String systemConfigJson = GsonUtils.getInstance().toJson(systemConfigInfo);
 		synchronized (synByte) {
 			try {
+				String systemConfigJson = GsonUtils.getInstance().toJson(systemConfigInfo);
 				mPreferences.edit().putString(SYS_CONFIG_FILE_NAME, systemConfigJson).commit();
 			} catch (Exception e) {
 			}
@@ -134,9 +137,9 @@ public class ConfigUtil {
 			file.mkdirs();
 		}
 
-		String userConfigJson = GsonUtils.getInstance().toJson(userConfigInfo);
 		synchronized (synByte) {
 			try {
+				String userConfigJson = GsonUtils.getInstance().toJson(userConfigInfo);
 				FileUtil.saveFileToSDCard(BaseConfig.USER_CONFIG_DIR, USER_CONFIG_FILE_NAME, userConfigJson);
 			} catch (Exception e) {
 			}
@@ -464,7 +467,9 @@ public class ConfigUtil {
 	public void clearUserConfigInfo() {
 		userConfigInfo = null;
 		systemConfigInfo  = null;
-		sInstance = null;
+		synchronized (ConfigUtil.class) {
+			sInstance = null;
+		}
 
 	}
 
