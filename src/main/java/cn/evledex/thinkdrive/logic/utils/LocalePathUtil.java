@@ -65,6 +65,7 @@ public class LocalePathUtil
 		boolean isFirstPath=false;;
 		if(path.startsWith(BaseConfig.GROUP_DISK_NAME) || path.startsWith("menu.group")) {  	
     		int lastIndex = path.lastIndexOf("/");
+    		if(lastIndex < 0) return false;
             String firstPath = path.substring(0, lastIndex);
             System.out.println(firstPath);
             if(firstPath.contains("/")){
@@ -85,6 +86,7 @@ public class LocalePathUtil
 		boolean isFirstPath=false;;
 		if(path.startsWith(BaseConfig.CROP_LIB_DISK_NAME)) {  	
     		int lastIndex = path.lastIndexOf("/");
+    		if(lastIndex < 0) return false;
             String firstPath = path.substring(0, lastIndex);
             System.out.println(firstPath);
             if(firstPath.contains("/")){
