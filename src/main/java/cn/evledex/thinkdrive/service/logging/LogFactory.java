@@ -23,7 +23,7 @@ public abstract class LogFactory {
     }
 
     public static Log getLog(String name) throws LogConfigurationException {
-        return log;
+        return getLog((Class) null);
     }
 
 }
