@@ -111,6 +111,7 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler{
 			if(response.getStatusLine().getStatusCode() != 206){
 				EvtLog.w(TAG, "不支持断点下载!");
 				offSet = 0;
+				tmpFileRaf.setLength(totalSize);
 			}
 
 			try {
@@ -139,7 +140,7 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler{
 					} else {
 						// Stream ended early; after this the loop exits and neither success nor
 						// the overflow branch runs, so this is the only report of a short body.
-						if (offSet != totalSize) {
+						if (offSet < totalSize) {
 							// 大小不一致，下载出错
 							sendFailureMessage(ThinkDriveExceptionCode.defaultExceptionCode.getErrorCode(), new ThinkDriveException("文件大小不一致!"));
 						}
@@ -292,7 +293,7 @@ public class DownloadHttpResponseHandler extends BinaryHttpResponseHandler{
 	protected void onTransferStart() {
 		// Status becomes working before any listener is told of the start.
 		updateTransferStatus(TransferStatus.working.getValue());
-		synchronized(downloadListeners){
+		if (downloadListeners != null) {
 			if (downloadListeners != null) {
 				synchronized (downloadListeners) {
 					for (int nIndex = downloadListeners.size() - 1; nIndex >= 0; --nIndex) {
