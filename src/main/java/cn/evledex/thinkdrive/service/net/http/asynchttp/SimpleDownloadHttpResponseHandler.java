@@ -96,6 +96,7 @@ public class SimpleDownloadHttpResponseHandler extends BinaryHttpResponseHandler
         RandomAccessFile randomAccessFile = null;
         try{
             randomAccessFile = new RandomAccessFile(localFile, "rw");
+            randomAccessFile.setLength(compmeted);
             randomAccessFile.seek(compmeted);
         } catch (FileNotFoundException e){
             sendFailureMessage(ThinkDriveExceptionCode.defaultExceptionCode.getErrorCode(),
@@ -117,8 +118,7 @@ public class SimpleDownloadHttpResponseHandler extends BinaryHttpResponseHandler
         try{
             instream = httpEntity.getContent();
             // The loop stops when the count reaches totalLength or the stream ends. Success is
-            // reported only on an exact match, so a stream that ends early reports neither success
-            // nor failure.
+            // reported only on an exact match, so a stream that ends early reports a failure.
             while(compmeted != totalLength){
                 // 开始读取数据流
                 length = instream.read(buffer);
@@ -137,6 +137,9 @@ public class SimpleDownloadHttpResponseHandler extends BinaryHttpResponseHandler
                 if(null != this.listener){
                     this.listener.onDownloadSuccess();
                 }
+            } else if(null != this.listener){
+                this.listener.onDownloadFail(ThinkDriveExceptionCode.downloadException.getErrorCode(),
+                        (int) compmeted, "下载不完整: " + compmeted + "/" + totalLength);
             }
         } catch (IllegalStateException e){
             sendFailureMessage(ThinkDriveExceptionCode.downloadException.getErrorCode(), e);
