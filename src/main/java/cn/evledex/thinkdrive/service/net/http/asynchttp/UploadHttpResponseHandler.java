@@ -469,6 +469,17 @@ public class UploadHttpResponseHandler extends BinaryHttpResponseHandler {
                 }
                 return ;
             }
+            // 文件在上传过程中被截短，已无数据可读
+            if(length < 0){
+                onFailure(ThinkDriveExceptionCode.defaultExceptionCode.getErrorCode(),
+                        new ThinkDriveException("块大小错误!"));
+                try{
+                    randomAccessFile.close();
+                } catch (IOException e1){
+                }
+                randomAccessFile = null;
+                return ;
+            }
             // 读取的数据量小于读取前的定义量，为最后一次读取，需要重新定义写出的数据量
             if(length < writeLen){
                 writeLen = length;
