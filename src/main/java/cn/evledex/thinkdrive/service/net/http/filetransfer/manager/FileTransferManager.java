@@ -159,9 +159,15 @@ public class FileTransferManager implements IFileTransferManager {
                 }
             });
         } else {
-            reDownloadProcess(context, downloadId, priority);
-            if (reDownloadListener != null) {
-                reDownloadListener.onReDownloadSuccess(downloadId);
+            if (reDownloadProcess(context, downloadId, priority) != -1) {
+                if (reDownloadListener != null) {
+                    reDownloadListener.onReDownloadSuccess(downloadId);
+                }
+            } else {
+                if (reDownloadListener != null) {
+                    EvtLog.e(TAG, "重新下载失败!");
+                    reDownloadListener.onReDownloadFail(downloadId, "重新下载失败!");
+                }
             }
         }
     }
@@ -1017,9 +1023,10 @@ public class FileTransferManager implements IFileTransferManager {
         fileTransfer.setTransferedSize(0);
         fileTransfer.setTransferStatus(TransferStatus.ready.getValue());
 
-        // Uploads lose their fileId, so the next attempt is sent as a normal upload rather than a
-        // fast upload.
-        if (fileTransfer.getTransferType() == TransferType.upload.getValue()) {
+        // Uploads without a url lose their fileId, so the next attempt is sent as a normal upload
+        // rather than a fast upload. Url-based uploads keep it, because it is their lookup key.
+        if (fileTransfer.getTransferType() == TransferType.upload.getValue()
+                && (fileTransfer.getUrl() == null || "".equals(fileTransfer.getUrl()))) {
             fileTransfer.setFileId(null);
         }
 
