@@ -449,7 +449,9 @@ public class AddressBookActivity extends SimpleFragmentActivity
                     finish();
                     break;
                 case 9:
-                    mProgressDialog.dismiss();
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
         			MessageBarUtil.showAppMsg(getString(R.string.share_fail),
     		                TipType.error.getValue(),
     		                AddressBookActivity.this);
