@@ -216,6 +216,7 @@ public class CustomCameraActivity extends SimpleFragmentActivity {
      */
 	private void upload(File file){
 		IFileTransferManager fileTransferManager = FileTransferFactory.getFileTransferManager();
+		transferId = -1;
 		// Used only in the personal-disk branch, to split remotePath into parent and name for the
 		// lookup.
 		File rf = new File(remotePath);
