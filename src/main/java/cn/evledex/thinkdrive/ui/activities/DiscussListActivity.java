@@ -185,6 +185,10 @@ public class DiscussListActivity extends SimpleFragmentActivity
         {
             if (msg.what == MSG_REQUEST_FAIL)
             {
+                if (loadMode == 1 && listView.isRefreshing() && reqPage > 1)
+                {
+                    reqPage--;
+                }
                 listView.onRefreshComplete();
             }
             else if (msg.what == MSG_REQUEST_SUC)
@@ -260,6 +264,11 @@ public class DiscussListActivity extends SimpleFragmentActivity
                                 new DBThread(0, "", resultList, 2)
                                         .start();
                             }
+                        }
+                        else if (listView.isRefreshing())
+                        {
+                            listView.onRefreshComplete();
+                            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
                 }
