@@ -411,10 +411,10 @@ public class DocumentActivity extends SimpleFragmentActivity
 
           try
           {
-            // Size comes from a freshly opened stream's available(). If opening or reading fails,
-            // the size is left unset and the file is still listed.
+            // Size comes from the file's length once a stream opens on it. If opening fails, the
+            // size is left unset and the file is still listed.
             FileInputStream fis = new FileInputStream(ff);
-            long size = fis.available();
+            long size = ff.length();
             fis.close();
             String fileSize = FileUtil.formatFileSize(size);
             lf.setFileSize(fileSize);
@@ -497,6 +497,7 @@ public class DocumentActivity extends SimpleFragmentActivity
     else
     {
       File rf = new File(remotePath);
+      transferId = -1;
       IFileTransferManager fileTransferManager = FileTransferFactory
           .getFileTransferManager();
       // Destinations under the enterprise disk, the group disk or a "menu.group" path use group
@@ -742,8 +743,12 @@ public class DocumentActivity extends SimpleFragmentActivity
               select.setBackgroundResource(R.drawable.checkbox_down);
               fileList.get(position).setSelect(true);
               // The full path is stored, and the same string is built to remove it on untick.
-              filePathSelectedList.add(mCardPath + File.separatorChar
-                                       + fileList.get(position).getFileName());
+              String pickedPath = mCardPath + File.separatorChar
+                                  + fileList.get(position).getFileName();
+              if (!filePathSelectedList.contains(pickedPath))
+              {
+                filePathSelectedList.add(pickedPath);
+              }
               // Dark text marks the upload button usable while at least one file is picked. Grey
               // means none is picked.
               uploadBtnText.setTextColor(Color.parseColor("#282828"));
