@@ -129,7 +129,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 		}
 	};
 	/** 是否结束请求 */
-	private boolean isRequestFinish = false;
+	private volatile boolean isRequestFinish = false;
 
 	@Override
 	protected int getContentViewLayoutResId() {
