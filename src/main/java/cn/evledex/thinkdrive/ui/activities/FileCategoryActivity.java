@@ -306,7 +306,7 @@ public class FileCategoryActivity extends BaseFragmentActivity {
 	 * 设置点击事件都从这里处理
 	 */
 	private void setCurrentItem(int pos) {
-		if (mPager != null && currentPos != -1) {// -1 表示没有指定位置
+		if (mPager != null && pos != -1) {// -1 表示没有指定位置
 			mPager.setCurrentItem(pos);
 
 		}
