@@ -155,12 +155,13 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 			// this handler.
 			case 23:
 				// 延迟弹出软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						InputMethodManager imm=(InputMethodManager)getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}};
                 timer.schedule(task, 100);
 				break;
