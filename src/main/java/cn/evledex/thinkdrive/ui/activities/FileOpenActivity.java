@@ -144,6 +144,8 @@ public class FileOpenActivity extends SimpleFragmentActivity{
 						handler.sendEmptyMessage(MSG_GETFILE_FAIL);
 					}
 				});
+			}else{
+				handler.sendEmptyMessage(MSG_FILE_UNEXIST);
 			}
 			
 		}else{
@@ -246,7 +248,7 @@ public class FileOpenActivity extends SimpleFragmentActivity{
 				lodingTipTextView.setTextColor(Color.parseColor("#960000"));
 				lodingTipTextView.setText(R.string.tip_openfile_fail);
 				errorTip.setVisibility(View.VISIBLE);
-				errorTip.setText("原因："+msg.obj);
+				errorTip.setText("原因："+(msg.obj != null ? msg.obj : ""));
 				iconImageView.setBackgroundResource(R.drawable.fail_bg);
 			}
 			break;
@@ -411,6 +413,7 @@ public class FileOpenActivity extends SimpleFragmentActivity{
 		// Set isStop first so a pending runnable does not post itself again. The listener is
 		// removed so later callbacks do not reach a finished activity.
 		isStop = true;
+		handler.removeMessages(MSG_OPEN_FILE);
 		fileTransferManager.stopDownload(downId, null);
 		fileTransferManager.removeDownloadListener(downloadListener);
 		super.onDestroy();
