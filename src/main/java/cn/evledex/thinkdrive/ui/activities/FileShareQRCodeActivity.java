@@ -66,6 +66,7 @@ public class FileShareQRCodeActivity extends BaseFragmentActivity implements Vie
     private String mShareLinkUrl;
     private List<String> mFileIdList;
     private Timer mTimer;
+    private boolean mDestroyed;
     private ShareLinkHelper mShareLinkHelper = new ShareLinkHelper();
 
     @Override
@@ -216,6 +217,9 @@ public class FileShareQRCodeActivity extends BaseFragmentActivity implements Vie
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
                             refreshQRCodeView(false);
                             startTimer();
                         }
@@ -231,6 +235,7 @@ public class FileShareQRCodeActivity extends BaseFragmentActivity implements Vie
     protected void onDestroy()
     {
         super.onDestroy();
+        mDestroyed = true;
         // Cancel the timer so a pending expiry task does not update the views of a destroyed
         // activity.
         if(mTimer != null){
