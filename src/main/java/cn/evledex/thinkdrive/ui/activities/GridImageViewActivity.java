@@ -314,9 +314,9 @@ public class GridImageViewActivity extends SimpleFragmentActivity {
                     //获取文件名
                     int index = filePath.lastIndexOf("/");
                     // For "/dcim/a.b.jpg", tempName is "a.b.jpg" and realName is "a.b", saved as
-                    // "a.b.png". The name must contain a '.', since substring(0, -1) throws.
+                    // "a.b.png". A name without a '.' is used whole.
                     String tempName = filePath.substring(index + 1);
-                    String realName = tempName.substring(0, tempName.lastIndexOf("."));
+                    String realName = tempName.lastIndexOf(".") < 0 ? tempName : tempName.substring(0, tempName.lastIndexOf("."));
                     // A photo that cannot be decoded is skipped without any message. An
                     // IOException while saving also skips only that photo.
                     if (bitmap != null) {
@@ -399,6 +399,7 @@ public class GridImageViewActivity extends SimpleFragmentActivity {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         // PNG is lossless, so the quality value of 100 has no effect on the output.
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
