@@ -213,6 +213,7 @@ public class GridVideoViewActivity extends SimpleFragmentActivity {
 	 * the "parentId" extra; any other path is looked up as a user-disk folder.
 	 */
 	private void upload(String strFilePath) {
+		transferId = -1;
 		File file = new File(strFilePath);
 		// Splits the remote path into parent and name for the local lookup. For example, "a/b/c"
 		// gives parent "a/b" and name "c".
@@ -231,6 +232,9 @@ public class GridVideoViewActivity extends SimpleFragmentActivity {
 				if (remotefileRoot == null) {
 					GroupInfo groupinfo = groupDiskManager
 							.findGroupInfoByLocalePath(remotePath);
+					if (groupinfo == null) {
+						return;
+					}
 					if (remotePath
 							.startsWith((getString(R.string.common_enterprisedisk)))) {
 						UploadParams uploadparams = FileTransferUtil
@@ -320,8 +324,8 @@ public class GridVideoViewActivity extends SimpleFragmentActivity {
 				}
 			}
 		}
-		// -1 means no transfer id was produced. transferId is a field and is not reset between
-		// files, so each call relies on the branch above assigning it.
+		// -1 means no transfer id was produced. transferId is a field and is reset to -1 at the
+		// start of each call, so only an id assigned by the branch above is added.
 		if (transferId != -1) {
 			transferIdList.add(Integer.valueOf(transferId));
 		}
@@ -461,6 +465,7 @@ public class GridVideoViewActivity extends SimpleFragmentActivity {
 							setTitleBarNoSelectView();
 						} else {
 							setTitleBarSelectView();
+							isSelectAll = false;
 						}
 						titleBarView.getEditCheckBox().setChecked(false);
 					} else {
