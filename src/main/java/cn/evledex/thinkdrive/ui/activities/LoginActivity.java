@@ -153,7 +153,8 @@ public class LoginActivity extends SimpleFragmentActivity {
         sendBroadcast(new Intent("com.thinkdrive.releasedata"));
         File dir = new File(BaseConfig.APP_ROOT_DIR);
         if (dir.exists()) {
-            for (File file : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            for (File file : files != null ? files : new File[0]) {
                 if (file.isDirectory()) {
                     String account = file.getName();
                     int index = account.indexOf("@");
@@ -437,7 +438,8 @@ public class LoginActivity extends SimpleFragmentActivity {
         }
         File dir = new File(BaseConfig.APP_ROOT_DIR);
         if (dir.exists()) {
-            for (File file : dir.listFiles()) {
+            File[] files = dir.listFiles();
+            for (File file : files != null ? files : new File[0]) {
                 if (file.isDirectory()) {
                     String account = file.getName();
                     int index = account.indexOf("@");
