@@ -224,7 +224,7 @@ public class MailShareActivity extends SimpleFragmentActivity {
     // 添加收件人的按钮的接口
     private void addButton(String str, final String mailStr) {
         // 防止重复添加收件人
-        if (sendAddressStr.contains(mailStr)) {
+        if (mailStr.length() == 0 || ("," + sendAddressStr + ",").contains("," + mailStr + ",")) {
             MessageBarUtil.showAppMsg("地址已存在，请重新选择", TipType.warn.getValue(), MailShareActivity.this);
         } else {
             final View view = LayoutInflater.from(MailShareActivity.this).inflate(R.layout.add_address_btn_layout, null);
@@ -244,12 +244,25 @@ public class MailShareActivity extends SimpleFragmentActivity {
                     if (addLayout.getChildCount() == 1) {
                         sendAddressStr = "";
                     } else {
-                        sendAddressStr = sendAddressStr.replace(mailStr, "");
+                        sendAddressStr = removeAddress(sendAddressStr, mailStr);
                     }
                     addLayout.removeView(view);
                 }
             });
         }
+    }
+
+    private static String removeAddress(String list, String addr) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : list.split(",")) {
+            if (!s.equals(addr)) {
+                if (sb.length() > 0) {
+                    sb.append(",");
+                }
+                sb.append(s);
+            }
+        }
+        return sb.toString();
     }
 
     /*
@@ -337,11 +350,15 @@ public class MailShareActivity extends SimpleFragmentActivity {
                         null, null);
                 // If no row is returned, no chip is added.
                 if (c == null || !c.moveToFirst()) {
+                    if (c != null) {
+                        c.close();
+                    }
                     break;
                 }
 
                 String contactId = c.getString(c
                         .getColumnIndexOrThrow(ContactsContract.Contacts._ID));
+                c.close();
                 Cursor addressCursor = getContentResolver().query(
                         ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Email._ID + " = " + contactId, null,
@@ -368,8 +385,11 @@ public class MailShareActivity extends SimpleFragmentActivity {
                         e.printStackTrace();
                     }
                 }
-                // If no email row was found, both strings stay empty. contains("") is always true,
-                // so addButton then only shows the already-exists warning.
+                if (addressCursor != null) {
+                    addressCursor.close();
+                }
+                // If no email row was found, both strings stay empty, so addButton then only shows
+                // the already-exists warning.
                 addButton(emailName, emailAddress);
                 EvtLog.d(TAG, emailAddress);
             }
