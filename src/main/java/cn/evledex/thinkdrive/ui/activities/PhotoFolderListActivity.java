@@ -121,10 +121,14 @@ public class PhotoFolderListActivity extends SimpleFragmentActivity {
 		// This relies on photoFolders having been filled by getPhotoFolders. A stored name that
 		// matches no listed folder is ignored.
 		List<PhotoFolderCheckInfo> tempPhotoFolders=photoFolderDao.getPhotoFolders();
+		int checkCount = 0;
 		if(tempPhotoFolders!=null&&tempPhotoFolders.size()>0){
 			for (PhotoFolderCheckInfo p : tempPhotoFolders) {
 				for(int i=0;i<photoFolders.size();i++){
 					if(photoFolders.get(i).getFolderName().equals(p.getPhotoFolderName())){
+						if(!photoFolders.get(i).isCheck()){
+							checkCount++;
+						}
 						photoFolders.get(i).setCheck(true);
 						break;
 					}
@@ -135,15 +139,15 @@ public class PhotoFolderListActivity extends SimpleFragmentActivity {
 		mPhotofolderAdater = new PhotoFolderAdapter(photoFolders, this);
 		mListView.setAdapter(mPhotofolderAdater);
 		if(tempPhotoFolders!=null&&tempPhotoFolders.size()>0){
-			// The header shows "all checked" when the number of stored rows equals the number of
+			// The header shows "all checked" when the number of checked folders equals the number of
 			// listed folders.
-			if(tempPhotoFolders.size()==photoFolders.size()){
+			if(checkCount>0&&checkCount==photoFolders.size()){
 				titleBarView.setChecked(true);
 			}
 			mSubmitBtn.setEnabled(true);
 			sbumitOk.setBackgroundResource(R.drawable.setiing_ok);
 			sbumitTxt.setTextColor(getResources().getColor(R.color.text_white));
-			titleTXT(getString(R.string.checked_ph_fo)+"  ("+tempPhotoFolders.size()+")");
+			titleTXT(getString(R.string.checked_ph_fo)+"  ("+checkCount+")");
 		}else{
 			mSubmitBtn.setEnabled(false);
 			sbumitOk.setBackgroundResource(R.drawable.setiing_ok);
