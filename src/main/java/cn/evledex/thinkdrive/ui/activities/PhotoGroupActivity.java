@@ -58,14 +58,12 @@ public class PhotoGroupActivity extends Activity {
 	private TextView failTextView;
 	private SamplePagerAdapter adapter;
 	/**
-	 * Expects msg.what to be one of the MODE_ constants and msg.obj to be a fileId String. Every
-	 * message first hides both indicators; only a message for the item at the current position
-	 * shows one again.
+	 * Expects msg.what to be one of the MODE_ constants and msg.obj to be a fileId String. Only a
+	 * message for the item at the current position changes the indicators.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			setNormalMode();
 			String fileId = (String) msg.obj;
 			for(ImageItem ii : imageItems){
 				if(ii.getFileId().equals(fileId)){
@@ -238,6 +236,7 @@ public class PhotoGroupActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
 		}
 
 		@Override
