@@ -340,6 +340,7 @@ public class RecordActivity extends SimpleFragmentActivity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		timeHandler.removeMessages(1);
 		// Called whether or not a recording is still running.
 		if (mRecordHelper != null) {
 			mRecordHelper.stopRecord();
