@@ -77,13 +77,17 @@ public class SinaShareActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Byte length of the text without the link, the way the share sheet counts it.
+	 * Length of the text without the link, one per ASCII character and two per other character.
 	 */
 	private int getTextLen(String text) {
 		if (linkUrl != null) {
 			text = text.replace(linkUrl, "");
 		}
-		return text.getBytes().length;
+		int len = 0;
+		for (int i = 0; i < text.length(); i++) {
+			len += text.charAt(i) < 0x80 ? 1 : 2;
+		}
+		return len;
 	}
 
 	private static String findUrl(String text) {
