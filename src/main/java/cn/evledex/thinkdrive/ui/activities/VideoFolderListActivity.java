@@ -185,6 +185,8 @@ public class VideoFolderListActivity extends SimpleFragmentActivity{
 			// Folders are built only after at least one media row was read. Otherwise
 			// mVideoFolders keeps its initial empty list.
 			mVideoFolders = subGroupOfVideo(mVideoMap);
+		}
+		if (mCursor != null) {
 			mCursor.close();
 		}
 	}
