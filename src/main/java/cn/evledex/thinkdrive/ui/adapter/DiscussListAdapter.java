@@ -110,10 +110,12 @@ public class DiscussListAdapter extends BaseAdapter {
 		} catch (ParseException e) {
 			EvtLog.e(TAG, e.getMessage());
 		}
-		// The date text is set only when parsing succeeds.
+		// The date text is cleared when parsing fails.
 		if (createDate != null) {
 			String createDateStr = DateUtil.sdf9.format(createDate);
 			holder.date.setText(createDateStr);
+		} else {
+			holder.date.setText("");
 		}
 
 		if (!TextUtils.isEmpty(mDiscuss.getContent())) {
@@ -206,6 +208,7 @@ public class DiscussListAdapter extends BaseAdapter {
 		}
 		else{
 			holder.replyCount.setVisibility(View.GONE);;
+			holder.replyLayout.setOnClickListener(null);
 		}
 		holder.btn.setOnClickListener(new OnClickAvoidForceListener() {
 			
