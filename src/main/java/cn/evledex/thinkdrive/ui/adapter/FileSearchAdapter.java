@@ -119,6 +119,7 @@ public class FileSearchAdapter extends AbsBaseAdapter<DiskFile> {
         holder.fileSizeTextView.setText(FileUtil.formatFileSize(remoteFile.getFileSize()));
         // Rows are recycled, so visibility and icon are reset on every bind.
         holder.iconImageView.setVisibility(View.VISIBLE);
+        holder.iconImageView.setTag(remoteFile.getFileId());
         // The group folder icon needs both the group disk type and isGroup(). The enterprise icon
         // needs the cropLibDisk type and a fileSort of 999. Every other folder gets the plain
         // icon.
@@ -241,6 +242,10 @@ public class FileSearchAdapter extends AbsBaseAdapter<DiskFile> {
 
                     @Override
                     public void run() {
+                        Object tag = imageView.getTag();
+                        if (tag == null ? fileId != null : !tag.equals(fileId)) {
+                            return;
+                        }
                         ImageLoader.getInstance().displayImage(url, imageView, options,
                                 new AnimateFirstDisplayListener(fileId));
                     }
