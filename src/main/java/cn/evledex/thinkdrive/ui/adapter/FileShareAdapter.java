@@ -101,6 +101,8 @@ public class FileShareAdapter extends AbsFileManagerAdapter<FileShareItem> {
 				holder.shareFromNameTextView.setVisibility(View.VISIBLE);
 			}
 			holder.shareFromNameTextView.setText(item.getUserName());
+			// Received shares are not managed from here, so the function area takes no clicks.
+			holder.funcLayout.setOnClickListener(null);
 		}else{
 			if (isShowCheckBox) {
 				holder.moreImageView.setVisibility(View.GONE);
