@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import cn.evledex.thinkdrive.ui.fileshare.FileShareContentFragment;
 import cn.evledex.thinkdrive.ui.fileshare.model.Content;
@@ -24,8 +26,23 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
     
     private int tabIndex = 0;
 
+    private final SparseArray<FileShareContentFragment> pages = new SparseArray<FileShareContentFragment>();
+
     public FileShareContentFragmentAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        pages.put(position, (FileShareContentFragment) item);
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        pages.remove(position);
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -81,8 +98,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	 */
 	public boolean goBackCheck() {
 		// An out-of-range tab reports false.
-		if(this.getCount() > tabIndex) {
-			return this.getItem(tabIndex).goBackCheck();
+		if(this.getCount() > tabIndex && pages.get(tabIndex) != null) {
+			return pages.get(tabIndex).goBackCheck();
 		} else{
 			return false;
 		}
@@ -119,8 +136,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
     }
     
     public Handler getHandler() {
-    	if(this.getCount() > tabIndex) {
-			return this.getItem(tabIndex).getBaseHandler();
+    	if(this.getCount() > tabIndex && pages.get(tabIndex) != null) {
+			return pages.get(tabIndex).getBaseHandler();
 		} else{
 			return null;
 		}
