@@ -128,8 +128,11 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 		viewHolder.cancelButton.setTag(convertView);
 		//根据ID查询最新的任务信息
 		FileTransfer data = (FileTransfer)getItem(position);
-		// If the manager no longer has the task, the row is returned without being rebound.
-		data = fileTransferManager.findTransferInfoById(data.getId());
+		// If the manager no longer has the task, the row is bound to the list's copy instead.
+		FileTransfer latest = fileTransferManager.findTransferInfoById(data.getId());
+		if(latest != null){
+			data = latest;
+		}
 		if(data != null){
 			
 			// Set before anything else so that later callbacks can match this row to the task.
@@ -365,7 +368,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 				viewHolder.sizeRateTextView.setVisibility(View.GONE);
 				viewHolder.statusImageView.setBackgroundResource(statusResId);
 				viewHolder.statusTextView.setText(data.getTransferType() == TransferType.upload.getValue() ? R.string.transfer_upload_status_ready : R.string.transfer_download_status_ready);
-				viewHolder.msgTextView.setText(data.getTransferType() == TransferType.upload.getValue() ? R.string.transfer_upload_check_tip_continue : R.string.transfer_download_check_tip_continue);
+				viewHolder.msgTextView.setText(data.getTransferType() == TransferType.upload.getValue() ? R.string.transfer_upload_check_tip_pause : R.string.transfer_download_check_tip_pause);
 				viewHolder.statusTextView.setTextColor(Color.parseColor("#d68300"));
 				
 			}
@@ -545,6 +548,10 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 	
 	//取消任务
 	private void cancelTransfer(final FileTransfer fileInfo){
+		
+		if(fileInfo == null){
+			return;
+		}
 		
 		//根据ID查询任务
 		final FileTransfer fileTransfer = fileTransferManager.findTransferInfoById(fileInfo.getId());
