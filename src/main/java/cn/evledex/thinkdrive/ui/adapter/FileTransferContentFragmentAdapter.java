@@ -2,6 +2,8 @@ package cn.evledex.thinkdrive.ui.adapter;
 
 import android.os.Handler;
 import android.os.Message;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
@@ -21,6 +23,8 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 	
 	private int tabIndex = 0;
 	
+	private SparseArray<FileTransferContentFragment> fragments = new SparseArray<FileTransferContentFragment>();
+	
 	public FileTransferContentFragmentAdapter(FragmentManager fm){
 		
 		super(fm);
@@ -32,6 +36,21 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 		// Taking pos modulo the count keeps the index inside contents. Every call builds a new
 		// fragment.
 		return contents == null ? null : FileTransferContentFragment.newInstance(contents.get(pos % getCount()), pos%getCount());
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Object item = super.instantiateItem(container, position);
+		if (item instanceof FileTransferContentFragment) {
+			fragments.put(position, (FileTransferContentFragment) item);
+		}
+		return item;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		fragments.remove(position);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
@@ -92,9 +111,10 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 	
 	public Handler getHandler() {
 
-		// Returns null when tabIndex is beyond the content list, and sendMessage then drops the
-		// message.
-		return getCount() > tabIndex ? getItem(tabIndex).getBaseHandler() : null;
+		// Returns null when tabIndex is beyond the content list or no fragment is attached there,
+		// and sendMessage then drops the message.
+		FileTransferContentFragment fragment = getCount() > tabIndex ? fragments.get(tabIndex) : null;
+		return fragment != null ? fragment.getBaseHandler() : null;
 
 	}
 	
