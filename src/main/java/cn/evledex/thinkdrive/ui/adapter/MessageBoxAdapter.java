@@ -57,12 +57,16 @@ public class MessageBoxAdapter extends EasyBaseAdapter<MessageBean> {
 		MessageBean messageBean = getItem(position);
 		if (messageBean != null) {
 			// Content and time are set only when the bean carries a non-empty value; otherwise the
-			// view keeps whatever text it already has.
+			// view's text is cleared.
 			if (!TextUtils.isEmpty(messageBean.getContent()))
 				holder.tv_content.setText(messageBean.getContent());
+			else
+				holder.tv_content.setText("");
 			
 			if (!TextUtils.isEmpty(messageBean.getCreateDate()))
 				holder.tv_time.setText(DateFormatUtils.formatFriendlyDate(messageBean.getCreateDate()));
+			else
+				holder.tv_time.setText("");
 		}
 		return convertView;
 	}
