@@ -129,6 +129,7 @@ public class TabCategoryAdapter extends EasyBaseAdapter<DiskFile>{
 		// show an earlier thumbnail.
 		viewHolder.iconImageView.setVisibility(View.VISIBLE);
 		viewHolder.iconImageView.setImageResource(FileOpenUtil.selectIconForFile(fileInfo.getFilePath()));
+		viewHolder.iconImageView.setTag(fileInfo.getFileId());
 		viewHolder.fileSizeTextView.setVisibility(View.VISIBLE);
 
 		// A thumb URL on the item replaces any URL already cached for that file id.
@@ -223,6 +224,9 @@ public class TabCategoryAdapter extends EasyBaseAdapter<DiskFile>{
 
 				@Override
 				public void run() {
+					if (imageView != null && !fileId.equals(imageView.getTag())) {
+						return;
+					}
 					ImageLoader.getInstance().displayImage(url, imageView, options);
 					if(imageView != null){
 	                    imageView.setTag(fileId);
