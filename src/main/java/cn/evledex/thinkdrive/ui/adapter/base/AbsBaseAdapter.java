@@ -58,7 +58,7 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		return dataList;
 	}
 
-	public void setList(List<T> list) {
+	public synchronized void setList(List<T> list) {
 		if (list != dataList) {
 			dataList.clear();
 			if (list != null) {
@@ -68,21 +68,21 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 		notifyChanged();
 	}
 
-	public void appendToTopList(List<T> list) {
+	public synchronized void appendToTopList(List<T> list) {
 		if (list != null) {
 			dataList.addAll(0, list);
 		}
 		notifyChanged();
 	}
 
-	public void appendToBottomList(List<T> list) {
+	public synchronized void appendToBottomList(List<T> list) {
 		if (list != null) {
 			dataList.addAll(list);
 		}
 		notifyChanged();
 	}
 
-	public void removeList(List<T> list) {
+	public synchronized void removeList(List<T> list) {
 		if (list != null) {
 			dataList.removeAll(list);
 		}
@@ -91,11 +91,13 @@ public abstract class AbsBaseAdapter<T> extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		shown = new ArrayList<T>(dataList);
+		synchronized (this) {
+			shown = new ArrayList<T>(dataList);
+		}
 		super.notifyDataSetChanged();
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		dataList.clear();
 		notifyChanged();
 	}
