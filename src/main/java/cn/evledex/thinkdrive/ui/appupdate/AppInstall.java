@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -62,7 +63,11 @@ public class AppInstall {
 
 	public void registerReceiver() {
 		if (!isRegistered) {
-			context.registerReceiver(upgradeReceiver, new IntentFilter(ACTION_UPGRADE));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				context.registerReceiver(upgradeReceiver, new IntentFilter(ACTION_UPGRADE), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(upgradeReceiver, new IntentFilter(ACTION_UPGRADE));
+			}
 			isRegistered = true;
 		}
 	}
