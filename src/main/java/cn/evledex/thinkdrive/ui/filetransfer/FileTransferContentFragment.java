@@ -1,5 +1,6 @@
 package cn.evledex.thinkdrive.ui.filetransfer;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -84,6 +85,8 @@ public class FileTransferContentFragment extends BaseFragment {
     private IFileTransferManager fileTransferManager = null;
     
     private boolean isUpdate = false;
+    
+    private boolean isReloadPending = false;
     
     private boolean isNeedSort = false;
     
@@ -254,19 +257,29 @@ public class FileTransferContentFragment extends BaseFragment {
      * reloadFiletransferData:重新数据库加载记录 <br/>
      */
     private void reloadFiletransferData() {
-        // Allows only one reload at a time. Requests that arrive while a reload runs are dropped,
-        // not queued.
-        if(!isUpdate){
+        // Allows only one reload at a time. A request that arrives while a reload runs is
+        // remembered and runs once the current reload ends.
+        synchronized (this) {
+            if(isUpdate){
+                isReloadPending = true;
+                return;
+            }
             isUpdate = true;
+        }
             
             new ThreadTaskObject() {
                 @Override
                 public void run() {                
                     loadFiletransferData();
-                    isUpdate = false;
+                    synchronized (FileTransferContentFragment.this) {
+                        isUpdate = false;
+                        if(isReloadPending){
+                            isReloadPending = false;
+                            sendMessage(obtainMessage(MSG_RELOAD_DATA, null));
+                        }
+                    }
                 }
             }.start();
-        }
     }
     
     /**
@@ -361,6 +374,7 @@ public class FileTransferContentFragment extends BaseFragment {
         builder.setPositiveButton(R.string.common_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                final Context appContext = getActivity().getApplicationContext();
                 // 删除所有任务
                 new ThreadTaskObject() {
                     @Override
@@ -376,7 +390,7 @@ public class FileTransferContentFragment extends BaseFragment {
                             HandlerUtils.postDelay(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent(UPDATE_DOWNLOAD_ACTION));
+                                    LocalBroadcastManager.getInstance(appContext).sendBroadcast(new Intent(UPDATE_DOWNLOAD_ACTION));
                                 }
                             }, 1000);
                         }
