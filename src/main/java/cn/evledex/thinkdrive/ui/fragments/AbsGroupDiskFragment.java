@@ -365,9 +365,9 @@ public abstract class AbsGroupDiskFragment extends BaseDiskFragment
      */
     class SyncGroupRequest
     {
-        private List<GroupInfo> syncDiskFiles = new ArrayList<GroupInfo>();
+        private volatile List<GroupInfo> syncDiskFiles = new ArrayList<GroupInfo>();
 
-        private boolean isRequestFinish = false;
+        private volatile boolean isRequestFinish = false;
 
         private int pageNum = 1;
 
