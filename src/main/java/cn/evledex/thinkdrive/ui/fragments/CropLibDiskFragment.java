@@ -754,7 +754,7 @@ public class CropLibDiskFragment extends BaseDiskFragment {
         /**
          * 是否已经请求结束
          */
-        private boolean isRequestFinish = false;
+        private volatile boolean isRequestFinish = false;
 
         /**
          * 构造函数
@@ -796,13 +796,15 @@ public class CropLibDiskFragment extends BaseDiskFragment {
                             EvtLog.e("BaseDiskFragment", String.format(Locale.CHINA, "目录id：%s 删除文件数量：%d 插入文件是否成功：%s", tempParentId,
                                 deleteCount, insertResult));
                         } catch (Exception e) {
-                            // On a storage error the callback marks the request done without
-                            // filling diskFiles, so the caller gets an empty list.
+                            // On a storage error the error is logged and the fetched entries are
+                            // still returned, so the caller shows the folder's contents.
+                            EvtLog.e("BaseDiskFragment", String.valueOf(e));
+                            diskFiles.addAll(remoteDiskFiles);
                             isRequestFinish = true;
                             return;
                         }
 
-                        // The result list is filled only after the local write succeeds, so what
+                        // On success the result list is filled after the local write, so what
                         // the caller sees matches what was stored.
                         diskFiles.addAll(remoteDiskFiles);
                         isRequestFinish = true;
