@@ -96,8 +96,9 @@ public class FavoriteFragment extends BaseFragment
 	private List<DiskFile> datas = null;
 	
 	private String lateRefreshTime = "";
-	protected boolean isFragmentDestroy=false;
+	protected volatile boolean isFragmentDestroy=false;
 	private boolean isHaveCacheDisk = false;
+	private int childSyncSeq = 0;
 	boolean rootFolderFlag = false;
 
 	@Override
@@ -314,6 +315,7 @@ public class FavoriteFragment extends BaseFragment
 	private static final int MSG_DOWNLOAD_FAIL = 0x0102;
 	private static final int MSG_AUTO_REFRESH = 0x0103;
 	private static final int MSG_GOTO_CHILDFOLDER=0x0104;
+	private static final int MSG_CHILDFOLDER_SYNCED=0x0105;
 
 	@Override
 	protected void refreshUI(Object obj)
@@ -419,31 +421,42 @@ public class FavoriteFragment extends BaseFragment
 				final RemoteFile mRemoteFile = remoteFileManager.findLocalFileByFileId(parentId);
 				if (null!= mRemoteFile)
 				{
-					List<RemoteFile> list=new SyncFileRequest(parentId,mRemoteFile.getDiskType()).startSyncFile();
-					EvtLog.i(TAG, "list == " + list.size());
-					
-					// The result is dropped if, while the sync ran, the user went back to the top
-					// or into another folder. The check compares parentId with the id on top of
-					// the stack.
-					if (isTopFolder()||!parentId.equals(itemStatusList.get(itemStatusList.size()-1).getFileId()))
+					final int seq = ++childSyncSeq;
+					new ThreadTaskObject()
 					{
-						return;
-					}
-					if (null != list && list.size()>0)
-					{
-						diskListView.appendToBottomList(DiskFileManagerView.getDiskFiles(list));
-						
-						sendMessage(obtainMessage(2147483643, null));
-						
-					}else {
-						// An empty server result shows the empty image and progress bar only when
-						// refreshUI found no local files for this folder.
-						iv_favorite_empty.setVisibility(isHaveCacheDisk ? View.GONE : View.VISIBLE);
-						reTryProcessbar.setVisibility(isHaveCacheDisk ? View.GONE : View.VISIBLE);
-						hiddenMsgLayout();
-					}
-					
+						public void run()
+						{
+							List<RemoteFile> syncedList=new SyncFileRequest(parentId,mRemoteFile.getDiskType()).startSyncFile();
+							EvtLog.i(TAG, "list == " + syncedList.size());
+							sendMessage(obtainMessage(MSG_CHILDFOLDER_SYNCED, new Object[] { parentId, syncedList, seq }));
+						}
+					}.start();
 				}
+			}
+			break;
+		case MSG_CHILDFOLDER_SYNCED:
+			Object[] syncArgs = (Object[]) msg.obj;
+			String syncedId = (String) syncArgs[0];
+			List<RemoteFile> list = (List<RemoteFile>) syncArgs[1];
+			// The result is dropped if, while the sync ran, the user went back to the top
+			// or into another folder. The check compares parentId with the id on top of
+			// the stack.
+			if ((Integer) syncArgs[2] != childSyncSeq || isTopFolder()||!syncedId.equals(itemStatusList.get(itemStatusList.size()-1).getFileId()))
+			{
+				return;
+			}
+			if (null != list && list.size()>0)
+			{
+				diskListView.appendToBottomList(DiskFileManagerView.getDiskFiles(list));
+				
+				sendMessage(obtainMessage(2147483643, null));
+				
+			}else {
+				// An empty server result shows the empty image and progress bar only when
+				// refreshUI found no local files for this folder.
+				iv_favorite_empty.setVisibility(isHaveCacheDisk ? View.GONE : View.VISIBLE);
+				reTryProcessbar.setVisibility(isHaveCacheDisk ? View.GONE : View.VISIBLE);
+				hiddenMsgLayout();
 			}
 			break;
 		
@@ -1067,7 +1080,7 @@ public class FavoriteFragment extends BaseFragment
 
 		private String parentFileId = null;
 		private List<RemoteFile> syncDiskFiles = new ArrayList<RemoteFile>();
-		private boolean isRequestFinish = false;
+		private volatile boolean isRequestFinish = false;
 		private int pageNum = 1;
 		private int pageSize = 40;
 		private String groupId = null;
