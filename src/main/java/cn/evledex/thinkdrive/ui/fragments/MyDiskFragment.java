@@ -546,9 +546,8 @@ public class MyDiskFragment extends BaseFragment {
      * 同步状态更新
      */
     private void updateSyncStatus() {
-        // Returns only when no batch is pending and the fragment is detached. Either condition
-        // alone still falls through.
-        if ((synTotalNum == 0 && !isAdded())) {
+        // Returns when no batch is pending or the fragment is detached.
+        if (synTotalNum == 0 || !isAdded()) {
             return;
         }
         int syncSucNum = syncSuccIds.size();
