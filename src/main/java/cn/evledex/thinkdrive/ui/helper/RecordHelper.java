@@ -46,7 +46,6 @@ public class RecordHelper {
 	public void startRecord(){
 		try {
 			if(!isRecording) {
-				isRecording = true;
 				if(recorder == null){
 					initializeAudio();
 				}
@@ -56,11 +55,16 @@ public class RecordHelper {
 				recorder.setOutputFile(recordPath);
 				recorder.prepare(); // 准备录音
 				recorder.start(); // 开始录音
+				isRecording = true;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 	
