@@ -12,7 +12,7 @@ public class MemoryCache {
 
 	}
 
-	public Bitmap getBitmap(String id) {
+	public synchronized Bitmap getBitmap(String id) {
 		if (!mMECache.containsKey(id)) {
 			return null;
 		} else {
@@ -21,11 +21,11 @@ public class MemoryCache {
 		}
 	}
 
-	public void put(String id, Bitmap mBitmap) {
+	public synchronized void put(String id, Bitmap mBitmap) {
 		mMECache.put(id, new SoftReference<Bitmap>(mBitmap));
 	}
 
-	public void clear() {
+	public synchronized void clear() {
 		mMECache.clear();
 	}
 }
