@@ -75,11 +75,13 @@ public class PhotoLoader {
 		private Stack<PhotoToLoad> mPhotoToLoad = new Stack<PhotoToLoad>();
 
 		public void Clean(ImageView image) {
-			for (int i = 0; i < mPhotoToLoad.size(); i++) {
-				if (mPhotoToLoad.size()>i) {
-					if (mPhotoToLoad.get(i).imageView == image) {
-						mPhotoToLoad.remove(i);
-						break;
+			synchronized (mPhotoToLoad) {
+				for (int i = 0; i < mPhotoToLoad.size(); i++) {
+					if (mPhotoToLoad.size()>i) {
+						if (mPhotoToLoad.get(i).imageView == image) {
+							mPhotoToLoad.remove(i);
+							break;
+						}
 					}
 				}
 			}
@@ -97,6 +99,8 @@ public class PhotoLoader {
 					if (photosQueue.mPhotoToLoad.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.mPhotoToLoad) {
+							if (photosQueue.mPhotoToLoad.isEmpty())
+								continue;
 							photoToLoad = photosQueue.mPhotoToLoad.pop();
 						}
 						Bitmap bmp = getBitmap(photoToLoad.url);
