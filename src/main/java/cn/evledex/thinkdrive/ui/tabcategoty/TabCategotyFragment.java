@@ -223,6 +223,12 @@ public class TabCategotyFragment extends BaseFragment {
 			@Override
 			public void onFailCallback(int errorCode, String message) {
 				EvtLog.i("BaseFragment", "onFailCallback");
+				listView.post(new Runnable() {
+					@Override
+					public void run() {
+						listView.onRefreshComplete();
+					}
+				});
 			}
 		});
 	}
