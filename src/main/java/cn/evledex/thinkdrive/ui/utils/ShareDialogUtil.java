@@ -296,14 +296,14 @@ public class ShareDialogUtil {
 
 	/**
 	 * Keeps the head and tail of a long title around "...". For example, length 30 and titleLen 24
-	 * give templen 7: a 7-character head plus a 16-character tail, 26 characters in all.
+	 * give templen 7: a 7-character head plus a 14-character tail, 24 characters in all.
 	 */
 	private String getFormatLenTitle(String str, int titleLen) {
 		String title = str;
-		int templen = Math.min(title.length() / 4, titleLen - 1);
+		int templen = Math.min(title.length() / 4, titleLen - 3);
 		if (title.length() > titleLen) {
 			String head = title.substring(0, templen);
-			String end = title.substring(title.length() - titleLen + 1 + templen, title.length());
+			String end = title.substring(title.length() - titleLen + 3 + templen, title.length());
 			title = head + "..." + end;
 		}
 		return title;
