@@ -2,6 +2,7 @@ package cn.evledex.thinkdrive.ui.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -56,11 +57,15 @@ public class ToastUtil {
    //常用的消息提醒，比如操作成功与否提醒
     public static void showToastLongTime(Context context , String formatStr) {
        if(!isRunOnUiThread()) {
-            // Gives the worker thread a looper so the toast can be shown there. prepare() throws
-            // if the thread already has one, and loop() blocks this thread until its looper quits.
-            Looper.prepare();  
-            showMsg(context, formatStr, Toast.LENGTH_LONG);  
-            Looper.loop();
+            // Hands the toast to the main thread so the calling thread is not blocked.
+            final Context ctx = context;
+            final String str = formatStr;
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    showMsg(ctx, str, Toast.LENGTH_LONG);
+                }
+            });
+            return;
         }
         showMsg(context, formatStr, Toast.LENGTH_LONG); 
     }
@@ -78,12 +83,12 @@ public class ToastUtil {
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             wm.getDefaultDisplay().getWidth();
             int screenHeight = wm.getDefaultDisplay().getHeight();
-            // Created with the first context passed in and reused afterwards with that context.
+            // Created once with the application context and reused afterwards.
             if (toast == null) {
-                toast = new Toast(context);
+                toast = new Toast(context.getApplicationContext());
             }
 
-            TextView displayMsg = new TextView(context);
+            TextView displayMsg = new TextView(context.getApplicationContext());
             displayMsg.setTextColor(0xffffffff);
             displayMsg.setBackgroundResource(R.drawable.tip);
             displayMsg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
