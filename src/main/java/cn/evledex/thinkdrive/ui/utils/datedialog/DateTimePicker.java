@@ -159,7 +159,7 @@ public class DateTimePicker extends FrameLayout implements
 		// The year is set first because getDaysOfMonth reads February's length from the year
 		// picker.
 		this.mYearPicker.setValue(year);
-		this.mMonthPicker.setValue(month);
+		this.mMonthPicker.setValue(mYearMonthMergeMode ? (year - mMinYear) * 12 + month : month);
 		// The max is set before the value so the day is limited to this month's length.
 		this.mDatePicker.setMaxValue(getDaysOfMonth(month));
 		this.mDatePicker.setValue(date);
