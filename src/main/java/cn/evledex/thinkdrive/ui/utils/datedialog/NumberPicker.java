@@ -309,8 +309,7 @@ public class NumberPicker extends View {
 				} else if (event.getY() > centerY + mRowHeight / 2f && valueAt(1) != null) {
 					changeValue(valueAt(1));
 				}
-				invalidate();
-				setScrollState(OnScrollListener.SCROLL_STATE_IDLE);
+				snap();
 			}
 			recycleVelocityTracker();
 			break;
