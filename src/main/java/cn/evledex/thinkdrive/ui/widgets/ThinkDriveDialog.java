@@ -145,7 +145,7 @@ public class ThinkDriveDialog extends Dialog {
 		}
 
 		public Builder setMessage(int message) {
-			this.message = (String) context.getResources().getText(message);
+			this.message = context.getResources().getText(message).toString();
 			return this;
 		}
 
@@ -164,7 +164,7 @@ public class ThinkDriveDialog extends Dialog {
 		}
 
 		public Builder setTitle(int title) {
-			this.title = (String) context.getResources().getText(title);
+			this.title = context.getResources().getText(title).toString();
 			return this;
 		}
 
@@ -197,7 +197,7 @@ public class ThinkDriveDialog extends Dialog {
 
 		public Builder setPositiveButton(int positiveBtnTxt,
 				DialogInterface.OnClickListener listener) {
-			this.positiveBtnTxt = (String) context.getText(positiveBtnTxt);
+			this.positiveBtnTxt = context.getText(positiveBtnTxt).toString();
 			positiveBtnClickListener = listener;
 			return this;
 		}
@@ -211,7 +211,7 @@ public class ThinkDriveDialog extends Dialog {
 
 		public Builder setNegativeButton(int negativeBtnTxt,
 				DialogInterface.OnClickListener listener) {
-			this.negativeBtnTxt = (String) context.getText(negativeBtnTxt);
+			this.negativeBtnTxt = context.getText(negativeBtnTxt).toString();
 			negativeBtnClickListener = listener;
 			return this;
 		}
