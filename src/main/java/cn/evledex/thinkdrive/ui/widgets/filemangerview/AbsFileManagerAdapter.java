@@ -85,7 +85,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
 		boolean isChangedModel = false; // 判断是否改变模式,true为改变，false为未改变
 		int layout = R.layout.file_list_item;
 		if (convertView != null) {
-			BaseViewHolder viewHolder = (DiskFileManagerAdapter.ViewHolder) convertView.getTag();
+			BaseViewHolder viewHolder = (BaseViewHolder) convertView.getTag();
 			// 判断模式是否改变
 			isChangedModel = viewHolder.layoutResId != layout;
 		}
@@ -93,6 +93,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
 		if (convertView == null || isChangedModel) {
 			convertView = inflater.inflate(layout, null);
 			BaseViewHolder viewHolder = new BaseViewHolder();
+			viewHolder.layoutResId = layout;
 			viewHolder.selectCheckBox = (CheckBox) convertView.findViewById(R.id.select);
 			viewHolder.iconImageView = (ImageView) convertView.findViewById(R.id.icon);
 			viewHolder.moreImageView = (ImageView) convertView.findViewById(R.id.iv_filelist_more);
@@ -314,6 +315,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
 		// Only jpg, jpeg, png, bmp and gif (any case) get thumbnails; other suffixes return
 		// without loading.
 		String suffix = FileUtil.getFileSuffix(filePath);
+		imageView.setTag(R.id.icon, fileId);
 		// The requested size is in dp and is converted to pixels here.
 		ImageSize targetSize = new ImageSize(SimpleFragmentActivity.dip2Px(requestWidth),SimpleFragmentActivity.dip2Px(requestHeight));
 		if (StringUtil.isNullOrEmpty(suffix)
@@ -368,7 +370,9 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
 									// later binds of this file skip the request.
 									remoteFileManager.updatePicThumbnail(fileId, (String)result);
 									fileUrlMap.put(fileId, (String)result);
-									showThumbnails(context,fileId, imageView, targetSize);
+									if (fileId.equals(imageView.getTag(R.id.icon))) {
+										showThumbnails(context,fileId, imageView, targetSize);
+									}
 								}
 
 								// On failure nothing is shown, and because the map stays unfilled,
