@@ -778,11 +778,19 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 			// Any flag other than 0 or 1 leaves the merged order unchanged.
 			if(orderFlag == 0){
 				
-				orderByDate();
+				if(fileAdapter.getList() != null){
+					try {
+						Collections.sort(fileAdapter.getList(), new FileCompareByDate());
+					} catch (Exception e) {
+						
+					}
+				}
 			}
 			else if(orderFlag == 1){
 				
-				orderByName();
+				if(fileAdapter.getList() != null){
+					Collections.sort(fileAdapter.getList(), new FileCompareByName());
+				}
 			}
 		}
 	}
@@ -881,7 +889,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 				for (T cDatas : currentDatas) {
 					// Incoming items with a null file id never match, so they are always added as
 					// new.
-					if (nDatas.getFileId() != null && cDatas.getFileId().equals(nDatas.getFileId())) {
+					if (nDatas.getFileId() != null && nDatas.getFileId().equals(cDatas.getFileId())) {
 						tempList.add(cDatas);
 						break;
 					}
