@@ -147,6 +147,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile> {
         holder.timeTextView.setText(fileInfo.getCreateTime());
         holder.fileSizeTextView.setText(FileUtil.formatFileSize(fileInfo.getFileSize()));
         holder.iconImageView.setVisibility(View.VISIBLE);
+        holder.groupMessageLayout.setVisibility(View.GONE);
         if (fileInfo.getFileType() == FileType.folder.getValue()) {
             if (fileInfo.getDiskType() == DiskType.groupDisk.getValue() && fileInfo.isGroup()) {
                 holder.iconImageView.setImageResource(ResourceUtil.getGroupFolderRes());
@@ -377,7 +378,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile> {
 			if(FavoriteStatus.normal.getValue() == isFavorite){//未收藏
 				holder.favoriteIconImageView.setVisibility(View.GONE);
 			}else{//已收藏
-				holder.favoriteIconImageView.setVisibility(View.GONE);
+				holder.favoriteIconImageView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
