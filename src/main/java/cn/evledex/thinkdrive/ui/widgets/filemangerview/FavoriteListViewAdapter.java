@@ -87,8 +87,8 @@ public class FavoriteListViewAdapter extends AbsFileManagerAdapter<DiskFile>
             loadThumbnails(context, viewHolder.iconImageView, fileInfo.getFileId(),
                     fileInfo.getFilePath(), 37, 37, fileInfo.getThumbUrl());
             
-            // The record is looked up on every bind. If none is found, the status icon keeps
-            // whatever the recycled row last showed.
+            // The record is looked up on every bind. If none is found, the status icon is
+            // hidden and its animation cleared.
             RemoteFile remoteFile = RemoteFileFactory.getRemoteFileManager().findLocalFileByFileId(fileInfo.getFileId());
             if (remoteFile != null) {
                 int isFavorite = remoteFile.getIsFavorite();
@@ -115,6 +115,9 @@ public class FavoriteListViewAdapter extends AbsFileManagerAdapter<DiskFile>
                         viewHolder.statusImageView.setImageResource(R.drawable.icon_download_pause);
                     }
                 }
+            } else {
+                viewHolder.statusImageView.clearAnimation();
+                viewHolder.statusImageView.setVisibility(View.GONE);
             }
             viewHolder.fileNameTextView.setText(file.getName());
             viewHolder.fileSizeTextView.setText(FileUtil.formatFileSize(fileInfo.getFileSize()));
