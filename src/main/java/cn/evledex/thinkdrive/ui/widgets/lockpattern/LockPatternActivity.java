@@ -118,7 +118,7 @@ public class LockPatternActivity extends BaseFragmentActivity implements View.On
 
         // The stored pattern may have been cleared while this screen was in the background. If so,
         // the UI goes back to the not-set state.
-        if(commonUtils.isLockPattern().equals(""))
+        if(commonUtils.isLockPattern().equals("") && setting_lockpattern_child_layout.getVisibility() == View.VISIBLE)
         {
             handleLockPatternMoved();
         }
@@ -341,6 +341,7 @@ public class LockPatternActivity extends BaseFragmentActivity implements View.On
             setTitle(R.string.driver_lock_pattern);
             postClearPatternRunnable();
             isFirstSet = true;
+            verify_count = 0;
             if (commonUtils.isLockPattern().equals("")) { // 没有设置手势
                 MODE = GESTURE_MODE_SET;
                 on_off_lock_slip.setChecked(false);
