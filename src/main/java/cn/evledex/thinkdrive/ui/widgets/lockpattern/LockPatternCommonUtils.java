@@ -131,7 +131,7 @@ public class LockPatternCommonUtils{
     private void doSomethingOnScreenOff() {
         // 锁屏时，若应用在前台，需要重新验证手势密码。
         boolean isForeGround = getBooleanInfo(activity, ISFOREGROUND_KEY);
-        if (isForeGround) {
+        if (isForeGround && !isLockPattern().equals("") && isVerify()) {
             toGestureVerifyActivity();
         }
     }
