@@ -81,6 +81,9 @@ public class NetPhotoView extends PhotoView
 
 	public NetPhotoView(Context context, AttributeSet attr, int defStyle) {
 		super(context, attr, defStyle);
+		mContext = context;
+		this.mHandler = this.handler;
+		memoryCache = new MemoryCache();
 	}
 
 	@Override
