@@ -529,6 +529,9 @@ public class NetImageViewPagerActivity extends SimpleFragmentActivity {
                 } else if (imageItems.get(position).getMode() == MODE_LOAD_FAIL) {
                     setLoadFailMode();
                 }
+                shareButton.setVisibility((imageItems.get(position).getFileSort() == 2
+                        && imageItems.get(position).getDiskType() == 1) ? View.VISIBLE
+                        : View.GONE);
                 changeButtonStatus(position);
             }
 
@@ -851,9 +854,11 @@ public class NetImageViewPagerActivity extends SimpleFragmentActivity {
                 }
             });
             container.addView(photoView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            shareButton.setVisibility((imageItems.get(position).getFileSort() == 2
-                    && imageItems.get(position).getDiskType() == 1) ? View.VISIBLE
-                    : View.GONE);
+            if (position == currentItem) {
+                shareButton.setVisibility((imageItems.get(position).getFileSort() == 2
+                        && imageItems.get(position).getDiskType() == 1) ? View.VISIBLE
+                        : View.GONE);
+            }
             if (remoteFiles != null) {
                 RemoteFile remoteFile = imageItems.get(position).getRemoteFile();
                 String imgUrl = BaseConfig.CACHE_DIR + remoteFile.getFilePath() + File.separatorChar
