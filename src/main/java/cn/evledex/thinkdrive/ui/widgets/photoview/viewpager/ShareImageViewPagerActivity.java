@@ -278,11 +278,13 @@ public class ShareImageViewPagerActivity extends SimpleFragmentActivity{
     	}
 
     	/**
-    	 * Views are never removed: each position's view stays in the container and in hashMap, so
-    	 * instantiateItem adds it only once.
+    	 * Views are removed from the container and from hashMap when the pager destroys them, so
+    	 * instantiateItem builds and adds a new view if that position is shown again.
     	 */
     	@Override
     	public void destroyItem(ViewGroup container, int position, Object object) {
+    		container.removeView((View) object);
+    		hashMap.remove(position);
     	}
 
     	@Override
