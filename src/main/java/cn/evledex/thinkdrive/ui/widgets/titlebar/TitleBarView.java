@@ -159,9 +159,9 @@ public class TitleBarView extends RelativeLayout {
 						}
 					}
 					if (titleBarOnClickListener != null) {
-						// Passes the first shown of more, edit and create, otherwise sortBtn. The
+						// Passes the first shown of more, edit, create and discuss, otherwise sortBtn. The
 						// listener gets the view, not the mode.
-						titleBarOnClickListener.onRightClick(moreBtn.isShown() ? moreBtn : (editBtn.isShown() ? editBtn : (createBtn.isShown() ? createBtn : sortBtn)));
+						titleBarOnClickListener.onRightClick(moreBtn.isShown() ? moreBtn : (editBtn.isShown() ? editBtn : (createBtn.isShown() ? createBtn : (discussBtn.isShown() ? discussBtn : sortBtn))));
 					}
 					break;
 				// A tap on the checkbox itself has already toggled it, so only the listener is
