@@ -728,7 +728,7 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 	class AsyncList{
 		private int diskType = DiskType.userDisk.getValue();
 		private String parentId = null;
-		private boolean isFinish = false;
+		private volatile boolean isFinish = false;
 		private List<RemoteFile> remoteFiles=null;
 		public AsyncList(int diskType,String parentId){
 			this.diskType = diskType;

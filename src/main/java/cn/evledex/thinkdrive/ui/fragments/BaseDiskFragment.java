@@ -177,7 +177,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 	
 	private boolean isEditListenerThreadFinish = false;//监听线程是否终止标记
 
-	protected boolean isFragmentDestroy = false;//Fragment是否已销毁标志
+	protected volatile boolean isFragmentDestroy = false;//Fragment是否已销毁标志
 
 	protected int searchModelDeep = -1;//搜索模式时进入文件夹的深度
 	
@@ -2470,7 +2470,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 	protected class SyncFileRequest{
 		private String parentFileId = null;
 		private List<RemoteFile> syncDiskFiles = new ArrayList<RemoteFile>();
-		private boolean isRequestFinish = false;//请求是否结束标记
+		private volatile boolean isRequestFinish = false;//请求是否结束标记
 		private int pageNum = 1;//默认第一页
 		private int pageSize=40;//每页显示的数据长度
 		private String groupId = null;

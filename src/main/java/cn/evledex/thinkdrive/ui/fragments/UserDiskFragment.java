@@ -185,7 +185,7 @@ public class UserDiskFragment extends BaseDiskFragment {
      */
     class RootDataRequest {
         // 请求是否结束标识
-        private boolean isRequestFinish = false;
+        private volatile boolean isRequestFinish = false;
 
         /**
          * Returns right after issuing the request while the fragment is alive. It blocks the
