@@ -468,6 +468,7 @@ public class GridImageViewActivity extends SimpleFragmentActivity {
         String parentId = getIntent().getStringExtra("parentId");
 
         IFileTransferManager fileTransferManager = FileTransferFactory.getFileTransferManager();
+        transferId = -1;
         // Target ids come from one of four places: GroupInfo for a group root, the local
         // RemoteFile for a known folder, recivedFileId from the picker for an unknown folder, and
         // parentId for the user disk root.
