@@ -147,6 +147,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile> {
         holder.timeTextView.setText(fileInfo.getCreateTime());
         holder.fileSizeTextView.setText(FileUtil.formatFileSize(fileInfo.getFileSize()));
         holder.iconImageView.setVisibility(View.VISIBLE);
+        holder.iconImageView.setTag(R.id.icon, fileInfo.getFileId());
         holder.groupMessageLayout.setVisibility(View.GONE);
         if (fileInfo.getFileType() == FileType.folder.getValue()) {
             if (fileInfo.getDiskType() == DiskType.groupDisk.getValue() && fileInfo.isGroup()) {
@@ -250,6 +251,7 @@ public class DiskFileManagerAdapter extends AbsFileManagerAdapter<DiskFile> {
         holder.fileNameTextView.setText(FileUtil.getFileNameByFilePath(CommonUtil.convertHtmlChar(fileInfo.getFilePath()))); //设置缩略图文件名称
 
         holder.iconImageView.setVisibility(View.VISIBLE);
+        holder.iconImageView.setTag(R.id.icon, fileInfo.getFileId());
         if (fileInfo.getFileType() == FileType.folder.getValue()) {
             if (fileInfo.getDiskType() == DiskType.groupDisk.getValue() && fileInfo.isGroup()) {
                 holder.iconImageView.setImageResource(ResourceUtil.getGroupBigFolderRes());
