@@ -275,6 +275,8 @@ public class FavImageViewPagerActivity extends SimpleFragmentActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+            hashMap.remove(position);
         }
 
         @Override
