@@ -896,7 +896,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 				}
 			}
 			//去除重复项
-			currentDatas.removeAll(tempList);
+			fileAdapter.removeList(tempList);
 		}
 		
 		return newDatas;
