@@ -27,6 +27,8 @@ import cn.evledex.thinkdrive.logic.user.interfaces.ILoginListener;
 import cn.evledex.thinkdrive.logic.utils.ConfigUtil;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpClient;
 import cn.evledex.thinkdrive.stubs.server.DriveServer;
+import cn.evledex.thinkdrive.ui.fileshare.FileShareContentFragment;
+import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +79,9 @@ public abstract class AppTestSupport {
 	public static void releaseState() {
 		stopTasks();
 		AsyncHttpClient.closeAsyHttpClient();
+		// the transfer and share pages kept for the main screen, as ThinkDriveService.releaseData drops them
+		FileTransferContentFragment.releaseCache();
+		FileShareContentFragment.releaseCache();
 		SingletonFactory.releaseCache();
 		ConfigUtil.getInstance().clearUserConfigInfo();
 		DaoManagerFactory.releaseCache();

@@ -133,6 +133,8 @@ public class PasswordAndLockTest extends AppTestSupport {
 		assertEquals(settings.getString(R.string.pw_short_lock_pattern), takeBar(settings));
 		draw(pad, 0, 1, 2, 5);
 		assertEquals(settings.getString(R.string.input_again_lock_pattern), tip.getText().toString());
+		// a call comes in between the two drawings: the first one is kept
+		opened.get(0).pause().resume();
 		draw(pad, 0, 1, 2, 5);
 		assertEquals(settings.getString(R.string.set_success_lock_pattern), takeBar(settings));
 		assertFalse(LockPatternCommonUtils.isLockPattern().isEmpty());

@@ -208,6 +208,13 @@ public class DriveServer {
 		}
 	}
 
+	/** Gives this account a new password, as a change made elsewhere would. */
+	public void setPassword(String account, String password) {
+		synchronized (store) {
+			store.accounts.get(account).pwdHash = Store.passwordHash(password);
+		}
+	}
+
 	/** Serves these bytes to anyone at path (an upgrade package, say). */
 	public void servePackage(String path, final byte[] bytes) {
 		openRoute(path, new Route() {

@@ -96,6 +96,7 @@ public class DaoTest {
 		assertEquals("docs", listed.get(0).getFileName());
 		assertEquals("a.txt", listed.get(1).getFileName());
 		assertEquals(1024, listed.get(1).getFileSize());
+		assertEquals("docs", remoteFileDao.findLocalFilesOrderByDateDesc("p-0", 1, 40).get(0).getFileName());
 
 		// favourite it
 		remoteFileDao.upadteFavStatus("f-1", FavoriteStatus.suc.getValue(), 300L);

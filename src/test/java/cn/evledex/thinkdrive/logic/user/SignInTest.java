@@ -62,6 +62,15 @@ public class SignInTest extends AppTestSupport {
 		assertNull(UserFactory.getUserManager().findUserInfoByAccount("bob@example.com"));
 	}
 
+	@Test
+	public void passwordWithAmpersandSignsIn() throws Exception {
+		server.setPassword("carol@example.com", "carol&456");
+		Activity loginScreen = Robolectric.buildActivity(Activity.class).setup().get();
+		Result result = login(loginScreen, "carol@example.com", "carol&456");
+		assertNull(result.errorCode);
+		assertEquals("carol@example.com", result.userInfo.getUserId());
+	}
+
 	static class Result {
 		volatile UserInfo userInfo;
 		volatile Integer errorCode;

@@ -86,6 +86,16 @@ public class DiscussListTest extends UiTestSupport {
 		assertTrue(server.discussions("Design team").contains("Looks good > Agreed"));
 	}
 
+	@Test
+	public void anEmptyDiscussionEndsItsRefresh() throws Exception {
+		Intent intent = new Intent().putExtra("groupId", Integer.parseInt(server.groupId("Design team")))
+				.putExtra("diskType", DiskType.groupDisk.getValue());
+		DiscussListActivity screen = Robolectric.buildActivity(DiscussListActivity.class, intent).setup().get();
+		PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(R.id.discussListView);
+		AppTestSupport.waitUntil("the first load to end", () -> !list.isRefreshing());
+		assertEquals(0, contents(list).size());
+	}
+
 	/** Drags the list up from its end, as a finger does, and lets go. */
 	private static void pullUp(PullToRefreshListView list) {
 		long t = SystemClock.uptimeMillis();

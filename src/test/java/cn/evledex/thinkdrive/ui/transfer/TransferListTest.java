@@ -206,6 +206,24 @@ public class TransferListTest extends UiTestSupport {
 		AppTestSupport.waitUntil("more button hidden", () -> more(main).getVisibility() != View.VISIBLE);
 	}
 
+	@Test
+	public void cancelOnARowWhoseTaskIsGoneDoesNotCrash() throws Exception {
+		randomFile(new File(tmp.getRoot(), "gone.bin"), 3 * MB / 2);
+		server.holdTransfersAfter(0);
+		final int goneId = upload(tmp.getRoot(), "gone.bin");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.findViewById(R.id.ll_menu_file_transfer));
+		final ListView uploads = list((ViewPager) main.findViewById(R.id.pager), 0);
+		AppTestSupport.waitUntil("row", () -> uploads.getAdapter().getCount() == 1);
+		View row = row(uploads, 0);
+		// the task goes (cleared elsewhere) while its row is still on the screen
+		manager.removeUpload(goneId, null);
+		AppTestSupport.waitUntil("task gone", () -> manager.findTransferInfoById(goneId) == null);
+		ShadowDialog.reset();
+		click(row.findViewById(R.id.ll_transfer_cancel));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
 	/** Queues an upload to the personal root as the upload screens do. */
 	private int upload(File dir, String name) {
 		return manager.upload(app(), FileTransferUtil.getUploadParams(null, null, null, dir.getPath(), "", name, null,

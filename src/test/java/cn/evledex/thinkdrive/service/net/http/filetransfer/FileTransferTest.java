@@ -115,6 +115,13 @@ public class FileTransferTest extends AppTestSupport {
 		assertTrue(events.firstProgress.get(resumedId) > partial);
 		assertArrayEquals(content, Files.readAllBytes(new File(otherDir, "report.bin").toPath()));
 		assertEquals(TransferStatus.success.getValue(), manager.findTransferInfoById(resumedId).getTransferStatus());
+
+		// a download into a folder that already holds a longer file of that name
+		File staleDir = tmp.newFolder("stale");
+		Files.write(new File(staleDir, "report.bin").toPath(), new byte[content.length + 4096]);
+		final int overId = manager.download(ThinkDriveApplication.CONTEXT, downloadParams(uploadRow.getFileId(), staleDir));
+		events.waitForEnd(overId, "download over a longer file");
+		assertArrayEquals(content, Files.readAllBytes(new File(staleDir, "report.bin").toPath()));
 	}
 
 	private DownloadParams downloadParams(String fileId, File dir) {
