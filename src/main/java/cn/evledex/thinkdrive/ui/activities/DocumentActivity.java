@@ -537,6 +537,10 @@ public class DocumentActivity extends SimpleFragmentActivity
           {
             GroupInfo groupInfo = groupDiskManager
                 .findGroupInfoByLocalePath(remotePath);
+            if (groupInfo == null)
+            {
+              return;
+            }
             if (remotePath.startsWith(getString(R.string.common_enterprisedisk)))
             {
               UploadParams params = FileTransferUtil

@@ -490,6 +490,9 @@ public class GridImageViewActivity extends SimpleFragmentActivity {
                 // and group prefixes start an upload here.
                 if (remoteFile == null) {
                     GroupInfo groupInfo = groupDiskManager.findGroupInfoByLocalePath(remotePath);
+                    if (groupInfo == null) {
+                        return;
+                    }
                     if (remotePath.startsWith(getString(R.string.common_enterprisedisk))) {
                         UploadParams params = FileTransferUtil.getUploadParams(null, recivedFileId, groupInfo.getGroupId(), file.getParent(),
                                 remotePath, file.getName(), groupInfo.getCreatebyusn(), groupInfo.getDiskType(), TransferFileType.normal.getValue());
