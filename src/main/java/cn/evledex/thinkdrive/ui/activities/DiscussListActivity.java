@@ -662,13 +662,14 @@ public class DiscussListActivity extends SimpleFragmentActivity
             replyBar.setVisibility(View.VISIBLE);
             // The toggle is delayed 100 ms so that it runs after the bar is made visible and the
             // edit box has focus.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
                     ViewUtil.toggleSoftInput(getApplicationContext());
+                    timer.cancel();
                 }
             }, 100);
         }

@@ -1031,7 +1031,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 			break;
 		case 23:
 			//显示软键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask()
 			{
 				@Override
@@ -1040,6 +1040,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 					InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 100);
 			break;
