@@ -185,6 +185,10 @@ public class DiscussListActivity extends SimpleFragmentActivity
         {
             if (msg.what == MSG_REQUEST_FAIL)
             {
+                if (loadMode == 1 && listView.isRefreshing() && reqPage > 1)
+                {
+                    reqPage--;
+                }
                 listView.onRefreshComplete();
             }
             else if (msg.what == MSG_REQUEST_SUC)
@@ -260,6 +264,11 @@ public class DiscussListActivity extends SimpleFragmentActivity
                                 new DBThread(0, "", resultList, 2)
                                         .start();
                             }
+                        }
+                        else if (listView.isRefreshing())
+                        {
+                            listView.onRefreshComplete();
+                            listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                     }
                 }
@@ -653,13 +662,14 @@ public class DiscussListActivity extends SimpleFragmentActivity
             replyBar.setVisibility(View.VISIBLE);
             // The toggle is delayed 100 ms so that it runs after the bar is made visible and the
             // edit box has focus.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
                     ViewUtil.toggleSoftInput(getApplicationContext());
+                    timer.cancel();
                 }
             }, 100);
         }

@@ -155,12 +155,13 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 			// this handler.
 			case 23:
 				// 延迟弹出软键盘
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 					@Override
 					public void run() {
 						InputMethodManager imm=(InputMethodManager)getApplicationContext().getSystemService(INPUT_METHOD_SERVICE);
 						imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+						timer.cancel();
 					}};
                 timer.schedule(task, 100);
 				break;
@@ -727,7 +728,7 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 	class AsyncList{
 		private int diskType = DiskType.userDisk.getValue();
 		private String parentId = null;
-		private boolean isFinish = false;
+		private volatile boolean isFinish = false;
 		private List<RemoteFile> remoteFiles=null;
 		public AsyncList(int diskType,String parentId){
 			this.diskType = diskType;

@@ -177,7 +177,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 	
 	private boolean isEditListenerThreadFinish = false;//监听线程是否终止标记
 
-	protected boolean isFragmentDestroy = false;//Fragment是否已销毁标志
+	protected volatile boolean isFragmentDestroy = false;//Fragment是否已销毁标志
 
 	protected int searchModelDeep = -1;//搜索模式时进入文件夹的深度
 	
@@ -1031,7 +1031,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 			break;
 		case 23:
 			//显示软键盘
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask()
 			{
 				@Override
@@ -1040,6 +1040,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 					InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 							Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+					timer.cancel();
 				}
 			}, 100);
 			break;
@@ -2470,7 +2471,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 	protected class SyncFileRequest{
 		private String parentFileId = null;
 		private List<RemoteFile> syncDiskFiles = new ArrayList<RemoteFile>();
-		private boolean isRequestFinish = false;//请求是否结束标记
+		private volatile boolean isRequestFinish = false;//请求是否结束标记
 		private int pageNum = 1;//默认第一页
 		private int pageSize=40;//每页显示的数据长度
 		private String groupId = null;

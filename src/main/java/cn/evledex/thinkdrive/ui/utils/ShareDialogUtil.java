@@ -252,8 +252,12 @@ public class ShareDialogUtil {
 
 			String txt = sinaShareMsg.replace(mainChain.getChainUrl(), "");
 			intent.putExtra("shareLink", sinaShareMsg);
-			// Byte length of the message without the URL, in the platform default charset.
-			intent.putExtra("shareLinkLen", txt.getBytes().length);
+			// Length of the message without the URL, one per ASCII character and two per other character.
+			int txtLen = 0;
+			for (int i = 0; i < txt.length(); i++) {
+				txtLen += txt.charAt(i) < 0x80 ? 1 : 2;
+			}
+			intent.putExtra("shareLinkLen", txtLen);
 			if (contextType == ContextType.activity.getValue()) {
 				context.startActivityForResult(intent, 3);
 			} else if (contextType == ContextType.fragment.getValue()) {
@@ -296,14 +300,14 @@ public class ShareDialogUtil {
 
 	/**
 	 * Keeps the head and tail of a long title around "...". For example, length 30 and titleLen 24
-	 * give templen 7: a 7-character head plus a 16-character tail, 26 characters in all.
+	 * give templen 7: a 7-character head plus a 14-character tail, 24 characters in all.
 	 */
 	private String getFormatLenTitle(String str, int titleLen) {
 		String title = str;
-		int templen = Math.min(title.length() / 4, titleLen - 1);
+		int templen = Math.min(title.length() / 4, titleLen - 3);
 		if (title.length() > titleLen) {
 			String head = title.substring(0, templen);
-			String end = title.substring(title.length() - titleLen + 1 + templen, title.length());
+			String end = title.substring(title.length() - titleLen + 3 + templen, title.length());
 			title = head + "..." + end;
 		}
 		return title;
