@@ -14,30 +14,30 @@ public class ThinkDriveException extends RuntimeException {
 	 */
 	private int exceptionCode = -1;
 
-	public ThinkDriveException(int paramInt, String paramString) {
-		super(paramString);
-		exceptionCode = paramInt;
+	public ThinkDriveException(int code, String message) {
+		super(message);
+		exceptionCode = code;
 		EvtLog.e(TAG, "" + exceptionCode);
 	}
 
-	public ThinkDriveException(int paramInt, Throwable paramThrowable) {
+	public ThinkDriveException(int code, Throwable cause) {
 		// The message is the code as text, e.g. "5".
-		super("" + paramInt, paramThrowable);
-		exceptionCode = paramInt;
+		super("" + code, cause);
+		exceptionCode = code;
 		EvtLog.e(TAG, "" + exceptionCode);
 	}
 
 	/**
 	 * String-only constructors leave the code at -1.
 	 */
-	public ThinkDriveException(String paramString) {
-		super(paramString);
-		EvtLog.e(TAG, paramString);
+	public ThinkDriveException(String message) {
+		super(message);
+		EvtLog.e(TAG, message);
 	}
 
-	public ThinkDriveException(String paramString, Throwable paramThrowable) {
-		super(paramString, paramThrowable);
-		EvtLog.e(TAG, paramString);
+	public ThinkDriveException(String message, Throwable cause) {
+		super(message, cause);
+		EvtLog.e(TAG, message);
 	}
 
 	/**
