@@ -5,7 +5,7 @@ package cn.evledex.thinkdrive.service.common.interfaces;
  */
 public abstract interface IBaseListener {
 
-	void onSuccess(Object paramObject);
+	void onSuccess(Object result);
 
-	void onFailed(int paramInt, String paramString);
+	void onFailed(int errorCode, String errorMsg);
 }

@@ -370,7 +370,7 @@ public class AsyncHttpRequest {
 		handler.sendStartTransferMessage();
 		handler.setListener(new IBaseListener() {
 			@Override
-			public void onSuccess(Object paramObject) {
+			public void onSuccess(Object result) {
 				// 上一块已保存，继续下一块
 				startTask(new Runnable() {
 					@Override
@@ -381,7 +381,7 @@ public class AsyncHttpRequest {
 			}
 
 			@Override
-			public void onFailed(int paramInt, String paramString) {
+			public void onFailed(int errorCode, String errorMsg) {
 			}
 		});
 		startTask(new Runnable() {
