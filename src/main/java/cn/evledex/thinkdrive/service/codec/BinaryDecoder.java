@@ -7,5 +7,5 @@ import org.apache.commons.codec.DecoderException;
  */
 public interface BinaryDecoder extends Decoder {
 
-	byte[] decode(byte[] paramArrayOfByte) throws DecoderException;
+	byte[] decode(byte[] bytes) throws DecoderException;
 }

@@ -7,5 +7,5 @@ import org.apache.commons.codec.EncoderException;
  */
 public abstract interface BinaryEncoder extends Encoder {
 
-	byte[] encode(byte[] paramArrayOfByte) throws EncoderException;
+	byte[] encode(byte[] bytes) throws EncoderException;
 }

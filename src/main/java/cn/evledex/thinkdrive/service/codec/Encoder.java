@@ -7,5 +7,5 @@ import org.apache.commons.codec.EncoderException;
  */
 public abstract interface Encoder {
 
-	Object encode(Object paramObject) throws EncoderException;
+	Object encode(Object object) throws EncoderException;
 }

@@ -7,5 +7,5 @@ import org.apache.commons.codec.DecoderException;
  */
 public abstract interface StringDecoder extends Decoder {
 
-	String decode(String paramString) throws DecoderException;
+	String decode(String text) throws DecoderException;
 }

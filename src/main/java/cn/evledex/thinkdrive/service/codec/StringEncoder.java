@@ -7,5 +7,5 @@ import org.apache.commons.codec.EncoderException;
  */
 public abstract interface StringEncoder extends Encoder {
 
-	String encode(String paramString)throws EncoderException ;
+	String encode(String text)throws EncoderException ;
 }
