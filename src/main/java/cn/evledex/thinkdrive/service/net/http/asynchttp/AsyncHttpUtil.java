@@ -140,7 +140,7 @@ public class AsyncHttpUtil {
         // every step.
         AsyncHttpRequest httpRequest = new AsyncHttpRequest();
         JsonRequestParams<T> params = new JsonRequestParams<T>();
-        ISimpleJsonRequestListener<M> listener1 = new ISimpleJsonRequestListener<M>() {
+        ISimpleJsonRequestListener<M> wrappingListener = new ISimpleJsonRequestListener<M>() {
 
             @Override
             public void onStart() {
@@ -191,7 +191,7 @@ public class AsyncHttpUtil {
                 }
             }
         };
-        JsonHttpResponseHandler<M> handler = new JsonHttpResponseHandler<M>(responseClass, listener1);
+        JsonHttpResponseHandler<M> handler = new JsonHttpResponseHandler<M>(responseClass, wrappingListener);
         params.setRequestJsonObj(requestInfo);
         params.setResponseHandler(handler);
         // sid and the RMKEY cookie are checked independently. With no logged-in user, neither is
@@ -276,7 +276,7 @@ public class AsyncHttpUtil {
         // but the body is the raw requestInfo string rather than a serialized object.
         AsyncHttpRequest httpRequest = new AsyncHttpRequest();
         SimplePostRequestParams params = new SimplePostRequestParams();
-        ICustomJsonRequestListener<M> listener1 = new ICustomJsonRequestListener<M>() {
+        ICustomJsonRequestListener<M> wrappingListener = new ICustomJsonRequestListener<M>() {
 
             @Override
             public void onStart() {
@@ -325,7 +325,7 @@ public class AsyncHttpUtil {
                 }
             }
         };
-        CustomJsonHttpResponseHandler<M> handler = new CustomJsonHttpResponseHandler<M>(responseClass, listener1);
+        CustomJsonHttpResponseHandler<M> handler = new CustomJsonHttpResponseHandler<M>(responseClass, wrappingListener);
         params.setRequestStr(requestInfo);
         params.setResponseHandler(handler);
         if (GlobleInfo.userInfo != null && GlobleInfo.userInfo.getSid() != null) {

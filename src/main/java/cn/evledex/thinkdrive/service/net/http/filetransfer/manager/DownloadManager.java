@@ -120,9 +120,9 @@ public class DownloadManager {
 		if (downloadTaskList != null && transferId != -1) {
 			synchronized (downloadTaskList) {
 				FileTransferTask fileTransferTask = null;
-				for (FileTransferTask fileTransferTask1 : downloadTaskList) {
-					if (fileTransferTask1.getTransferId() == transferId) {
-						fileTransferTask = fileTransferTask1;
+				for (FileTransferTask candidate : downloadTaskList) {
+					if (candidate.getTransferId() == transferId) {
+						fileTransferTask = candidate;
 						break;
 					}
 				}
