@@ -46,11 +46,11 @@ public class FileCompareByName implements Comparator<BaseFile>
 	            Collator cmp = Collator.getInstance(java.util.Locale.US);
 	                        
 	            // Both names need at least one character here.
-	            String strh = name1.substring(0, 1);
-	            String strt = name2.substring(0, 1);	            
+	            String firstChar1 = name1.substring(0, 1);
+	            String firstChar2 = name2.substring(0, 1);	            
 
 	            // 两个名称首字符均为汉字时使用中文排序器
-	            if(strh.matches("[\\u4e00-\\u9fa5]+") && strt.matches("[\\u4e00-\\u9fa5]+"))
+	            if(firstChar1.matches("[\\u4e00-\\u9fa5]+") && firstChar2.matches("[\\u4e00-\\u9fa5]+"))
 	            {
 	                cmp = Collator.getInstance(java.util.Locale.CHINA);
 	            }

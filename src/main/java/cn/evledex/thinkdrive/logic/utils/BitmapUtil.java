@@ -65,27 +65,27 @@ public class BitmapUtil {
 
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		
-		int sszie = 2;
-		long sizes = FileUtil.getFileSizes(new File(realPath));
+		int sampleSize = 2;
+		long fileSize = FileUtil.getFileSizes(new File(realPath));
 		// Example: a 300 KB file falls in the under-512 KB band and decodes at 1/4 width and
 		// height.
-		if (sizes < 128 * 1024) {
-			sszie =1;
-		}else if(sizes < 256*1024){
-			sszie =2;
-		}else if(sizes <512*1024){
-			sszie =4;
-		}else if(sizes < 1024*1024){
-			sszie =6;
-		}else if(sizes < 2048*1024){
-			sszie =8;
-		}else if(sizes < 1024*4096){
-			sszie =10;
+		if (fileSize < 128 * 1024) {
+			sampleSize =1;
+		}else if(fileSize < 256*1024){
+			sampleSize =2;
+		}else if(fileSize <512*1024){
+			sampleSize =4;
+		}else if(fileSize < 1024*1024){
+			sampleSize =6;
+		}else if(fileSize < 2048*1024){
+			sampleSize =8;
+		}else if(fileSize < 1024*4096){
+			sampleSize =10;
 		}else{
-			sszie =16;
+			sampleSize =16;
 		}
 		
-		op.inSampleSize = sszie;
+		op.inSampleSize = sampleSize;
 		Bitmap bmp = BitmapFactory.decodeFile(realPath, op);
 
 		return bmp;

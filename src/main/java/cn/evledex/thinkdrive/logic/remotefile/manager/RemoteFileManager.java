@@ -572,10 +572,10 @@ public class RemoteFileManager implements IRemoteFileManager {
         // creatorUsn stays.
         if (diskType != DiskType.userDisk.getValue()) {
             req.setGroupId(groupId);
-            GroupInfo g = GroupDiskFactory.getGroupDiskManager().findGroupInfo(
+            GroupInfo groupInfo = GroupDiskFactory.getGroupDiskManager().findGroupInfo(
                     groupId);
-            if (g != null) {
-                req.setCreatorUsn(g.getCreatebyusn());
+            if (groupInfo != null) {
+                req.setCreatorUsn(groupInfo.getCreatebyusn());
             }
         }
 
