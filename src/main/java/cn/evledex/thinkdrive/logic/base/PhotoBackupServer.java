@@ -110,7 +110,7 @@ public class PhotoBackupServer extends Service {
      * the device model.
      */
     private void upLoader(String path) {
-        File upFile = new File((String) path);
+        File upFile = new File(path);
 
         UploadParams params = FileTransferUtil.getUploadParams(null, null, null, upFile.getParent(), null, upFile.getName(), null, DiskType.userDisk
                 .getValue(), TransferFileType.picBack.getValue(), android.os.Build.MODEL);

@@ -23,7 +23,7 @@ public class GsonUtils {
 	}
 
 	public <T> T fromJson(String json, Class<T> classOfT) {
-		return (T) mGson.fromJson(json, classOfT);
+		return mGson.fromJson(json, classOfT);
 	}
 
 	/**

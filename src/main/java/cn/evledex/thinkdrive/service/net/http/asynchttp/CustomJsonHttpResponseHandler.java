@@ -133,7 +133,7 @@ public class CustomJsonHttpResponseHandler<M extends Serializable> extends Async
         // Any other body leaves result null without throwing.
         if (responseBody.startsWith("{") || responseBody.startsWith("[")) {
             try {
-                result = (M) gson.fromJson(responseBody, responseClass);
+                result = gson.fromJson(responseBody, responseClass);
             } catch (Exception e) {
                 // 内部抛出非统一异常，用于到后台核查异常使用
                 throw new ThinkDriveException(ThinkDriveExceptionCode.jsonParseException.getErrorCode(), e);
