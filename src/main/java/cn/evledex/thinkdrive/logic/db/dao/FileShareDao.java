@@ -124,8 +124,7 @@ public class FileShareDao extends BaseDao<FileShare, Long> {
     public List<FileShare> getRootParents(int shareFlag) {
         // Returns whatever query returns, without converting null or empty results.
         String selectSql = "select * from " + getTableName() + " where share_flag=? and is_root=1 order by file_type, create_date desc";
-        List<FileShare> fileShares = query(selectSql, new String[]{String.valueOf(shareFlag)}, FileShare.class);
-        return fileShares;
+        return query(selectSql, new String[]{String.valueOf(shareFlag)}, FileShare.class);
     }
 
     public FileShare getFileShareInfoByFileId(String fileId, int shareFlag) {

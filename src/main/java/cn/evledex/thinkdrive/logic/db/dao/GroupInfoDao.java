@@ -82,8 +82,7 @@ public class GroupInfoDao extends BaseDao<GroupInfo, Long> {
     public List<GroupInfo> findAllRootGroupInfo(int diskType) {
         // Lists all groups of one disk type, newest created first.
         String selectSql = "select * from " + TABLE_NAME + " where disk_type=? order by create_time desc";
-        List<GroupInfo> items = this.query(selectSql, new String[]{String.valueOf(diskType)}, GroupInfo.class);
-        return items;
+        return this.query(selectSql, new String[]{String.valueOf(diskType)}, GroupInfo.class);
     }
 
     /**
@@ -195,7 +194,6 @@ public class GroupInfoDao extends BaseDao<GroupInfo, Long> {
             args = new String[]{String.valueOf(diskType), likeArg, String.valueOf((page - 1) * pageSize), String.valueOf(pageSize)};
         }
 
-        List<GroupInfo> groupInfos = this.query(selectSql, args, GroupInfo.class);
-        return groupInfos;
+        return this.query(selectSql, args, GroupInfo.class);
     }
 }

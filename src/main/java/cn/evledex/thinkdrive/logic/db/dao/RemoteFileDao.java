@@ -81,8 +81,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 	public List<RemoteFile> findAllLocalFiles(String parentId, String sortColum, String sortType) {
 		// A pageNum of -1 turns off the limit clause, so every matching row is returned and
 		// pageSize is ignored.
-		List<RemoteFile> files = findLocalFilesByParentId(parentId, sortColum, sortType, -1, 0);
-		return files;
+		return findLocalFilesByParentId(parentId, sortColum, sortType, -1, 0);
 	}
 
 	/**
@@ -230,9 +229,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 		sql.append("select * from ");
 		sql.append(getTableName());
 		sql.append(" where parent_id=?");
-		List<RemoteFile> list = query(sql.toString(), new String[] { fileId == null ? "" : fileId }, RemoteFile.class);
-
-		return list;
+		return query(sql.toString(), new String[] { fileId == null ? "" : fileId }, RemoteFile.class);
 	}
 
 	/**
@@ -416,9 +413,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 		sql.append(getTableName());
 		// is_favorite=0 excludes every non-zero status, including FavoriteStatus.working.
 		sql.append(" where file_type=? and is_favorite=0");
-		List<RemoteFile> list = query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
-
-		return list;
+		return query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
 	}
 
 	/**
@@ -432,8 +427,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 		sql.append(getTableName());
 		// Only is_favorite=1 is matched, while findFavoriteFiles accepts any non-zero value.
 		sql.append(" where file_type=? and is_favorite=1");
-		List<RemoteFile> fidList = query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
-		return fidList;
+		return query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
 	}
 
 	/**
@@ -447,9 +441,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 		sql.append("select * from ");
 		sql.append(getTableName());
 		sql.append(" where file_type=? and parent_id=?");
-		List<RemoteFile> list = query(sql.toString(), new String[] { String.valueOf(FileType.folder.getValue()), parentFileId }, RemoteFile.class);
-
-		return list;
+		return query(sql.toString(), new String[] { String.valueOf(FileType.folder.getValue()), parentFileId }, RemoteFile.class);
 	}
 
 	public List<RemoteFile> searchFromLocal(String parentFileId, String keyWords, int diskType, int pageSize, int pageNum) {
@@ -487,9 +479,7 @@ public class RemoteFileDao extends BaseDao<RemoteFile, Long> {
 		// The status value is a code constant, so it is written into the SQL instead of being
 		// bound.
 		sql.append(" where file_type=? and is_favorite=" + FavoriteStatus.working.getValue());
-		List<RemoteFile> list = query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
-
-		return list;
+		return query(sql.toString(), new String[] { String.valueOf(FileType.file.getValue()) }, RemoteFile.class);
 	}
 
 	/**
