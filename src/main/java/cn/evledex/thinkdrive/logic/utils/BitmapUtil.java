@@ -86,9 +86,7 @@ public class BitmapUtil {
 		}
 		
 		op.inSampleSize = sampleSize;
-		Bitmap bmp = BitmapFactory.decodeFile(realPath, op);
-
-		return bmp;
+		return BitmapFactory.decodeFile(realPath, op);
 
 	}
 	public static byte[] Bitmap2BytesByQuality(Bitmap bm,int quality) {

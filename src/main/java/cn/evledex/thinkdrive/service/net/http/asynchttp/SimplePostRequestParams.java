@@ -28,8 +28,7 @@ public class SimplePostRequestParams extends RequestParams {
     @Override
 	public HttpEntity getEntity() {
     	EvtLog.i(TAG, requestStr);
-    	HttpEntity httpEntity = new StringEntity(requestStr, Consts.UTF_8);
-    	return httpEntity;
+    	return new StringEntity(requestStr, Consts.UTF_8);
     	
     }
 }
