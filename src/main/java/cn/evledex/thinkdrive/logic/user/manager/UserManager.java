@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import cn.evledex.common.database.DaoManagerFactory;
+import cn.evledex.common.threadpool.manager.ThreadPoolManager;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
 import cn.evledex.thinkdrive.logic.db.dao.UserInfoDao;
@@ -631,7 +632,7 @@ public class UserManager implements IUserManager {
         }
         CustomLoginHttpResponseHandler httpHandler = new CustomLoginHttpResponseHandler(listener);
         // The thread pool type is fixed at 1 for every redirect request.
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         httpRequest.post(url, params, httpHandler);
     }
     

@@ -2,6 +2,7 @@ package cn.evledex.thinkdrive.service.net.http.asynchttp;
 
 import android.content.Intent;
 
+import cn.evledex.common.threadpool.manager.ThreadPoolManager;
 import cn.evledex.thinkdrive.logic.base.GlobleInfo;
 import cn.evledex.thinkdrive.logic.base.ThinkDriveApplication;
 import cn.evledex.thinkdrive.logic.db.model.UserInfo;
@@ -60,7 +61,7 @@ public class AsyncHttpUtil {
         }
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(listener);
         // 设置请求使用线程池(普通任务线程池)
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         // 执行请求
         httpRequest.get(url, params, handler);
     }
@@ -84,7 +85,7 @@ public class AsyncHttpUtil {
         AsyncHttpRequest httpRequest = new AsyncHttpRequest();
         RequestParams params = new RequestParams();
         // 设置请求使用线程池(下载任务线程池)
-        httpRequest.setThreadPoolType(2);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_DOWNLOAD);
         // 初始化respomseHandler
         SimpleDownloadHttpResponseHandler handler = new SimpleDownloadHttpResponseHandler(localPath, fileName, listener);
         // 执行请求
@@ -112,7 +113,7 @@ public class AsyncHttpUtil {
         }
         AsyncHttpResponseHandler handler = new AsyncHttpResponseHandler(listener);
         // 设置请求使用线程池(普通任务线程池)
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         // 执行请求
         httpRequest.post(null, url, params, ContentType.APPLICATION_FORM_URLENCODED.toString(), handler);
     }
@@ -204,7 +205,7 @@ public class AsyncHttpUtil {
         }
 
         // 设置请求使用线程池(普通任务线程池)
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         // The request object is returned so the caller keeps a handle on the running request.
         httpRequest.post(null, url, null, params, ContentType.APPLICATION_JSON.toString(), handler);
         return httpRequest;
@@ -233,7 +234,7 @@ public class AsyncHttpUtil {
         params.setRequestJsonObj(requestInfo);
         params.setResponseHandler(handler);
         // 设置请求使用线程池(普通任务线程池)
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         httpRequest.post(null, url, null, params, ContentType.APPLICATION_JSON.toString(), handler);
         return httpRequest;
     }
@@ -335,7 +336,7 @@ public class AsyncHttpUtil {
             httpRequest.addHeadParam("Cookie", "RMKEY=" + GlobleInfo.userInfo.getRmKey());
         }
         // 设置请求使用线程池(普通任务线程池)
-        httpRequest.setThreadPoolType(1);
+        httpRequest.setThreadPoolType(ThreadPoolManager.POOL_NORMAL);
         // A null contentType defaults to application/json; any other value is sent unchanged.
         httpRequest.post(null, url, null, params, contentType == null ? ContentType.APPLICATION_JSON.toString()
                 : contentType, handler);

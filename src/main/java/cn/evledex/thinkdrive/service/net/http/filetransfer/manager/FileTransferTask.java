@@ -2,6 +2,7 @@ package cn.evledex.thinkdrive.service.net.http.filetransfer.manager;
 
 import android.content.Context;
 
+import cn.evledex.common.threadpool.manager.ThreadPoolManager;
 import cn.evledex.thinkdrive.logic.commmon.Priority;
 import cn.evledex.thinkdrive.service.common.TransferType;
 import cn.evledex.thinkdrive.service.net.http.asynchttp.AsyncHttpRequest;
@@ -31,7 +32,7 @@ public class FileTransferTask {
 			cancel();
 		} else {
 			httpRequest = new AsyncHttpRequest();
-			httpRequest.setThreadPoolType(2);
+			httpRequest.setThreadPoolType(ThreadPoolManager.POOL_DOWNLOAD);
 			RequestParams params = null;
 			// A transferType that is neither download nor upload sends nothing.
 			if (transferType == TransferType.download.getValue()) {
