@@ -568,7 +568,7 @@ public class GroupDiskManager implements IGroupDiskManager {
 		GetGroupDetailReq req = new GetGroupDetailReq();
 		req.setGroupId(groupId);
 		req.setDiskType(String.valueOf(diskType));
-		req.setComeFrom(21);
+		req.setComeFrom(ThinkDriveHttpApiUtil.COMEFROM);
 
 		AsyncHttpUtil.simpleJsonRequest(ThinkDriveHttpApiUtil.getFullUrl("/drive/service/group/group.do?func=group:groupInfo"),
 				req, GetGroupDetailRsp.class, new ISimpleJsonRequestListener<GetGroupDetailRsp>() {

@@ -66,7 +66,7 @@ public class PhotoBackDiskManager implements IPhotoBackdiskManager {
         // The thumbnail width is a quarter of the screen width, for example 1080 px gives 270.
         req.setPicWidth(mDisWidth / 4);
         req.setPicHeight(0);
-        req.setComeFrom(21);
+        req.setComeFrom(ThinkDriveHttpApiUtil.COMEFROM);
         req.setDeviceId(Build.MODEL);
         // 创建网络请求并发送
         getPhotoBackFileListRequest = AsyncHttpUtil.simpleJsonRequest(

@@ -562,7 +562,7 @@ public class RemoteFileManager implements IRemoteFileManager {
                                 int diskType, final IBaseListener listener) {
         GetPicThumbnailReq req = new GetPicThumbnailReq();
         req.setAppFileId(appFileId);
-        req.setComeFrom(21);
+        req.setComeFrom(ThinkDriveHttpApiUtil.COMEFROM);
         req.setCreatorUsn(creatorUsn);
         req.setDiskType(String.valueOf(diskType));
         req.setDownSource(downSource);

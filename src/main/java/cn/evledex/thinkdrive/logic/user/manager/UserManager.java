@@ -75,14 +75,14 @@ public class UserManager implements IUserManager {
         // The values are concatenated into the form body exactly as they are. The account must
         // already be in the form the server expects.
         final String params = "userId=" + account + "&password=" + password + "&domain=" + domain + "&comeFrom="
-                + 21 + deviceIdStr + loginAreaStr + "&deviceDesc=" + deviceDescStr + "&deviceType=2"
+                + ThinkDriveHttpApiUtil.COMEFROM + deviceIdStr + loginAreaStr + "&deviceDesc=" + deviceDescStr + "&deviceType=2"
                 + "&deviceTypeName=android";
         
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("userId", account);
         paramsMap.put("password", password);
         paramsMap.put("domain", domain);
-        paramsMap.put("comeFrom", String.valueOf(21));
+        paramsMap.put("comeFrom", String.valueOf(ThinkDriveHttpApiUtil.COMEFROM));
         paramsMap.put("deviceId", PackageUtil.getTerminalSign(context));
         paramsMap.put("loginArea", PackageUtil.getArea(context));
         paramsMap.put("deviceOS", "android_" + PackageUtil.getSysVersion());
@@ -255,7 +255,7 @@ public class UserManager implements IUserManager {
         StringBuilder sb = new StringBuilder();
         // For ticket "abc" this yields "?returnType=json&comefrom=21&ticket=abc", which is
         // appended to the full /drive/m.do URL.
-        sb.append("?returnType=json&comefrom=" + 21).append("&ticket=").append(ticket);
+        sb.append("?returnType=json&comefrom=" + ThinkDriveHttpApiUtil.COMEFROM).append("&ticket=").append(ticket);
         // A null map posts no form fields; the ticket travels only in the query string.
         getLoginRedirectUrl(ThinkDriveHttpApiUtil.getFullUrl("/drive/m.do") + sb.toString(), null,
                 new ISimpleHttpRequestListener() {

@@ -383,7 +383,7 @@ public class UserDiskManager implements IUserDiskManager {
 	
 	private List<RemoteFile> searchFromService(String parentId, String key, int diskType, int pageSize, int pageNum){
 		SearchReq req = new SearchReq();
-		req.setComeFrom(String.valueOf(21));
+		req.setComeFrom(String.valueOf(ThinkDriveHttpApiUtil.COMEFROM));
 		req.setDiskType(String.valueOf(diskType));
 		req.setKey(key);
 		if(pageSize != -1 && pageNum != -1){
