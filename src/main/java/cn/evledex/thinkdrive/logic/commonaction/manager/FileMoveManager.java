@@ -3,6 +3,7 @@ package cn.evledex.thinkdrive.logic.commonaction.manager;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFileMoveManager;
 import cn.evledex.thinkdrive.logic.http.model.request.FolderMoveOrCopyReq;
 import cn.evledex.thinkdrive.logic.http.model.response.FolderMoveOrCopyResp;
@@ -38,9 +39,9 @@ public class FileMoveManager implements IFileMoveManager {
                             // An isCopy of 0 means a move and sends 4 or 5. Any other value is
                             // treated as a copy and sends 44 or 45.
                             if (req.getIsCopy() == 0) {
-                                handler.obtainMessage(4, "移动成功").sendToTarget();
+                                handler.obtainMessage(Constant.RESULTCODE_MOVE_SUC, "移动成功").sendToTarget();
                             } else {
-                                handler.obtainMessage(44, "复制成功").sendToTarget();
+                                handler.obtainMessage(Constant.RESULTCODE_COPY_SUC, "复制成功").sendToTarget();
                             }
                         }
 
@@ -53,9 +54,9 @@ public class FileMoveManager implements IFileMoveManager {
                             if (req.getIsCopy() == 0) {
                                 // On failure, obj is the Integer error code, not the error
                                 // message. errorMsg is dropped.
-                                handler.obtainMessage(5, errorCode).sendToTarget();
+                                handler.obtainMessage(Constant.RESULTCODE_MOVE_FAIL, errorCode).sendToTarget();
                             } else {
-                                handler.obtainMessage(45, errorCode).sendToTarget();
+                                handler.obtainMessage(Constant.RESULTCODE_COPY_FAIL, errorCode).sendToTarget();
                             }
                         }
                     });

@@ -3,6 +3,7 @@ package cn.evledex.thinkdrive.logic.commonaction.manager;
 import android.content.Context;
 import android.os.Handler;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFileRenameManager;
 import cn.evledex.thinkdrive.logic.http.model.request.FolderRenameReq;
 import cn.evledex.thinkdrive.logic.http.model.response.FolderRenameResp;
@@ -31,12 +32,12 @@ public class FileRenameManager implements IFileRenameManager {
                         public void onSuccess(FolderRenameResp responseInfo) {
                             // On success, messages 13, 15 and 16 are posted in this order, so the
                             // handler receives them in that order.
-                            handler.obtainMessage(13,
+                            handler.obtainMessage(Constant.RESULTCODE_RENAME_SUC,
                                     "重命名成功").sendToTarget();
-                            handler.obtainMessage(15)
+                            handler.obtainMessage(Constant.CODE_BACK)
                                     .sendToTarget();
                             handler.obtainMessage(
-                                    16).sendToTarget();
+                                    Constant.CODE_REFRESH).sendToTarget();
                         }
 
                         @Override
@@ -48,7 +49,7 @@ public class FileRenameManager implements IFileRenameManager {
                         public void onFailed(int errorCode, String errorMsg) {
                             // On failure, only message 15 is sent, and errorCode and errorMsg are
                             // not passed on.
-                            handler.obtainMessage(15)
+                            handler.obtainMessage(Constant.CODE_BACK)
                                     .sendToTarget();
                         }
                     });
