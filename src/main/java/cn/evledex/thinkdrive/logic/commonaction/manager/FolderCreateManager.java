@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFolderCreateManager;
 import cn.evledex.thinkdrive.logic.db.model.RemoteFile;
 import cn.evledex.thinkdrive.logic.http.model.request.FolderCreateReq;
@@ -68,7 +69,7 @@ public class FolderCreateManager implements IFolderCreateManager {
                                                     // sends 19 with obj 1.
                                                     if (userDiskFiles != null && userDiskFiles.size() > 0) {
                                                         handler.obtainMessage(
-                                                                17, "新建文件夹成功")
+                                                                Constant.RESULTCODE_CREATE_SUC, "新建文件夹成功")
                                                                 .sendToTarget();
 
                                                         String rootParentId = userDiskManager.getRootParentFileId();
@@ -76,7 +77,7 @@ public class FolderCreateManager implements IFolderCreateManager {
                                                             handler.obtainMessage(2147483643, rootParentId).sendToTarget();
                                                         }
                                                     } else {
-                                                        handler.obtainMessage(19, 1).sendToTarget();
+                                                        handler.obtainMessage(Constant.MSG_NO_DATA, 1).sendToTarget();
                                                     }
                                                 }
 
@@ -97,9 +98,9 @@ public class FolderCreateManager implements IFolderCreateManager {
                                 });
                             } else {
                                 handler.obtainMessage(
-                                        17, "新建文件夹成功")
+                                        Constant.RESULTCODE_CREATE_SUC, "新建文件夹成功")
                                         .sendToTarget();
-                                handler.obtainMessage(16)
+                                handler.obtainMessage(Constant.CODE_REFRESH)
                                         .sendToTarget();
                             }
 
@@ -118,7 +119,7 @@ public class FolderCreateManager implements IFolderCreateManager {
                             if (errorMsg != null && errorMsg.contains("权限不足")) {
 
                             } else {
-                                handler.obtainMessage(18,
+                                handler.obtainMessage(Constant.RESULTCODE_CREATE_FAIL,
                                         errorMsg).sendToTarget();
                             }
 
