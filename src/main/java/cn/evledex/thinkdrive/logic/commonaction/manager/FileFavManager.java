@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.commmon.FavoriteStatus;
 import cn.evledex.thinkdrive.logic.commonaction.interfaces.IFileFavManager;
 import cn.evledex.thinkdrive.logic.config.BaseConfig;
@@ -111,7 +112,7 @@ public class FileFavManager implements IFileFavManager {
                 public void onStartDownload(int transferId) {
                     if (transferIds.contains(transferId)) {
                         if (!isGobackCheck) {
-                            handler.obtainMessage(15)
+                            handler.obtainMessage(Constant.CODE_BACK)
                                     .sendToTarget();
                             isGobackCheck = true;
                         }
@@ -139,11 +140,11 @@ public class FileFavManager implements IFileFavManager {
 
                         // Message 30 is sent for every finished file. Message 8 is sent only once
                         // index reaches transferIdsSize.
-                        handler.obtainMessage(30, msg)
+                        handler.obtainMessage(Constant.MSG_REFRESH_LIST, msg)
                                 .sendToTarget();
                         index++;
                         if (index == transferIdsSize) {
-                            handler.obtainMessage(8,
+                            handler.obtainMessage(Constant.RESULTCODE_FAV_SUC,
                                     msg).sendToTarget();
                             // Removing the listener after the last file stops this batch from
                             // reacting to later transfers.
@@ -164,14 +165,14 @@ public class FileFavManager implements IFileFavManager {
                             remoteFileManager.updateFavStatus(
                                     fileTransfer.getFileId(), FavoriteStatus.pause.getValue(), null);
                         }
-                        handler.obtainMessage(30, msg)
+                        handler.obtainMessage(Constant.MSG_REFRESH_LIST, msg)
                                 .sendToTarget();
                         index++;
                         // The tip changes only after message 30 is sent, so this file's 30 still
                         // carries the earlier text, while the final 31 carries the pause tip.
                         msg = mContext.getString(R.string.tips_save_pause);
                         if (index == transferIdsSize) {
-                            handler.obtainMessage(31,
+                            handler.obtainMessage(Constant.RESULTCODE_FAV_PAUSE,
                                     msg).sendToTarget();
                             fileTransferManager.removeDownloadListener(this);
                         }
@@ -189,7 +190,7 @@ public class FileFavManager implements IFileFavManager {
                                     fileTransfer.getFileId(), FavoriteStatus.fail.getValue(), null);
                         }
                         // A failure passes the transfer's own errorMsg to message 30, not msg.
-                        handler.obtainMessage(30, errorMsg)
+                        handler.obtainMessage(Constant.MSG_REFRESH_LIST, errorMsg)
                                 .sendToTarget();
                         index++;
                         msg = mContext.getString(R.string.tips_download_fail);
@@ -200,7 +201,7 @@ public class FileFavManager implements IFileFavManager {
                             if (errorCode != ThinkDriveExceptionCode.permissionDenied
                                     .getErrorCode()) {
                                 handler.obtainMessage(
-                                        10,
+                                        Constant.RESULTCODE_FAV_FAIL,
                                         msg).sendToTarget();
                             }
                             fileTransferManager.removeDownloadListener(this);
@@ -252,14 +253,14 @@ public class FileFavManager implements IFileFavManager {
                         index++;
                         remoteFileManager.updateFavStatus(remoteFileId, FavoriteStatus.suc.getValue(), new Date().getTime());
                         if (!isGobackCheck) {
-                            handler.obtainMessage(15)
+                            handler.obtainMessage(Constant.CODE_BACK)
                                     .sendToTarget();
                             isGobackCheck = true;
                         }
 
                         // Sent only when this file is the last of the batch to finish.
                         if (index == transferIdsSize) {
-                            handler.obtainMessage(8,
+                            handler.obtainMessage(Constant.RESULTCODE_FAV_SUC,
                                     msg).sendToTarget();
                             fileTransferManager.removeDownloadListener(downloadListener);
                         }
@@ -292,7 +293,7 @@ public class FileFavManager implements IFileFavManager {
             public void onStartDownload(int transferId) {
                 if (transferIds.contains(transferId)) {
                     if (!isGobackCheck) {
-                        handler.obtainMessage(15)
+                        handler.obtainMessage(Constant.CODE_BACK)
                                 .sendToTarget();
                         isGobackCheck = true;
                     }
@@ -315,11 +316,11 @@ public class FileFavManager implements IFileFavManager {
                                 fileTransfer.getFileId(), FavoriteStatus.suc.getValue(), null);
                     }
 
-                    handler.obtainMessage(30, msg)
+                    handler.obtainMessage(Constant.MSG_REFRESH_LIST, msg)
                             .sendToTarget();
                     index++;
                     if (index == transferIdsSize) {
-                        handler.obtainMessage(8,
+                        handler.obtainMessage(Constant.RESULTCODE_FAV_SUC,
                                 msg).sendToTarget();
                         fileTransferManager.removeDownloadListener(this);
                     }
@@ -338,12 +339,12 @@ public class FileFavManager implements IFileFavManager {
                         remoteFileManager.updateFavStatus(
                                 fileTransfer.getFileId(), FavoriteStatus.pause.getValue(), null);
                     }
-                    handler.obtainMessage(30, msg)
+                    handler.obtainMessage(Constant.MSG_REFRESH_LIST, msg)
                             .sendToTarget();
                     index++;
                     msg = mContext.getString(R.string.tips_save_pause);
                     if (index == transferIdsSize) {
-                        handler.obtainMessage(31,
+                        handler.obtainMessage(Constant.RESULTCODE_FAV_PAUSE,
                                 msg).sendToTarget();
                         fileTransferManager.removeDownloadListener(this);
                     }
@@ -360,13 +361,13 @@ public class FileFavManager implements IFileFavManager {
                         remoteFileManager.updateFavStatus(
                                 fileTransfer.getFileId(), FavoriteStatus.fail.getValue(), null);
                     }
-                    handler.obtainMessage(30, errorMsg)
+                    handler.obtainMessage(Constant.MSG_REFRESH_LIST, errorMsg)
                             .sendToTarget();
                     index++;
                     msg = mContext.getString(R.string.tips_save_fail);
                     if (index == transferIdsSize) {
                         // Message 10 is sent on the last failure whatever the errorCode.
-                        handler.obtainMessage(10,
+                        handler.obtainMessage(Constant.RESULTCODE_FAV_FAIL,
                                 msg).sendToTarget();
                         fileTransferManager.removeDownloadListener(this);
                     }
@@ -406,7 +407,7 @@ public class FileFavManager implements IFileFavManager {
                 checkRemoteFileExist(remoteFile);
                 remoteFileManager.updateFavStatus(remoteFileId, FavoriteStatus.suc.getValue(), new Date().getTime());
                 if (!isGobackCheck) {
-                    handler.obtainMessage(15)
+                    handler.obtainMessage(Constant.CODE_BACK)
                             .sendToTarget();
                     isGobackCheck = true;
                 }

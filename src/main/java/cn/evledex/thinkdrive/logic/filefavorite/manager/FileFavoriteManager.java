@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.evledex.thinkdrive.R;
+import cn.evledex.thinkdrive.logic.commmon.Constant;
 import cn.evledex.thinkdrive.logic.filefavorite.interfaces.IAddFileFavoriteListener;
 import cn.evledex.thinkdrive.logic.filefavorite.interfaces.ICancelFileFavoriteListener;
 import cn.evledex.thinkdrive.logic.filefavorite.interfaces.IFileFavoriteListener;
@@ -60,11 +61,11 @@ public class FileFavoriteManager implements IFileFavoriteManager {
 							// handler and listener both see the outcome.
 							if (handler != null) {
 								Message msg = handler.obtainMessage(
-										8, mContext.getString(R.string.favorite_success));
+										Constant.RESULTCODE_FAV_SUC, mContext.getString(R.string.favorite_success));
 								msg.sendToTarget();
 								
 								// close the loading indicator
-								handler.obtainMessage(15).sendToTarget();
+								handler.obtainMessage(Constant.CODE_BACK).sendToTarget();
 							}
 							
 							if (favoriteListener!=null) {
@@ -92,11 +93,11 @@ public class FileFavoriteManager implements IFileFavoriteManager {
 							if (handler != null) {
 								// what 10 carries the chosen localized text, while the listener
 								// below still gets the raw code and message.
-								Message msg = handler.obtainMessage(10, message);
+								Message msg = handler.obtainMessage(Constant.RESULTCODE_FAV_FAIL, message);
 								msg.sendToTarget();
 								
 								// close the loading indicator
-								handler.obtainMessage(15).sendToTarget();
+								handler.obtainMessage(Constant.CODE_BACK).sendToTarget();
 							}
 
 							if (favoriteListener!=null) {					
