@@ -413,7 +413,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
                         deptList = removeRedo(deptList);
                         // Goes through the inherited sendMessage rather than mHandler, so it never
                         // reaches the switch in mHandler.
-                        sendMessage(obtainMessage(2147483643,
+                        sendMessage(obtainMessage(MSG_REFRESH_UI,
                                 null));
                         
                     }

@@ -353,7 +353,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 							}
 							EvtLog.e(TAG, "<><><<<"+strPathList.size() + "...." + strPathList.toString());
 							//更新界面
-							sendMessage(obtainMessage(0x7FFFFFFB, null));
+							sendMessage(obtainMessage(MSG_REFRESH_UI, null));
 						}
 
 						// The empty view appears only when page 1 leaves nothing to show. A later

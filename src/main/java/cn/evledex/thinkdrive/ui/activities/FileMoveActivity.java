@@ -269,7 +269,7 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 	protected void onCreateTaskAddView() {
 		// The same message is sent by goChildFolder, so the first load and every folder entry both
 		// reach refreshUI and then initListView.
-		sendMessage(obtainMessage(2147483643
+		sendMessage(obtainMessage(MSG_REFRESH_UI
 				, parentId));
 	}
 
@@ -447,7 +447,7 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 			
 			@Override
 			public void goChildFolder(String preFileId, String fileId) {
-				sendMessage(obtainMessage(2147483643, fileId));
+				sendMessage(obtainMessage(MSG_REFRESH_UI, fileId));
 			}
 
 			@Override

@@ -74,7 +74,7 @@ public class GroupMemeberDetailActivity extends SimpleFragmentActivity  {
 		List<GroupMember> gms = groupDiskManager.findGroupMembers(groupId);
 		// Local members are shown at once. The server reply posts later under the same message
 		// code, so refreshUI handles both, and the later result replaces the earlier one.
-		sendMessage(obtainMessage(2147483643,gms));
+		sendMessage(obtainMessage(MSG_REFRESH_UI,gms));
 		groupDiskManager.getGroupInfoRequest(groupId, diskType, getGroupInfoListener);
 	}
 
@@ -115,7 +115,7 @@ public class GroupMemeberDetailActivity extends SimpleFragmentActivity  {
 
 		@Override
 		public void onSuccessCallback(int groupId, List<GroupMember> groupMembers) {
-			sendMessage(obtainMessage(2147483643,groupMembers));
+			sendMessage(obtainMessage(MSG_REFRESH_UI,groupMembers));
 		}
 
 		// On failure the locally loaded list stays on screen.

@@ -282,7 +282,7 @@ public class LoginActivity extends SimpleFragmentActivity {
         password = mEdtPassword.getText().toString();
         if (!NetworkCheckUtil.isNetworkAvailable(LoginActivity.this)) {
             // 网络不可用
-            sendMessage(obtainMessage(2147483645, null));
+            sendMessage(obtainMessage(MSG_NETWORK_INVALID, null));
         } else if (StringUtil.isNullOrEmpty(account) || StringUtil.isNullOrEmpty(password)) {
             sendMessage(obtainMessage(MSG_LOGIN_FAIL, getResources().getString(R.string.tips_login_input_error)));
         } else {
