@@ -146,7 +146,7 @@ public class DiscussListAdapter extends BaseAdapter {
 			holder.replyContent.setVisibility(View.VISIBLE);
 			// Replies are looked up in DiscussListActivity.replyContentMap, keyed by the
 			// discussion id as a string.
-			List<Discuss>replyContentList = (List<Discuss>)DiscussListActivity.replyContentMap.get(String.valueOf(mDiscuss.getDiscussId()));
+			List<Discuss>replyContentList = DiscussListActivity.replyContentMap.get(String.valueOf(mDiscuss.getDiscussId()));
 			for(int i = 0; i<replyContentList.size();i++){
 				LinearLayout replyListView = (LinearLayout)LayoutInflater.from(mContext).inflate(R.layout.reply_list_item, null);
 				TextView name = (TextView) replyListView.findViewById(R.id.name);

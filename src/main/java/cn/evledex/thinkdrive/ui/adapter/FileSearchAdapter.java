@@ -102,7 +102,7 @@ public class FileSearchAdapter extends AbsBaseAdapter<DiskFile> {
         }
 
         // 加载不同类别文件元素的图标和文件名称
-        DiskFile remoteFile = (DiskFile) getItem(position);
+        DiskFile remoteFile = getItem(position);
         // The shown name is the last segment of the path, taken after HTML character conversion.
         String name = FileUtil
                 .getFileNameByFilePath(CommonUtil.convertHtmlChar(remoteFile.getFilePath()));

@@ -132,7 +132,7 @@ public class FileShareAdapter extends AbsFileManagerAdapter<FileShareItem> {
 					selectCheckBox(mainView,position);
 				}
 			});
-			if (checkBoxState != null && checkBoxState.contains(((FileShareItem)getItem(position)).getFileId())) {
+			if (checkBoxState != null && checkBoxState.contains(getItem(position).getFileId())) {
 				holder.selectCheckBox.setChecked(true);
 			} else {
 				holder.selectCheckBox.setChecked(false);
@@ -143,7 +143,7 @@ public class FileShareAdapter extends AbsFileManagerAdapter<FileShareItem> {
 			holder.selectCheckBox.setVisibility(View.GONE);
 			holder.selectCheckBox.setChecked(false);
 			if(checkBoxState != null){
-				checkBoxState.remove(((FileShareItem)getItem(position)).getFileId());
+				checkBoxState.remove(getItem(position).getFileId());
 			}
 		}
 

@@ -127,7 +127,7 @@ public class FileTransferAdapter extends AbsBaseAdapter<FileTransfer> {
 		viewHolder.clickLayout.setTag(convertView);
 		viewHolder.cancelButton.setTag(convertView);
 		//根据ID查询最新的任务信息
-		FileTransfer data = (FileTransfer)getItem(position);
+		FileTransfer data = getItem(position);
 		// If the manager no longer has the task, the row is bound to the list's copy instead.
 		FileTransfer latest = fileTransferManager.findTransferInfoById(data.getId());
 		if(latest != null){
