@@ -349,7 +349,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
             dept.add(d);
             if (dep.getDeptList().size() > 0) {
                 for (int i = 0; i < dep.getDeptList().size(); i++) {
-                    requestD((DeptList) dep.getDeptList().get(i));
+                    requestD(dep.getDeptList().get(i));
                 }
             }
             
@@ -789,7 +789,7 @@ public class AddressBookActivity extends SimpleFragmentActivity
             }
             
             if (holderChild != null) {
-                UserAdress user = (UserAdress) nodeList.get(groupPosition).getUserList().get(childPosition);
+                UserAdress user = nodeList.get(groupPosition).getUserList().get(childPosition);
                 holderChild.selectChildIcon.setChecked(childCheckBox.get(groupPosition)
                         .get(childPosition).get(C_CB));
                 holderChild.userName.setTextColor(getResources()

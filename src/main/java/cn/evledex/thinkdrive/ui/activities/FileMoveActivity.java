@@ -552,14 +552,14 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 					data.putExtra("remotePath", getString(R.string.common_enterprisedisk)+File.separatorChar+groupInfo.getGroupName());
 				}
 			}else{
-				String localePath = ((DiskFile)fileListView.getParentItem()).getFilePath();
+				String localePath = fileListView.getParentItem().getFilePath();
 				if(!"".equals(localePath)&&localePath!=null){
 					// Keeps what follows "cache/" in the local path, e.g. "/data/cache/Docs/Work"
 					// gives "Docs/Work".
 					int index = localePath.indexOf("cache/");
 					String remotePath = localePath.substring(index+6);
 					data.putExtra("remotePath", remotePath);
-					data.putExtra("fileId", ((DiskFile)fileListView.getParentItem()).getFileId());
+					data.putExtra("fileId", fileListView.getParentItem().getFileId());
 				}
 			}
 			// Result code 4 is also what the move handler returns, so the caller reads "parentId"
@@ -580,7 +580,7 @@ public class FileMoveActivity extends SimpleFragmentActivity {
 			// The adapter's item id is the index into the view's full list, which can differ from
 			// the clicked row position.
 			int realPosition = (int)parent.getAdapter().getItemId(position);
-			DiskFile item = (DiskFile) fileListView.getList().get(realPosition);
+			DiskFile item = fileListView.getList().get(realPosition);
 			File file = new File(item.getFilePath());
 			// The directory bar shows only the last path segment, e.g. "a/b/Reports" gives
 			// "Reports".
