@@ -212,7 +212,7 @@ public class AbsFileManagerAdapter<T extends BaseFile> extends AbsBaseAdapter<T>
 	 * A null item counts as a folder.
 	 */
 	public boolean isFolder(final int position) {
-		T item = (T) getItem(position);
+		T item = getItem(position);
 		return (item == null) || (item.getFileType() == FileType.folder.getValue());
 	}
 

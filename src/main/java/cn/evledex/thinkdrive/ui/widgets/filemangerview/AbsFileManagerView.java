@@ -146,7 +146,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 	}
 	
 	public void addHeadView(View headView){
-		((ListView)getRefreshableView()).addHeaderView(headView);
+		getRefreshableView().addHeaderView(headView);
 	}
 	
 	/**
@@ -155,7 +155,7 @@ public abstract class AbsFileManagerView<T extends BaseFile> extends PullToRefre
 	private void init(Context context){
 		
 		
-		((ListView)getRefreshableView()).setDivider(null);
+		getRefreshableView().setDivider(null);
 		
 		this.context = context;
 		
