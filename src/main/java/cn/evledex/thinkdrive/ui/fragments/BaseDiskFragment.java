@@ -282,7 +282,7 @@ public abstract class BaseDiskFragment extends BaseFragment
 				{
 				case R.id.search_listview:
 					if(fileSearchAdapter != null){
-						DiskFile diskFile =  (DiskFile)fileSearchAdapter.getItem(position);
+						DiskFile diskFile =  fileSearchAdapter.getItem(position);
 						onClickSearchItem(diskFile, position);
 					}
 					break;

@@ -554,7 +554,7 @@ public class MyFavoriteFragment extends BaseFragment {
 		List<DiskFile> listData = favotiteListView.getList();
 		// A position outside the current list is ignored silently.
 		if ((listData != null) && (listData.size() > position)) {
-			DiskFile diskFile = (DiskFile) (listData.get(position));
+			DiskFile diskFile = listData.get(position);
 			// Images open in a viewer over all image files in the list. location indexes the
 			// filtered id list, not the list position. For example, in [doc, imgA, imgB], clicking
 			// imgB gives fileIds [A, B] and location 1.

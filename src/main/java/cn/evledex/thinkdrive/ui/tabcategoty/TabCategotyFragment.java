@@ -147,7 +147,7 @@ public class TabCategotyFragment extends BaseFragment {
 						FileOpenFactory.getFileOpenManager().open(getActivity(), TabCategotyFragment.this,  null, images, pos );
 					} else {
 						// 列表带有下拉刷新头部，位置需减一
-						FileOpenUtil.open(activity, FileOpenActivity.class, temFile.getFileId(), (RemoteFile) adapter.getAllRemoteFiles().get(position-1) );
+						FileOpenUtil.open(activity, FileOpenActivity.class, temFile.getFileId(), adapter.getAllRemoteFiles().get(position-1) );
 					}
 				}
 			}
