@@ -134,7 +134,7 @@ public class MessageBoxFragment extends BaseFragment {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of adapter indexes, so a long press on position 1
                 // opens the popup for item 0.
-                showDelPopupWindow(view, (MessageBoxListResp.Var.MessageBean) adapter.getItem(position-1));
+                showDelPopupWindow(view, adapter.getItem(position-1));
                 return true;
             }
         });

@@ -298,7 +298,7 @@ public class XiangchuanFragment extends BaseFragment implements
             // getWifiApState is looked up by reflection, so any failure to find or call it lands
             // in the catch and yields false.
             Method method = wifiManager.getClass().getMethod("getWifiApState", new Class[0]);
-            int i = (int) ((Integer) method.invoke(wifiManager, new Object[0])).intValue();
+            int i = ((Integer) method.invoke(wifiManager, new Object[0])).intValue();
             // True only for the values 3 or 13.
             return (3 == i) || (13 == i);
         } catch (Exception e) {
