@@ -42,13 +42,13 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 	 * Message ids for mHandler. Request callbacks post them through sendMsg so list and view
 	 * changes run on the handler's thread.
 	 */
-	private final int RSUI1 = 1;
-	private final int RSUI2 = 2;
-	private final int RSUI3 = 3;
-	private final int RSUI4 = 4;
-	private final int RSUI5 = 5;
-	private final int RSUI6 = 6;
-	private final int RSUI7 = 7;
+	private final int MSG_FIRST_PAGE_LOADED = 1;
+	private final int MSG_NEXT_PAGE_LOADED = 2;
+	private final int MSG_SHOW_NO_DATA = 3;
+	private final int MSG_DISABLE_LOAD_MORE = 4;
+	private final int MSG_ENABLE_LOAD_MORE = 5;
+	private final int MSG_CACHE_ITEM = 6;
+	private final int MSG_NOTIFY_DATA_CHANGED = 7;
 	private static final int LIST_PAGE_COUNT = 40;
 	private static final String TAG = "DrivePhotoGroupActivity";
 
@@ -89,30 +89,30 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 			switch (msg.what) {
 			// Result of page 1: the whole cached table is emptied so the refreshed page replaces it
 			// (the in-memory list is emptied in the callback, before the page is added).
-			case RSUI1:
+			case MSG_FIRST_PAGE_LOADED:
 				mDrivePhotoBaseAdatper.updateDataListSize();
 				mDrivePhotoFolderList.stopRefresh();
 				mDrivePhotoFolderList.setPullLoadEnable(true);
 				mPhotoItemInfoDao.deleteAllPhotoItemInfo();
 				break;
 
-			case RSUI2:
+			case MSG_NEXT_PAGE_LOADED:
 				mDrivePhotoFolderList.stopLoadMore();
 				break;
 
-			case RSUI3:
+			case MSG_SHOW_NO_DATA:
 				mDrivePhotoFolderList.setVisibility(View.GONE);
 				noDataTxt.setVisibility(View.VISIBLE);
 				break;
 
-			case RSUI4:
+			case MSG_DISABLE_LOAD_MORE:
 				mDrivePhotoFolderList.setPullLoadEnable(false);
 				break;
 
-			case RSUI5:
+			case MSG_ENABLE_LOAD_MORE:
 				mDrivePhotoFolderList.setPullLoadEnable(true);
 				break;
-			case RSUI6:
+			case MSG_CACHE_ITEM:
 				// 往数据库添加数据
 				try {
 					// A failed insert is printed and skipped, so later items are still cached.
@@ -121,7 +121,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 					e.printStackTrace();
 				}
 				break;
-			case RSUI7:
+			case MSG_NOTIFY_DATA_CHANGED:
 				mDrivePhotoBaseAdatper.notifyDataSetChanged();
 				break;
 			}
@@ -176,7 +176,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 						@Override
 						public void onRefresh() {
 							// A pull refresh always restarts from page 1, which triggers the
-							// clearing in RSUI1.
+							// clearing in MSG_FIRST_PAGE_LOADED.
 							mCurrPage = 1;
 							send(mCurrPage);
 						}
@@ -284,14 +284,14 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 	/**
 	 * 通知主线程
 	 * 
-	 * @param RSUIx
+	 * @param what
 	 *            消息ID
 	 * @param obj
 	 *            消息内容
 	 */
-	private void sendMsg(int RSUIx, Object obj) {
+	private void sendMsg(int what, Object obj) {
 		Message msg = mHandler.obtainMessage();
-		msg.what = RSUIx;
+		msg.what = what;
 		msg.obj = obj;
 		mHandler.sendMessage(msg);
 	}
@@ -315,9 +315,9 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 						if (mCurrPage == 1) {
 							// cleared here, before this page's items are added below
 							strPathList.clear();
-							sendMsg(RSUI1, null);
+							sendMsg(MSG_FIRST_PAGE_LOADED, null);
 						} else {
-							sendMsg(RSUI2, null);
+							sendMsg(MSG_NEXT_PAGE_LOADED, null);
 						}
 						if (files != null && files.size() > 0) {
 							EvtLog.e(TAG, files.size() + "...." + files.toString());
@@ -348,7 +348,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 
 									strPathList.add(itemInfo);
 									//添加数据
-									sendMsg(RSUI6, itemInfo);
+									sendMsg(MSG_CACHE_ITEM, itemInfo);
 								}
 							}
 							EvtLog.e(TAG, "<><><<<"+strPathList.size() + "...." + strPathList.toString());
@@ -359,16 +359,16 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 						// The empty view appears only when page 1 leaves nothing to show. A later
 						// empty page keeps what is already listed.
 						if (strPathList.size() <= 0 && mCurrPage == 1) {
-							sendMsg(RSUI3, null);
+							sendMsg(MSG_SHOW_NO_DATA, null);
 						}
 						// A full page suggests more may follow. With 40 per page, 40 files keep
 						// load-more on and 39 turn it off.
 						if (files != null && files.size() >= LIST_PAGE_COUNT) {
 							// 还有下一页
-							sendMsg(RSUI5, null);
+							sendMsg(MSG_ENABLE_LOAD_MORE, null);
 						} else {
 							// 不存在下一页
-							sendMsg(RSUI4, null);
+							sendMsg(MSG_DISABLE_LOAD_MORE, null);
 						}
 						isRequestFinish = true;
 					}
@@ -376,7 +376,7 @@ public class DrivePhotoGroupActivity extends SimpleFragmentActivity {
 					@Override
 					public void onFailCallback(int errorCode, String msg) {
 						// Any failure, on any page, switches to the no-data view.
-						sendMsg(RSUI3, null);
+						sendMsg(MSG_SHOW_NO_DATA, null);
 						isRequestFinish = true;
 					}
 				});
