@@ -161,9 +161,9 @@ public class FileTransferContentFragment extends BaseFragment {
     }
 
     @Override
-    protected void refreshUI(Object arg1) {
+    protected void refreshUI(Object obj) {
         // 更新UI
-        if (arg1 == null || ((List<?>) arg1).size() == 0) {
+        if (obj == null || ((List<?>) obj).size() == 0) {
             adapter.getList().clear();
 
             // 显示没有传输记录
@@ -174,7 +174,7 @@ public class FileTransferContentFragment extends BaseFragment {
 
             // Unchecked cast: callers must pass a List of FileTransfer, as loadFiletransferData
             // does.
-            List<FileTransfer> media = (List<FileTransfer>) arg1;
+            List<FileTransfer> media = (List<FileTransfer>) obj;
             adapter.getList().clear();
             adapter.appendToTopList(media);
         }
