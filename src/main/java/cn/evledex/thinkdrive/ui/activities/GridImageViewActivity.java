@@ -572,8 +572,8 @@ public class GridImageViewActivity extends SimpleFragmentActivity {
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         /**

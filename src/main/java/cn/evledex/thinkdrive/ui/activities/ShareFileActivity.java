@@ -275,13 +275,13 @@ public class ShareFileActivity extends SimpleFragmentActivity implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// Moves the cursor from the old tab's x to the new one's, both as multiples of one.
 			// setFillAfter keeps it at the end position after the 300 ms run.
 			Animation animation = new TranslateAnimation(one * currIndex, one
-					* arg0, 0, 0);
+					* position, 0, 0);
 			// Must be updated after the animation's start x is taken from the old index.
-			currIndex = arg0;
+			currIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			imageView.startAnimation(animation);
@@ -336,10 +336,10 @@ public class ShareFileActivity extends SimpleFragmentActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)// 重写isViewFromObject方法
+		public boolean isViewFromObject(View view, Object object)// 重写isViewFromObject方法
 		{
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 
