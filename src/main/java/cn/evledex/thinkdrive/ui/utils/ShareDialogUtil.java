@@ -269,7 +269,7 @@ public class ShareDialogUtil {
 			String mailShareTitle = context.getString(R.string.share_mail_title_format, title);
 			intent2.putExtra("mailShareTitle", mailShareTitle);
 			intent2.putExtra("mailShareMsg", shareMsg);
-			if (contextType == 1) {
+			if (contextType == ContextType.activity.getValue()) {
 				context.startActivityForResult(intent2, 3);
 			} else if (contextType == ContextType.fragment.getValue()) {
 				fragment.startActivityForResult(intent2, 3);
