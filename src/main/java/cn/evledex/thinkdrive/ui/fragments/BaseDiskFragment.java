@@ -1412,8 +1412,7 @@ public abstract class BaseDiskFragment extends BaseFragment
                     
                 }
                 // With an empty current list diskFileInfos stays null, so no local page is loaded.
-                List<DiskFile> udfi = FileManagerUtil.filterRepeatData(listData, diskFileInfos);
-                return udfi;
+                return FileManagerUtil.filterRepeatData(listData, diskFileInfos);
             }
 			
 			/**

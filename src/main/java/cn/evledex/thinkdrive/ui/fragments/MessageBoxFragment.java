@@ -75,8 +75,7 @@ public class MessageBoxFragment extends BaseFragment {
         // onCreateAddListener, use adapter and messageBoxManager.
         messageBoxManager = MessageBoxFactory.getMessageBoxManager();
         adapter = new MessageBoxAdapter(this.activity, new ArrayList<MessageBoxListResp.Var.MessageBean>());
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
