@@ -134,8 +134,7 @@ public class CustomCameraActivity extends SimpleFragmentActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         // Second resolution: two captures within the same second get the same file name.
         String timeStamp = sdf.format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "I" + timeStamp + ".jpg");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "I" + timeStamp + ".jpg");
     }
     
     @Override

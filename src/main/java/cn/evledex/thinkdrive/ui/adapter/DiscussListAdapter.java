@@ -254,7 +254,6 @@ public class DiscussListAdapter extends BaseAdapter {
 	public String chineseToString(String str)
 	{
 		Spanned sp = Html.fromHtml(str);
-		String chineseString = sp.toString();
-		return chineseString;
+		return sp.toString();
 	}
 }
