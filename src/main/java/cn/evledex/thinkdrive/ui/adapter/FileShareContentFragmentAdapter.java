@@ -3,10 +3,8 @@ package cn.evledex.thinkdrive.ui.adapter;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 
+import cn.evledex.thinkdrive.ui.adapter.base.AttachedFragmentPagerAdapter;
 import cn.evledex.thinkdrive.ui.fileshare.FileShareContentFragment;
 import cn.evledex.thinkdrive.ui.fileshare.model.Content;
 import cn.evledex.thinkdrive.ui.fileshare.model.Title;
@@ -18,7 +16,7 @@ import java.util.List;
 /**
  * Pager with one FileShareContentFragment per content entry. Calls go to the page at tabIndex.
  */
-public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+public class FileShareContentFragmentAdapter extends AttachedFragmentPagerAdapter<FileShareContentFragment> implements IconPagerAdapter {
 
     private List<Title> titles = null;
 
@@ -26,23 +24,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
     
     private int tabIndex = 0;
 
-    private final SparseArray<FileShareContentFragment> pages = new SparseArray<FileShareContentFragment>();
-
     public FileShareContentFragmentAdapter(FragmentManager fm) {
         super(fm);
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Object item = super.instantiateItem(container, position);
-        pages.put(position, (FileShareContentFragment) item);
-        return item;
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        pages.remove(position);
-        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -98,8 +81,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
 	 */
 	public boolean goBackCheck() {
 		// An out-of-range tab reports false.
-		if(this.getCount() > tabIndex && pages.get(tabIndex) != null) {
-			return pages.get(tabIndex).goBackCheck();
+		if(this.getCount() > tabIndex && attached(tabIndex) != null) {
+			return attached(tabIndex).goBackCheck();
 		} else{
 			return false;
 		}
@@ -136,8 +119,8 @@ public class FileShareContentFragmentAdapter extends FragmentPagerAdapter implem
     }
     
     public Handler getHandler() {
-    	if(this.getCount() > tabIndex && pages.get(tabIndex) != null) {
-			return pages.get(tabIndex).getBaseHandler();
+    	if(this.getCount() > tabIndex && attached(tabIndex) != null) {
+			return attached(tabIndex).getBaseHandler();
 		} else{
 			return null;
 		}

@@ -2,11 +2,9 @@ package cn.evledex.thinkdrive.ui.adapter;
 
 import android.os.Handler;
 import android.os.Message;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import cn.evledex.thinkdrive.ui.adapter.base.AttachedFragmentPagerAdapter;
 import cn.evledex.thinkdrive.ui.filetransfer.FileTransferContentFragment;
 import cn.evledex.thinkdrive.ui.filetransfer.model.Content;
 import cn.evledex.thinkdrive.ui.filetransfer.model.Title;
@@ -15,15 +13,13 @@ import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.List;
 
-public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+public class FileTransferContentFragmentAdapter extends AttachedFragmentPagerAdapter<FileTransferContentFragment> implements IconPagerAdapter {
 	
 	private List<Title> titles = null;
 	
 	private List<Content> contents = null;
 	
 	private int tabIndex = 0;
-	
-	private SparseArray<FileTransferContentFragment> fragments = new SparseArray<FileTransferContentFragment>();
 	
 	public FileTransferContentFragmentAdapter(FragmentManager fm){
 		
@@ -36,21 +32,6 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 		// Taking pos modulo the count keeps the index inside contents. Every call builds a new
 		// fragment.
 		return contents == null ? null : FileTransferContentFragment.newInstance(contents.get(pos % getCount()), pos%getCount());
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		Object item = super.instantiateItem(container, position);
-		if (item instanceof FileTransferContentFragment) {
-			fragments.put(position, (FileTransferContentFragment) item);
-		}
-		return item;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		fragments.remove(position);
-		super.destroyItem(container, position, object);
 	}
 
 	@Override
@@ -113,7 +94,7 @@ public class FileTransferContentFragmentAdapter extends FragmentPagerAdapter imp
 
 		// Returns null when tabIndex is beyond the content list or no fragment is attached there,
 		// and sendMessage then drops the message.
-		FileTransferContentFragment fragment = getCount() > tabIndex ? fragments.get(tabIndex) : null;
+		FileTransferContentFragment fragment = getCount() > tabIndex ? attached(tabIndex) : null;
 		return fragment != null ? fragment.getBaseHandler() : null;
 
 	}

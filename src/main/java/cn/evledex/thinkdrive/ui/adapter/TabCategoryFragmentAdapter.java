@@ -2,11 +2,9 @@ package cn.evledex.thinkdrive.ui.adapter;
 
 import android.os.Handler;
 import android.os.Message;
-import android.util.SparseArray;
-import android.view.ViewGroup;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
+import cn.evledex.thinkdrive.ui.adapter.base.AttachedFragmentPagerAdapter;
 import cn.evledex.thinkdrive.ui.tabcategoty.TabCategotyFragment;
 import cn.evledex.thinkdrive.ui.tabcategoty.model.Content;
 import cn.evledex.thinkdrive.ui.tabcategoty.model.Title;
@@ -18,11 +16,10 @@ import java.util.List;
 /**
  * Pages come from contents. Titles are looked up at the same indexes.
  */
-public class TabCategoryFragmentAdapter extends FragmentPagerAdapter implements IconPagerAdapter{
+public class TabCategoryFragmentAdapter extends AttachedFragmentPagerAdapter<TabCategotyFragment> implements IconPagerAdapter{
 	private List<Title> titles =null;
 	private List<Content> contents =null;
 	private int tabIndex = 0;
-	private final SparseArray<TabCategotyFragment> fragments = new SparseArray<TabCategotyFragment>();
 	
     public TabCategoryFragmentAdapter(final FragmentManager fm) {
         super(fm);
@@ -33,15 +30,6 @@ public class TabCategoryFragmentAdapter extends FragmentPagerAdapter implements 
    	   // The position wraps by page count; for example, pos 4 with 3 pages gives page 1. Returns
    	   // null while contents is unset.
    	   return contents == null ? null : TabCategotyFragment.newInstance(contents.get(pos% getCount()),pos% getCount());
-    }
-    
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        Object item = super.instantiateItem(container, position);
-        if (item instanceof TabCategotyFragment) {
-            fragments.put(position, (TabCategotyFragment) item);
-        }
-        return item;
     }
     
     @Override
@@ -97,6 +85,6 @@ public class TabCategoryFragmentAdapter extends FragmentPagerAdapter implements 
 	 * Null when tabIndex is not below the page count or its page is not instantiated, so sendMessage then drops the message.
 	 */
 	public Handler getHandler(){
-		return getCount() >  tabIndex && fragments.get(tabIndex) != null ? fragments.get(tabIndex).getBaseHandler():null  ;
+		return getCount() >  tabIndex && attached(tabIndex) != null ? attached(tabIndex).getBaseHandler():null  ;
 	}
 }
