@@ -83,6 +83,13 @@ public class SinaShareActivity extends BaseFragmentActivity {
 		if (linkUrl != null) {
 			text = text.replace(linkUrl, "");
 		}
+		return weiboLength(text);
+	}
+
+	/**
+	 * One per ASCII character and two per other character; the share sheet counts the same way.
+	 */
+	public static int weiboLength(String text) {
 		int len = 0;
 		for (int i = 0; i < text.length(); i++) {
 			len += text.charAt(i) < 0x80 ? 1 : 2;

@@ -253,11 +253,7 @@ public class ShareDialogUtil {
 			String txt = sinaShareMsg.replace(mainChain.getChainUrl(), "");
 			intent.putExtra("shareLink", sinaShareMsg);
 			// Length of the message without the URL, one per ASCII character and two per other character.
-			int txtLen = 0;
-			for (int i = 0; i < txt.length(); i++) {
-				txtLen += txt.charAt(i) < 0x80 ? 1 : 2;
-			}
-			intent.putExtra("shareLinkLen", txtLen);
+			intent.putExtra("shareLinkLen", SinaShareActivity.weiboLength(txt));
 			if (contextType == ContextType.activity.getValue()) {
 				context.startActivityForResult(intent, 3);
 			} else if (contextType == ContextType.fragment.getValue()) {
