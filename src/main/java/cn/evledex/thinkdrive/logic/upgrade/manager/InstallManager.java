@@ -85,7 +85,6 @@ public class InstallManager implements
 				} finally {
 					reader.close();
 				}
-				urlConn.disconnect();
 				if (!resultData.equals("")) {
 					Gson gson = new Gson();
 					try {
