@@ -438,9 +438,9 @@ public class FavoriteFragment extends BaseFragment
 			Object[] syncArgs = (Object[]) msg.obj;
 			String syncedId = (String) syncArgs[0];
 			List<RemoteFile> list = (List<RemoteFile>) syncArgs[1];
-			// The result is dropped if, while the sync ran, the user went back to the top
-			// or into another folder. The check compares parentId with the id on top of
-			// the stack.
+			// The result is dropped if a later sync has started, or if, while the sync ran, the
+			// user went back to the top or into another folder. The check compares parentId with
+			// the id on top of the stack.
 			if ((Integer) syncArgs[2] != childSyncSeq || isTopFolder()||!syncedId.equals(itemStatusList.get(itemStatusList.size()-1).getFileId()))
 			{
 				return;
