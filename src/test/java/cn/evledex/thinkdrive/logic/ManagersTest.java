@@ -149,6 +149,12 @@ public class ManagersTest {
 		assertTrue(renamed.got(13));
 		assertTrue(names(rootList()).contains("Reports 2024"));
 		assertFalse(names(rootList()).contains("Reports"));
+		// a refused rename (the name is taken) reports its failure before leaving edit mode
+		rename.setAppFileId(archive.getFileId());
+		Recorder refusedRename = new Recorder();
+		FileRenameFactory.getFileRenameManager().renameFile(context, refusedRename, rename);
+		assertEquals(15, refusedRename.await(13, 15));
+		assertTrue(refusedRename.got(14));
 
 		// move into Archive, as FileMoveActivity does
 		FolderMoveOrCopyReq move = new FolderMoveOrCopyReq();
@@ -184,6 +190,12 @@ public class ManagersTest {
 		assertTrue(deleted.got(11));
 		assertTrue(folderList(archive.getFileId()).isEmpty());
 		assertEquals(Arrays.asList("Archive"), server.rootNames(ALICE));
+		// the same delete again is refused, and the refusal reaches the screen
+		Recorder refused = new Recorder();
+		FileDeleteFactory.getFileDeleteManager().deleteFile(context,
+				new ArrayList<String>(Collections.singletonList(reports.getFileId())), delete, refused);
+		assertEquals(15, refused.await(11, 15));
+		assertTrue(refused.got(12));
 	}
 
 	@Test

@@ -54,7 +54,8 @@ public class FileDeleteManager implements IFileDeleteManager{
 
 						@Override
 						public void onFailed(int errorCode, String errorMsg) {
-							// On failure it only leaves multi-select and does not refresh.
+							// On failure it reports the error code, leaves multi-select and does not refresh.
+							handler.obtainMessage(Constant.RESULTCODE_DELETE_FAIL, errorCode).sendToTarget();
 							handler.obtainMessage(Constant.CODE_BACK).sendToTarget();
 						}
 

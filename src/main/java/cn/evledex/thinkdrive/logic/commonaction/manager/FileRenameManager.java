@@ -47,8 +47,8 @@ public class FileRenameManager implements IFileRenameManager {
 
                         @Override
                         public void onFailed(int errorCode, String errorMsg) {
-                            // On failure, only message 15 is sent, and errorCode and errorMsg are
-                            // not passed on.
+                            // On failure, the error code goes out with message 14, then message 15.
+                            handler.obtainMessage(Constant.RESULTCODE_RENAME_FAIL, errorCode).sendToTarget();
                             handler.obtainMessage(Constant.CODE_BACK)
                                     .sendToTarget();
                         }
