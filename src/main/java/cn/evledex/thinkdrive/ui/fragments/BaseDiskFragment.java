@@ -1890,9 +1890,9 @@ public abstract class BaseDiskFragment extends BaseFragment
 			final RemoteFile  remoteFile = remoteFileManager.findLocalFileByFileId(fileIds.get(0));
 			int fileType = remoteFile.getFileType();
 			if(fileType == FileType.file.getValue()){
-				// Pre-fills the name without its extension, cut at the first dot. For example,
-				// "report.v2.pdf" becomes "report".
-				int index = remoteFile.getFileName().indexOf(".");
+				// Pre-fills the name without its extension, cut at the last dot. For example,
+				// "report.v2.pdf" becomes "report.v2".
+				int index = remoteFile.getFileName().lastIndexOf(".");
 				if(index!=-1){
 					et.setText(remoteFile.getFileName().substring(0, index));	
 				}else{

@@ -29,15 +29,15 @@ public class MyDiskEditTest extends UiTestSupport {
 
 	@Test
 	public void createsRenamesAndDeletesFromTheListAndRefusesADuplicateName() throws Exception {
-		server.putFile(ALICE, "report.txt", "r".getBytes("UTF-8"), later(1));
+		server.putFile(ALICE, "report.v2.txt", "r".getBytes("UTF-8"), later(1));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		final DiskFileManagerView list = (DiskFileManagerView) main.findViewById(R.id.disk_file_listview);
-		waitForList(list, "report.txt");
+		waitForList(list, "report.v2.txt");
 
 		// the upload chooser's "new folder"
 		newFolder(main, "Reports");
 		AppTestSupport.waitUntil("folder on the server", () -> server.rootNames(ALICE).contains("Reports"));
-		waitForList(list, "Reports", "report.txt");
+		waitForList(list, "Reports", "report.v2.txt");
 
 		// the same name again is refused with the server's reason
 		newFolder(main, "reports");
@@ -46,7 +46,7 @@ public class MyDiskEditTest extends UiTestSupport {
 		assertEquals(2, server.rootNames(ALICE).size());
 
 		// rename from the long-press edit mode
-		longPressRow(list, "report.txt");
+		longPressRow(list, "report.v2.txt");
 		tick();
 		// the edit bar keeps its own height under the list, whose rows stay in view
 		View bar = main.findViewById(R.id.menu_bottom);
@@ -54,7 +54,8 @@ public class MyDiskEditTest extends UiTestSupport {
 		assertTrue(list.getRefreshableView().getChildAt(0).isShown() && list.getHeight() > bar.getHeight());
 		main.findViewById(R.id.rename_icon).performClick();
 		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext);
-		assertEquals("report", name.getText().toString());
+		// the name keeps all but its extension
+		assertEquals("report.v2", name.getText().toString());
 		name.setText("summary");
 		tick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
