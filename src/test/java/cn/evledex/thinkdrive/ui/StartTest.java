@@ -24,6 +24,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,6 +46,7 @@ import cn.evledex.thinkdrive.ui.activities.SplashActivity;
 import cn.evledex.thinkdrive.ui.fragments.FavoriteFragment;
 import cn.evledex.thinkdrive.ui.widgets.bottombar.BottomBarView;
 import cn.evledex.thinkdrive.ui.widgets.filemangerview.DiskFileManagerView;
+import cn.evledex.thinkdrive.ui.widgets.slidingmenu.lib.SlidingMenu;
 import cn.evledex.thinkdrive.ui.fragments.FileShareFragment;
 import cn.evledex.thinkdrive.ui.fragments.FileTransferFragment;
 import cn.evledex.thinkdrive.ui.fragments.MessageBoxFragment;
@@ -228,7 +230,36 @@ public class StartTest extends AppTestSupport {
 		left.performClick();
 		idle();
 		assertTrue(main.isMenuShowing());
+
+		// each frame's computeScroll moves the content; a touch lifted without a drag while the
+		// menu slides shut lets it finish closing
+		SlidingMenu sm = main.getSlidingMenu();
+		View content = sm.getChildAt(1);
+		SystemClock.sleep(600);
+		sm.computeScroll();
+		assertTrue(content.getTranslationX() > 0);
+		main.showContent();
+		SystemClock.sleep(50);
+		sm.computeScroll();
+		touch(sm, MotionEvent.ACTION_DOWN, sm.getWidth() - 10);
+		touch(sm, MotionEvent.ACTION_UP, sm.getWidth() - 10);
+		SystemClock.sleep(600);
+		sm.computeScroll();
+		assertEquals(0f, content.getTranslationX(), 0f);
+		assertEquals(View.INVISIBLE, sm.getChildAt(0).getVisibility());
+		// a drag from the left edge holds the content under the finger, though a child asks for a layout
+		touch(sm, MotionEvent.ACTION_DOWN, 5);
+		touch(sm, MotionEvent.ACTION_MOVE, 40);
+		touch(sm, MotionEvent.ACTION_MOVE, 100);
+		content.requestLayout();
+		idle();
+		assertEquals(60f, content.getTranslationX(), 0f);
 		main.finish();
+	}
+
+	private static void touch(View v, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, 100, 0));
 	}
 
 	@Test

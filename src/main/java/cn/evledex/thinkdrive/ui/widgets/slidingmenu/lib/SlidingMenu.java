@@ -248,7 +248,8 @@ public class SlidingMenu extends ViewGroup {
 		if (mContent != null) {
 			mContent.layout(0, 0, width, height);
 		}
-		if (mScroller.isFinished()) {
+		// A layout asked for during a drag keeps the dragged offset.
+		if (mScroller.isFinished() && !mIsBeingDragged) {
 			setOffset(mMenuShowing ? getMaxOffset() : 0);
 			onScrollFinished();
 		}
@@ -317,7 +318,6 @@ public class SlidingMenu extends ViewGroup {
 			mDownY = ev.getY();
 			mIsUnableToDrag = !canStartDrag(ev);
 			mIsBeingDragged = false;
-			mScroller.abortAnimation();
 			// While open, every touch on the uncovered content belongs to the menu.
 			if (mMenuShowing && !mIsUnableToDrag) {
 				return true;
@@ -331,6 +331,8 @@ public class SlidingMenu extends ViewGroup {
 			float dy = ev.getY() - mDownY;
 			if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
 				if (mMenuShowing || dx > 0) {
+					// Only a drag stops a running slide; a plain touch lets it finish.
+					mScroller.abortAnimation();
 					mIsBeingDragged = true;
 					mLastX = ev.getX();
 				} else {
@@ -362,12 +364,12 @@ public class SlidingMenu extends ViewGroup {
 			}
 			mDownX = mLastX = ev.getX();
 			mDownY = ev.getY();
-			mScroller.abortAnimation();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!mIsBeingDragged) {
 				float dx = ev.getX() - mDownX;
 				if (Math.abs(dx) > mTouchSlop && (mMenuShowing || dx > 0)) {
+					mScroller.abortAnimation();
 					mIsBeingDragged = true;
 					mLastX = ev.getX();
 				}
