@@ -147,12 +147,12 @@ public class DownloadManager {
 					for (FileTransferTask ftt : downloadTaskList) {
 						// Starts ready tasks until two are running. startDownloadTask skips tasks
 						// already running.
+						if (downloadingTaskList.size() >= OPEN_TASK_NUM_ONCE) {
+							break;
+						}
 						if (ftt.getTransferStatus() == TransferStatus.ready
 								.getValue()) {
 							startDownloadTask(ftt);
-						}
-						if (downloadingTaskList.size() >= OPEN_TASK_NUM_ONCE) {
-							break;
 						}
 					}
 				}

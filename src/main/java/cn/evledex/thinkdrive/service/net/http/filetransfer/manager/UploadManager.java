@@ -121,13 +121,13 @@ public class UploadManager {
 					// Frees the removed task's slot by starting waiting ready tasks until two are
 					// running.
 					for (FileTransferTask other : uploadTaskList) {					
-						if (other.getTransferStatus() == TransferStatus.ready.getValue()) {
-							startUploadTask(other);
-						}
-						
 						//已有足够的任务在执行，不再启动新任务
 						if (uploadingTaskList.size() >= OPEN_TASK_NUM_ONCE) {			
 							break;
+						}
+						
+						if (other.getTransferStatus() == TransferStatus.ready.getValue()) {
+							startUploadTask(other);
 						}
 					}
 					return true;
