@@ -359,6 +359,10 @@ public class MainActivity extends BaseSlidingFragmentActivity {
     protected void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_HAVE_NEW_VERSION:
+                // the check may answer after the user has left with a double back press
+                if (isFinishing()) {
+                    break;
+                }
                 final String[] objs = (String[]) msg.obj;
 
                 LinearLayout linearLayout = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
