@@ -147,10 +147,9 @@ public class GetCropDiskFileListRsp extends BaseResponse {
 		private String				filePath;
 
 		/**
-		 * As an int this holds at most 2,147,483,647 bytes, one byte under 2 GiB.
-		 * GetFileSyncRsp.SyncFileItem carries the same size as a long.
+		 * A long, as in GetFileSyncRsp.SyncFileItem, so files of 2 GiB and more fit.
 		 */
-		private int					fileSize;
+		private long					fileSize;
 
 		private int					fileSort;
 
@@ -221,9 +220,9 @@ public class GetCropDiskFileListRsp extends BaseResponse {
 		private String				tableName;
 
 		/**
-		 * An int like fileSize, so the same 2,147,483,647 ceiling applies.
+		 * A long like fileSize.
 		 */
-		private int					uploadSize;
+		private long					uploadSize;
 
 		private String				uploadTime;
 
@@ -393,11 +392,11 @@ public class GetCropDiskFileListRsp extends BaseResponse {
 			this.filePath = filePath;
 		}
 
-		public int getFileSize() {
+		public long getFileSize() {
 			return fileSize;
 		}
 
-		public void setFileSize(	int fileSize) {
+		public void setFileSize(	long fileSize) {
 			this.fileSize = fileSize;
 		}
 
@@ -641,11 +640,11 @@ public class GetCropDiskFileListRsp extends BaseResponse {
 			this.tableName = tableName;
 		}
 
-		public int getUploadSize() {
+		public long getUploadSize() {
 			return uploadSize;
 		}
 
-		public void setUploadSize(	int uploadSize) {
+		public void setUploadSize(	long uploadSize) {
 			this.uploadSize = uploadSize;
 		}
 

@@ -262,9 +262,7 @@ public class GetFileSyncRsp extends BaseResponse {
 		}
 
 		/**
-		 * A long here, while the int fileSize in CropDiskFileInfo keeps only the low 32 bits when
-		 * narrowed. For example, 3,000,000,000 becomes -1,294,967,296. The same applies to
-		 * uploadSize.
+		 * A long, as in CropDiskFileInfo; uploadSize too.
 		 */
 		public long getFileSize() {
 			return fileSize;

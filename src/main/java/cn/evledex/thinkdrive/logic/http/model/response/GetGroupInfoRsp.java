@@ -83,7 +83,7 @@ public class GetGroupInfoRsp extends BaseResponse {
 
     /**
      * GroupDiskFileInfo follows the same inner-class rule as Var. Its types differ from
-     * UserDiskFileInfo and SearchFile: corpId and usn are Strings here and uploadSize is int.
+     * UserDiskFileInfo and SearchFile: corpId and usn are Strings here.
      * Copying values between these entry types therefore needs conversion.
      */
     public class GroupDiskFileInfo implements Serializable{
@@ -116,8 +116,7 @@ public class GetGroupInfoRsp extends BaseResponse {
         private String fileName = null;
         private String filePath = null;
         /**
-         * fileSize is long, so sizes above 2147483647 bytes fit. uploadSize below is int and
-         * cannot go past 2147483647.
+         * fileSize and uploadSize are long, so sizes above 2147483647 bytes fit.
          */
         private long fileSize = 0;
         private int fileSort = 0;
@@ -137,7 +136,7 @@ public class GetGroupInfoRsp extends BaseResponse {
         private int pageCount = 0;
         private String parentId = null;
         private int recordCount = 0;
-        private int uploadSize = 0;
+        private long uploadSize = 0;
         private String uploadTime = null;
         private String usn = null;
         private int version = 0;
@@ -401,11 +400,11 @@ public class GetGroupInfoRsp extends BaseResponse {
             this.recordCount = recordCount;
         }
 
-        public int getUploadSize() {
+        public long getUploadSize() {
             return uploadSize;
         }
 
-        public void setUploadSize(int uploadSize) {
+        public void setUploadSize(long uploadSize) {
             this.uploadSize = uploadSize;
         }
 

@@ -71,8 +71,7 @@ public class GetUserDiskFileListRsp extends BaseResponse {
 
         /**
          * Same inner-class rule as Var. Field names and types match SearchRsp.SearchFile one for
-         * one, but they differ from GroupDiskFileInfo: corpId and usn are int here and uploadSize
-         * is long.
+         * one, but they differ from GroupDiskFileInfo: corpId and usn are int here.
          */
         private static final long serialVersionUID = 1L;
         private String appFileId = null;
