@@ -8,6 +8,7 @@ import cn.evledex.thinkdrive.logic.upgrade.interfaces.IUpgradeCheckListener;
 import cn.evledex.thinkdrive.logic.upgrade.interfaces.IUpgradeManager;
 import cn.evledex.thinkdrive.service.utils.EvtLog;
 import cn.evledex.thinkdrive.service.utils.MetaDataUtil;
+import cn.evledex.thinkdrive.service.utils.PackageUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -66,6 +67,7 @@ public class InstallManager implements
 				try {
 					UpgradeCheckReq req = new UpgradeCheckReq();
 					req.setProductId(String.valueOf(productId));
+					req.setVersionNo(PackageUtil.getVersionCode(context));
 					req.setChannelName(MetaDataUtil.getUmengChannel(context));
 					String content=new Gson().toJson(req);
 					out.writeBytes(content);
@@ -89,16 +91,22 @@ public class InstallManager implements
 					Gson gson = new Gson();
 					try {
 						UpgradeCheckRsp rsp = gson.fromJson(resultData, UpgradeCheckRsp.class);
-						upgradeCheckListener.onFindNewVersion(null, 
-									rsp.getVar().getUrl(), 
-									rsp.getVar().getDesc(), 
-									rsp.getVar().getUpgradeLevel());
+						if (rsp.getVar() != null && rsp.getVar().getLatestVersionNo() > PackageUtil.getVersionCode(context)) {
+							upgradeCheckListener.onFindNewVersion(null, 
+										rsp.getVar().getUrl(), 
+										rsp.getVar().getDesc(), 
+										rsp.getVar().getUpgradeLevel());
+						} else {
+							upgradeCheckListener.onUnFindNewVersion();
+						}
 					} catch (JsonSyntaxException e) {
 						EvtLog.e("InstallManager", e.getMessage());
+						upgradeCheckListener.onCheckFail(e.getMessage());
 					}
 				}
 			} catch (IOException e) {
 				EvtLog.e("InstallManager", e.getMessage());
+				upgradeCheckListener.onCheckFail(e.getMessage());
 			} finally {
 				if (urlConn != null) {
 					urlConn.disconnect();
