@@ -42,7 +42,7 @@ public class PermissionUtil {
 			}if(permission.getDISK_FILE_LOCK() > 0){
 				permission_ |= i << 12;
 			}if(permission.getDISK_GROUP_PLACE() > 0){
-				permission_ |= i << 9;
+				permission_ |= i << 13;
 			}if(permission.getDISK_OFFLINE() > 0){
 				permission_ |= i << 14;
 			}if(permission.getDISK_PHOTOS() > 0){

@@ -83,7 +83,7 @@ public class UserPermission {
     /**
 	 // 群公共空间
      * */
-     public static final long PERMISSION_DISK_GROUP_PLACE = 0x000200;
+     public static final long PERMISSION_DISK_GROUP_PLACE = 0x00002000;
     /**
 	 // 推送到企业云盘
      * */
