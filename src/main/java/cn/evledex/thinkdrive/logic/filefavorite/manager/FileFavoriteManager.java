@@ -149,6 +149,8 @@ public class FileFavoriteManager implements IFileFavoriteManager {
 	public void queryFavorite(Context mContext,String orderField,String orderBy,
 			final IFileFavoriteListener listener) {
 		QueryFavoriteReq req = new QueryFavoriteReq();
+		req.setOrderField(orderField);
+		req.setOrderBy(orderBy);
 		
 		getUserDiskFileListRequest = AsyncHttpUtil.simpleJsonRequest(
 				ThinkDriveHttpApiUtil.getFullUrl("/drive/service/favorite/filefavorite.do?func=favorite:queryFileFavoriteList"),
