@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -40,6 +41,8 @@ public class PhotoPreviewFragment extends FrameLayout {
 	private int window_height;// 屏幕高度
 
 	private ProgressBar mLoading;
+
+	private ImageView mImageView;
 
 	private TextView hint_fail;
 
@@ -99,6 +102,7 @@ public class PhotoPreviewFragment extends FrameLayout {
 		bitmap = BitmapUtil.loadBitmapFromFile(filePath, window_width,
 				window_height);
 		if (bitmap != null) {
+			mImageView.setImageBitmap(bitmap);
 			mLoading.setVisibility(View.INVISIBLE);
 		} else {
 			mLoading.setVisibility(View.VISIBLE);
@@ -116,6 +120,7 @@ public class PhotoPreviewFragment extends FrameLayout {
 		bitmap = BitmapUtil
 				.loadBitmapFromFile(filePath, window_width, window_height);
 		if (bitmap != null) {
+			mImageView.setImageBitmap(bitmap);
 			mLoading.setVisibility(View.INVISIBLE);
 		} else {
 			mLoading.setVisibility(View.VISIBLE);
@@ -133,6 +138,7 @@ public class PhotoPreviewFragment extends FrameLayout {
 		window_height = manager.getDefaultDisplay().getHeight();
 
 		mLoading = (ProgressBar) v.findViewById(R.id.progressbar);
+		mImageView = (ImageView) v.findViewById(R.id.image);
 		hint_fail = (TextView) v.findViewById(R.id.hint_fail);
 		hint_fail.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;"
 				+ context.getString(R.string.dowload_failure)));
